@@ -1,0 +1,6 @@
+package com.rendalix.car.common.event
+
+/**
+ * 重新登陆事件
+ */
+class ReLoginEvent()

@@ -1,0 +1,6 @@
+package com.rendalix.car.map
+
+/**
+ * Declares no members, so it adds nothing beyond its type.
+ */
+class MapSearchPresenter

@@ -1,0 +1,36 @@
+package com.rendalix.car.mine
+
+import com.rendalix.car.common.api.BaseObserver
+import com.rendalix.car.common.api.RxSchedulers
+import com.rendalix.car.common.api.Response
+import com.rendalix.car.common.application.MyApplication
+import com.rendalix.car.common.base.BasePresenter
+import com.rendalix.car.common.utils.ToastUtil
+
+class OrderRecordPresenter : BasePresenter<OrderRecordActivity>() {
+
+    var page=1
+
+    /**
+     * A refresh restarts at page 1. Otherwise the current page is requested, and page only
+     * advances after a successful response, so a failed load asks for the same page again.
+     */
+    fun requestData(isRefresh: Boolean,dateFormat:String) {
+        if(isRefresh)
+            page=1
+        mApiService.orderRecord(MyApplication.account, MyApplication.identityType,dateFormat,page)
+            .compose(RxSchedulers.compose())
+            .subscribe(object : BaseObserver<OrderRecordBean>(this) {
+                override fun onSuccess(data: OrderRecordBean) {
+                    mView.onDataSuccess(isRefresh, data)
+                    page++
+                }
+
+                override fun _onSuccess(t: Response<OrderRecordBean>) {
+                    super._onSuccess(t)
+                    ToastUtil.showLong(t.msg)
+                 }
+            })
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.rendalix.car.yixun.zixun
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+data class NewsItemMultiple(
+    var type: Int,
+    var newsLstBean: NewsItem
+
+) : MultiItemEntity {
+
+    /**
+     * The adapter picks the row layout from this value, which is expected to be IMAGE, VIDEO or
+     * TEXT.
+     */
+    override fun getItemType(): Int {
+        return type
+    }
+
+    companion object {
+        const val IMAGE = 0 //图片
+        const val VIDEO = 1 //视频
+        const val TEXT = 2 //文本
+    }
+}
