@@ -443,7 +443,7 @@ public class CertOwnerActivity extends Activity {
             }
         });
         //显示窗口
-        takePhotoPopWin.showAtLocation(findViewById(R.id.scrollview), android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL, 0, 0);
+        takePhotoPopWin.showAtLocation((View) findViewById(R.id.scrollview), android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void autoObtainCameraPermission() {

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.webkit.WebView
+import com.rendalix.car.login.OnDismiss
 
 /**
  * Shows HTML content in a WebView and reports through OnDismiss which of the two buttons closed

@@ -36,6 +36,7 @@ import com.rendalix.car.home.CommonData
 import com.rendalix.car.home.HomeFragment
 import com.rendalix.car.home.Tel
 import com.rendalix.car.home.securityCenter.SecurityActivity
+import com.rendalix.car.login.OnDismiss
 import com.rendalix.car.mine.MineFragment
 import com.rendalix.car.public_welfare_message.LocationEvent
 import com.rendalix.car.public_welfare_message.MessageMainFragment
@@ -56,6 +57,7 @@ import sskj.lee.appupdatelibrary.SimpleUpdateFragment
  */
 class MainActivity : BaseActivity<MainPresenter>(), OnTabSelectListener {
     companion object {
+        @JvmField var mMainActivity: MainActivity? = null
         /**
          * index is read back in initView; onBackPressed exits the whole app only when it is 0.
          */
@@ -156,6 +158,7 @@ class MainActivity : BaseActivity<MainPresenter>(), OnTabSelectListener {
     }
 
     override fun initView() {
+        mMainActivity = this
         // Defaults to -1 when the activity was not opened through start(). -1 never triggers the
         // app exit in onBackPressed.
         indexInt = intent.getIntExtra("index", -1)
@@ -472,7 +475,7 @@ class MainActivity : BaseActivity<MainPresenter>(), OnTabSelectListener {
                 bottomDialog3?.window?.setWindowAnimations(R.style.BottomDialogLoveValue_Animation)
                 bottomDialog3?.show()
                 ImageUtil.setImage(data?.img, ivTop)
-                securityTeamName.text = data?.get_name()
+                securityTeamName.text = data?._name
                 val sp_city =
                     SPUtils.get(this, Contacts.SP_LOCATION_CITY, "漯河市") as String  //市
                 val sp_quxian = SPUtils.get(this, Contacts.SP_LOCATION_District, "") as String  //区县
@@ -531,7 +534,7 @@ class MainActivity : BaseActivity<MainPresenter>(), OnTabSelectListener {
                     bottomDialog4?.show()
 
                     ImageUtil.setImage(data?.copter_img, ivTop)
-                    securityTeamName.text = data?.get_name_1()
+                    securityTeamName.text = data?._name_1
                     val sp_city =
                         SPUtils.get(this, Contacts.SP_LOCATION_CITY, "漯河市") as String  //市
                     val sp_quxian =

@@ -201,7 +201,7 @@ public class RealNameActivity extends Activity {
         });
 
         //显示窗口 设置layout在PopupWindow中显示的位置
-        takePhotoPopWin.showAtLocation(findViewById(R.id.scrollview),
+        takePhotoPopWin.showAtLocation((View) findViewById(R.id.scrollview),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -82,7 +82,7 @@ class WebActivity : BaseActivity<WebPrsenter>() {
         // super has already finished this activity; when opened from FirstPageAdsActivity,
         // MainActivity is started so back does not leave the app.
         if (fromStr == "FirstPageAdsActivity") {
-            MainActivity.start(getMCurrentActivity(), 0)
+            MainActivity.start(mCurrentActivity, 0)
             finish()
         }
     }

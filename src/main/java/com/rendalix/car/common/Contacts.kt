@@ -1,5 +1,7 @@
 package com.rendalix.car.common
 
+import com.rendalix.car.common.api.Api
+
 /**
  * @describe 管理全局常量表
  */
@@ -35,6 +37,7 @@ object Contacts {
     val SP_LOCATION_PROV = "SP_LOCATION_PROV" //省份
     val SP_LOCATION_District = "SP_LOCATION_District" //区
     val SP_LOCATION_POINAME = "SP_LOCATION_POINAME" //街道
+    val SP_LOCATION_ADCODE = "SP_LOCATION_ADCODE" //区域编码
     val SP_NICKNAME = "SP_NICKNAME"           //昵称
     val SP_SEX = "SP_SEX"                     //性别
     val SP_ISBINDWX = "SP_ISBINDWX"           //是否绑定微信
@@ -125,6 +128,9 @@ object Contacts {
     val URL_SHARE = "http://share.example/web/download?type=%s&user_id=%s&route_id=%s"
 
     val SP_IS_DRIVER = "SP_IS_DRIVER"
+
+    /** %s is the activity id. */
+    val URL_SHARE_DOING_DETAIL get() = "${Api.BaseUrl}api/share_active?id=%s"
 
     val INTENT_JPUSH = "INTENT_JPUSH"
     val INTENT_ROUTE_INFO = "INTENT_ROUTE_INFO"

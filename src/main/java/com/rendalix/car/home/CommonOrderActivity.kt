@@ -35,7 +35,7 @@ class CommonOrderActivity : BaseActivity<CommonOrderPresenter>(){
     private lateinit var mDriveRouteResult: DriveRouteResult
     lateinit var mJPushBean: JPushBean
 
-    override fun setPresenter(): CommonOrderPresenter? {
+    override fun setPresenter(): CommonOrderPresenter {
         return CommonOrderPresenter()
     }
 

@@ -70,7 +70,7 @@ class DirverOrderPresenter : BasePresenter<DriverOrderActivity>(), RouteSearch.O
     }
 
 
-    fun requestStartRoute(mOrderId: String?, opt: Int,point : String?,lagLon : String?) {
+    fun requestStartRoute(mOrderId: String, opt: Int,point : String,lagLon : String) {
         mApiService.switchDriverRouteStatus(MyApplication.account, mOrderId, opt,point,lagLon)
                 .compose(RxSchedulers.compose())
                 .subscribe(object : BaseObserver<Any>(this) {

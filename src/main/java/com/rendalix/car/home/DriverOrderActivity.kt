@@ -119,7 +119,7 @@ class DriverOrderActivity : BaseActivity<DirverOrderPresenter>(), AMapLocationLi
         // The route id is read again from the new intent. It is -1 when the extra is absent, and
         // the request is still made.
         routeId = intent.getIntExtra(Contacts.INTENT_ROUTE_ID, -1)
-        getMPresenter().requestRouteInfo(routeId, 2)
+        mPresenter.requestRouteInfo(routeId, 2)
     }
 
     override fun initView() {
@@ -132,7 +132,7 @@ class DriverOrderActivity : BaseActivity<DirverOrderPresenter>(), AMapLocationLi
         topLayout.visibility = View.GONE
         bottomLayout.visibility = View.VISIBLE
         toolBar.setRightButtonText("取消行程")
-        getMPresenter().requestRouteInfo(routeId, 2)
+        mPresenter.requestRouteInfo(routeId, 2)
 
         DragViewCtr(this).showDragCallView(object : DragViewCtr.OnDragViewListener {
             override fun onDragViewListener() {
@@ -240,7 +240,7 @@ class DriverOrderActivity : BaseActivity<DirverOrderPresenter>(), AMapLocationLi
         aMap?.addMarker(MarkerOptions().position(AMapUtil.convertToLatLng(endLatLonPoint)).icon(BitmapDescriptorFactory.fromResource(R.mipmap.end)))
 
         val fto = RouteSearch.FromAndTo(startLatLonPoint, endLatLonPoint)
-        getMPresenter().searchRotue(fto)
+        mPresenter.searchRotue(fto)
     }
 
 
@@ -257,12 +257,12 @@ class DriverOrderActivity : BaseActivity<DirverOrderPresenter>(), AMapLocationLi
             // onHttpComplete ends the loading state opened in click.
             if (startRouteFlag == 1) {
                 onHttpComplete()
-                getMPresenter().requestStartRoute(mOrderId, 1, mPoint, mLagLon)
+                mPresenter.requestStartRoute(mOrderId, 1, mPoint, mLagLon)
                 startRouteFlag = 0
             } else if (startRouteFlag == 2) {
                 onHttpComplete()
                 startRouteFlag = 0
-                getMPresenter().requestStartRoute(mOrderId, 2, mPoint, mLagLon)
+                mPresenter.requestStartRoute(mOrderId, 2, mPoint, mLagLon)
             }
 
         } else {
@@ -493,7 +493,7 @@ class DriverOrderActivity : BaseActivity<DirverOrderPresenter>(), AMapLocationLi
                 // ACTION_DIAL only opens the dialer with the number filled in; it does not place
                 // the call.
                 startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${MyApplication.rescueTel}")))
-                getMPresenter().sendescueMsg()
+                mPresenter.sendescueMsg()
             }
         }).show()
     }
@@ -503,10 +503,10 @@ class DriverOrderActivity : BaseActivity<DirverOrderPresenter>(), AMapLocationLi
                 AlertView.Style.Alert, OnItemClickListener { o, position ->
             if (position == 0) {
                 if (routeFlag == 1) {
-                    getMPresenter().requestDeleteRouten(routeId)
+                    mPresenter.requestDeleteRouten(routeId)
                 } else {
                     // Cancels the order by mOrderId with a fixed reason text.
-                    getMPresenter().requestCancelRouten(2, mOrderId, "计划有变")
+                    mPresenter.requestCancelRouten(2, mOrderId, "计划有变")
                 }
             }
         }).show()
@@ -523,7 +523,7 @@ class DriverOrderActivity : BaseActivity<DirverOrderPresenter>(), AMapLocationLi
                 // With no order id loaded yet, the route is fetched again instead of switching
                 // state.
                 if (TextUtils.isEmpty(mOrderId)) {
-                    getMPresenter().requestRouteInfo(routeId, 2)
+                    mPresenter.requestRouteInfo(routeId, 2)
                 } else {
 
                     // Either the GPS or the network provider must be on, because the start or end

@@ -24,7 +24,7 @@ class EvaluatePresenter:BasePresenter<EvaluateActivity>() {
                     mView.startActivity(Intent(mView,MainActivity::class.java))
                 }
 
-                override fun _onSuccess(t: Response<in Any>) {
+                override fun _onSuccess(t: Response<Any>) {
                     super._onSuccess(t)
                     // Shows the server's message after the base handling.
                     ToastUtil.showShort(t.msg)
@@ -39,9 +39,9 @@ class EvaluatePresenter:BasePresenter<EvaluateActivity>() {
                 override fun onSuccess(data: Any) = Unit
 
                 // Failures are silently swallowed, so the dial is never blocked.
-                override fun onFailed(t: Response<in Any>) = Unit
+                override fun onFailed(t: Response<Any>) = Unit
 
-                override fun _onSuccess(t: Response<in Any>) {
+                override fun _onSuccess(t: Response<Any>) {
                     super._onSuccess(t)
                 }
             })

@@ -67,7 +67,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
     private var mDriverRoute: Passenger? = null
 
     private var isDriver = false
-    private var mBannerData: MutableList<ImgBean>? = null
+    private var mBannerData: List<ImgBean>? = null
     private var bottomDialog2: Dialog? = null
     private var bottomDialog3: Dialog? = null
     private var noticeDialog: Dialog? = null
@@ -162,13 +162,13 @@ class HomeFragment : BaseFragment<HomePresenter>() {
                         // Without location permission, the role switch waits for the permission
                         // result. Only a full grant (isAll) performs it; a partial grant or a
                         // denial offers the settings screen instead.
-                        if (mainActivity.isHasPermissions) {
+                        if (mainActivity.isHasPermissions()) {
                             passengerClick()
                         } else {
                             passengerPermission()
                         }
                     } else {
-                        if (mainActivity.isHasPermissions) {
+                        if (mainActivity.isHasPermissions()) {
                             ownerClick()
                         } else {
                             ownerPermission()
@@ -696,7 +696,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
 
     }
 
-    fun onNoticeListSuccess(data: MutableList<NoticeItem>) {
+    fun onNoticeListSuccess(data: List<NoticeItem>) {
         val imageList: MutableList<String> = mutableListOf()
         val activeList: MutableList<NoticeItem> = mutableListOf()
         for (i in data.indices) {
@@ -796,7 +796,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
             0 -> setText(routeStatus, "未开始")
             1 -> setText(routeStatus, "进行中")
         }
-        if (obj.flag == 1 && obj.state == 0 && obj.isOverdue() == 1) {
+        if (obj.flag == 1 && obj.state == 0 && obj.isOverdue == 1) {
             routeStatus.setBackgroundResource(R.drawable.shape_rectangle_red_r2)
             setText(routeStatus, "已过期")
         }
@@ -1266,7 +1266,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
         bottomDialog3?.window?.setWindowAnimations(R.style.BottomDialogLoveValue_Animation)
         bottomDialog3?.show()
         ImageUtil.setImage(data?.img, ivTop)
-        securityTeamName.text = data?.get_name()
+        securityTeamName.text = data?._name
         val cityForReg = SPUtils.get(
             activity!!,
             "SP_LOCATION_CITY",

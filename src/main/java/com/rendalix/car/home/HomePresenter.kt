@@ -62,7 +62,7 @@ class HomePresenter constructor() : BasePresenter<HomeFragment>() {
 
     fun requestUserInfo(showLoading: Boolean) {
         mApiService
-            .userInfo(account = MyApplication.account)
+            .userInfo(user_id = MyApplication.account)
             .compose(RxSchedulers.compose())
             .subscribe(object : BaseObserver<UserInfoBean>(this, showLoading) {
                 override fun onSuccess(data: UserInfoBean) {
@@ -123,7 +123,7 @@ class HomePresenter constructor() : BasePresenter<HomeFragment>() {
 
     fun requestCancelRouten(type:Int,orderId:String,reason:String){
         mApiService
-            .cancelRoute(account = MyApplication.account, type = type, orderId = orderId, reason = reason)
+            .cancelRoute(user_id = MyApplication.account, type = type, route_id = orderId, reason = reason)
             .compose(RxSchedulers.compose())
             .subscribe(object : BaseObserver<Any>(this) {
                 override fun onSuccess(data: Any) {

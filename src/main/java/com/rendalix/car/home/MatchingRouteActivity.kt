@@ -137,9 +137,9 @@ class MatchingRouteActivity : BaseActivity<MatchingRoutePresenter>(), OnRefreshL
                 holder.setText(R.id.item_matching_route_similar, String.format(this@MatchingRouteActivity.getString(R.string.format_percentum), item.percentum))
                 holder.setText(R.id.item_matching_route_donate_value, String.format("爱心值%d", item.heart_val))
                 holder.setText(R.id.item_matching_name, item.nickname)
-                holder.getView(R.id.item_matching_route_phone)
+                holder.getView<View>(R.id.item_matching_route_phone)
                         .setOnClickListener { startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.mobile))) }
-                holder.getView(R.id.item_matching_together)
+                holder.getView<View>(R.id.item_matching_together)
                         .setOnClickListener {
                             // Drops a second tap that lands too soon after the first, so one tap
                             // sends at most one together request.
@@ -215,11 +215,11 @@ class MatchingRouteActivity : BaseActivity<MatchingRoutePresenter>(), OnRefreshL
         // Each path is only added when it is non-empty.
         mAdapter.setOnItemClickListener { adapter, view, position ->
             var intent = Intent(this@MatchingRouteActivity, MapStrokeActivity::class.java)
-            if (data.my.get_path().size > 0) {
-                intent.putExtra("listMy", data.my.get_path().toTypedArray())
+            if (data.my._path.size > 0) {
+                intent.putExtra("listMy", data.my._path.toTypedArray())
             }
-            if (data.lst[position].get_path().size > 0) {
-                intent.putExtra("listNotMy", data.lst[position].get_path().toTypedArray())
+            if (data.lst[position]._path.size > 0) {
+                intent.putExtra("listNotMy", data.lst[position]._path.toTypedArray())
             }
             // Item type 2 is labelled 车主, and every other type 乘客.
             if (data.lst[position].type == 2) {

@@ -24,10 +24,10 @@ open class MatchingRoutePresenter : BasePresenter<MatchingRouteActivity>() {
         mApiService
             .matchingRoute(
                 route_id = routeId,
-                lat_lon_o = MyApplication.locationLat,
-                lat_lon_d = MyApplication.locationLon,
+                lat = MyApplication.locationLat,
+                lng = MyApplication.locationLon,
                 page = page,
-                type = mScreenStatus
+                search_by = mScreenStatus
             )
             .compose(RxSchedulers.compose())
             .subscribe(object : BaseObserver<MatchingBean>(this) {

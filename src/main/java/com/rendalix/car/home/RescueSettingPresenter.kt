@@ -10,9 +10,9 @@ import com.rendalix.car.common.utils.ToastUtil
 class RescueSettingPresenter : BasePresenter<RescueSettingActivity>() {
     fun requestData() {
         // The result goes to the view's onDataSuccess, which replaces the adapter data.
-        mApiService.requesEmergencyLst(MyApplication.getAccount()).compose(RxSchedulers.compose()).subscribe(object : BaseObserver<MutableList<ContactBean>>(this) {
-            override fun onSuccess(data: MutableList<ContactBean>) {
-                mView.onDataSuccess(data)
+        mApiService.requesEmergencyLst(MyApplication.getAccount()).compose(RxSchedulers.compose()).subscribe(object : BaseObserver<List<ContactBean>>(this) {
+            override fun onSuccess(data: List<ContactBean>) {
+                mView.onDataSuccess(data.toMutableList())
             }
         })
     }

@@ -1,5 +1,7 @@
 package com.rendalix.car.home
 
+import java.io.Serializable
+
 /**
  * Every property has a default, so User() works; id then defaults to 15 while the other numbers
  * start at 0 and strings start empty.
@@ -38,4 +40,4 @@ data class User(
     var add_time: Long = 0,
     var org_id: Int = 0,
     var benefit_id: Int = 0
-)
+) : Serializable

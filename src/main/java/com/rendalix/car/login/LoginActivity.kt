@@ -768,7 +768,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), View.OnClickListener {
             this@LoginActivity,
             OnOptionsSelectListener { options1, options2, options3, v ->
                 val province = if (options1Items.size > 0)
-                    options1Items[options1].pickerViewText
+                    options1Items[options1].name
                 else
                     ""
 
@@ -806,7 +806,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), View.OnClickListener {
             .setContentTextSize(20)
             .build<Any>()
 
-        pvOptions.setPicker(options1Items, options2Items, options3Items)//三级选择器
+        pvOptions.setPicker(options1Items, options2Items as List<List<Any>>, options3Items as List<List<List<Any>>>)//三级选择器
         pvOptions.show()
     }
 

@@ -88,19 +88,19 @@ class LoginPresenter : BasePresenter<LoginActivity>() {
     fun authCode(mobile: String, type: Int) {
         mApiService.getAuthCode(mobile, type)
             .compose(RxSchedulers.compose())
-            .subscribe(object : BaseObserver<Any>(this) {
+            .subscribe(object : BaseObserver<Any?>(this) {
                 override fun onSuccess(data: Any?) {
                     mView.onAuthCodeSuccess(type)
                 }
 
                 // super runs first so the base handling still happens. The server's msg is then
                 // toasted even when it is empty.
-                override fun _onSuccess(t: Response<Any>) {
+                override fun _onSuccess(t: Response<Any?>) {
                     super._onSuccess(t)
                     ToastUtil.showShort(t.msg)
                 }
 
-                override fun onFailed(t: Response<Any>) {
+                override fun onFailed(t: Response<Any?>) {
                     super.onFailed(t)
                 }
 

@@ -17,7 +17,7 @@ import com.zzhoujay.richtext.RichText
 class ProtocolActivity : BaseActivity<BasePresenter<*>>() {
     override fun setPresenter(): BasePresenter<*> {
         // A plain presenter is enough here. It only gives BaseObserver a presenter to attach to.
-        return BasePresenter<Any>()
+        return BasePresenter<ProtocolActivity>()
     }
 
     override fun initView() {

@@ -21,17 +21,17 @@ class ResetPwdPresenter : BasePresenter<ResetPwdActivity>() {
     fun authCode(mobile: String, type: Int) {
         mApiService.getAuthCode(mobile, type)
             .compose(RxSchedulers.compose())
-            .subscribe(object : BaseObserver<Any>(this) {
+            .subscribe(object : BaseObserver<Any?>(this) {
                 override fun onSuccess(data: Any?) {
                     mView.onAuthCodeSuccess(data)
                 }
 
-                override fun _onSuccess(t: Response<Any>) {
+                override fun _onSuccess(t: Response<Any?>) {
                     super._onSuccess(t)
                     ToastUtil.showShort(t.msg)
                 }
 
-                override fun onFailed(t: Response<Any>) {
+                override fun onFailed(t: Response<Any?>) {
                     super.onFailed(t)
                 }
             })

@@ -29,7 +29,7 @@ class SplashActivity : BaseActivity<BasePresenter<*>>() {
     }
 
     override fun setPresenter(): BasePresenter<*> {
-        return BasePresenter<Any>()
+        return BasePresenter<SplashActivity>()
     }
 
     /**

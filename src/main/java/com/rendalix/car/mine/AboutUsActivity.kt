@@ -47,7 +47,7 @@ class AboutUsActivity : BaseActivity<BasePresenter<*>>() {
 
     override fun setPresenter(): BasePresenter<*> {
         // A plain BasePresenter is enough here; it only backs the observer in initView.
-        return BasePresenter()
+        return BasePresenter<AboutUsActivity>()
     }
 
     override fun layoutId(): Int {

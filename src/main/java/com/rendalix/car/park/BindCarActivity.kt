@@ -133,7 +133,7 @@ class BindCarActivity : BaseActivity<BindCarPresenter>(), View.OnClickListener {
                         ToastUtil.showLong("请输入验证码")
                         return
                     }
-                    getMPresenter().requestBindCode(carNum, mobileCode, account, verifyCode, codeResult, true)
+                    mPresenter.requestBindCode(carNum, mobileCode, account, verifyCode, codeResult, true)
                 } else if ("扫码绑定" == scanText) {
                     if (carNum.isEmpty()) {
                         ToastUtil.showLong("请输入车牌号")
@@ -162,7 +162,7 @@ class BindCarActivity : BaseActivity<BindCarPresenter>(), View.OnClickListener {
                     // running countdown send nothing.
                     if (findViewById<SuperButton>(R.id.superBtnVerifyCode).isClickable) {
                         mCountDownTimerUtils.start()
-                        getMPresenter().requestSendCode(mobileCode, "7", true)
+                        mPresenter.requestSendCode(mobileCode, "7", true)
                     }
                 } else {
                     // An invalid phone leaves the button usable so the user can retry after

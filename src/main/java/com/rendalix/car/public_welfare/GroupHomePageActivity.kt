@@ -86,7 +86,7 @@ class GroupHomePageActivity : BaseActivity<GroupHomePagePresenter>() {
     /**
      * 加入或退出组织
      */
-    fun onJoinGroupDetailSuccess(t: Response<Any>) {
+    fun onJoinGroupDetailSuccess(t: Response<Any?>) {
         // Only this exact server message sets joinGroupStr; any other message, including a quit
         // reply, resets the label to "加入组织".
         if (t.msg == "加入组织成功") {

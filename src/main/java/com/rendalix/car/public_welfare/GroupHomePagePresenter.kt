@@ -21,10 +21,10 @@ class GroupHomePagePresenter : BasePresenter<GroupHomePageActivity>() {
     fun joinGroup(user_id: String, join_type: String, id: String, showLoading: Boolean) {
         mApiService.joinGroupDetail(user_id, join_type, id)
                 .compose(RxSchedulers.compose())
-                .subscribe(object : BaseObserver<Any>(this, showLoading) {
+                .subscribe(object : BaseObserver<Any?>(this, showLoading) {
                     // Overridden to pass the whole Response, because the activity decides the
                     // label from its msg; the data payload is not used.
-                    override fun _onSuccess(t: Response<Any>) {
+                    override fun _onSuccess(t: Response<Any?>) {
                         mView.onJoinGroupDetailSuccess(t)
                     }
                     override fun onSuccess(data: Any?) {

@@ -40,7 +40,7 @@ class SPUtils {
          * 从SharedPreferences获取
          */
         
-        fun get(context: Context, key: String, default: Any): Any? {
+        operator fun get(context: Context, key: String, default: Any): Any? {
             val sp = context.getSharedPreferences(Key.FILENAME, Context.MODE_PRIVATE)
             return when (default) {
                 is String -> sp.getString(key, default)

@@ -12,12 +12,12 @@ import com.rendalix.car.R
  */
 abstract class BaseAdapter<T> : BaseQuickAdapter<T, ViewHolder> {
     //写这个类的目的是为了 扩展 适配器 增加空数据空布局
-    constructor(layoutResId: Int, data: List<T>, recyclerView: RecyclerView) : super(layoutResId, data) {
+    constructor(layoutResId: Int, data: List<T>?, recyclerView: RecyclerView) : super(layoutResId, data) {
         bindToRecyclerView(recyclerView)
         setEmtyView()
     }
 
-    constructor(layoutResId: Int, data: List<T>, recyclerView: RecyclerView, addEmptyView: Boolean) : super(layoutResId, data) {
+    constructor(layoutResId: Int, data: List<T>?, recyclerView: RecyclerView, addEmptyView: Boolean) : super(layoutResId, data) {
         bindToRecyclerView(recyclerView)
         if (addEmptyView) {
             setEmtyView()

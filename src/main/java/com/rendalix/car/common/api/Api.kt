@@ -11,9 +11,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object Api {
     /**
-     * 服务器地址
+     * 服务器地址; the system property api.base.url, when set, points the app at another server
      */
-    var BaseUrl = "http://carpool.example/"
+    var BaseUrl: String = System.getProperty("api.base.url", "http://carpool.example/")
+    val baseUrl @JvmName("baseUrl") get() = BaseUrl
 
 
     /**
@@ -48,6 +49,10 @@ object Api {
     fun getInstance(): ApiService {
         return instance.create(ApiService::class.java)
     }
+
+    /** The service object that presenters use: the same ApiService as getInstance(). */
+    val instance_2: ApiService @JvmName("instance_2") get() = getInstance()
+    fun getInstance_2() = instance_2
 
     fun getSharePath(id :String): String {
         return "${BaseUrl}api/share_news?id=$id"

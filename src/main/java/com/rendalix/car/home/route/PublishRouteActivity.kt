@@ -273,10 +273,10 @@ class PublishRouteActivity :BaseActivity<PublishRoutePresenter>(){
                 // Builds today's date plus the chosen hour and minute. The hour wheel index equals
                 // the hour, so it is zero-padded by index. Minute entries are already padded.
                 val time_range_str = "${DateUtil.getCurrentYear()}-"+DateUtil.getCurrentMonth()+"-"+DateUtil.getCurrentDay()+" "+
-                        (if (wv_hour.currentItem<10) "0${hourData[wv_hour.currentItem]}" else hourData[wv_hour.currentItem])+":"
-                        +minuteData[wv_minute.currentItem]
+                        (if (wv_hour.currentItem<10) "0${hourData[wv_hour.currentItem]}" else hourData[wv_hour.currentItem])+":"+
+                        minuteData[wv_minute.currentItem]
                 //比较当前时间
-                var time_long = DateUtil.changeTimeSeconds(time_range_str).toLong()
+                var time_long = DateUtil.changeTimeSeconds(time_range_str)!!.toLong()
 
                 // Tomorrow adds 86400 seconds and the day after adds 172800 to today's date at the
                 // chosen time.

@@ -20,7 +20,7 @@ class ExchangeListActivity : BaseActivity<ExchangeListPresenter>(), OnRefreshLis
     override fun layoutId(): Int {
         return R.layout.activity_exchange_list
     }
-    override fun setPresenter(): ExchangeListPresenter? {
+    override fun setPresenter(): ExchangeListPresenter {
         return ExchangeListPresenter()
     }
     override fun initView() {

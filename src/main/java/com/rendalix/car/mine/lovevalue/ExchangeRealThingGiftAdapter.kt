@@ -30,9 +30,9 @@ class ExchangeRealThingGiftAdapter(list: List<RealThing>, context: Context) :
         return data!!.size
     }
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        ImageUtil.setRoundImage(data!![position].get_thumb(),holder.ivRealThing,8)
-        holder.tvExchangeTitle.text = data!![position].get_name()
-        holder.tvExchangeNum.text = data!![position].get_val().toString()
+        ImageUtil.setRoundImage(data!![position]._thumb,holder.ivRealThing,8)
+        holder.tvExchangeTitle.text = data!![position]._name
+        holder.tvExchangeNum.text = data!![position]._val.toString()
         // onClick casts this tag to Int, so every bind must set it before the row can be clicked.
         holder.itemView.tag = position
     }

@@ -33,7 +33,7 @@ class LoveValuePresenter: BasePresenter<LoveValueRecordActivity>() {
                 }
                 // The server reports the end of the list as a failure with code 0 and this exact
                 // message, so that case only stops paging instead of being shown as an error.
-                override fun onFailed(t: Response) {
+                override fun onFailed(t: Response<List<LoveValueRecordBean>>) {
                     if (t.code == 0 && t.msg == "加载完毕") {
                         mView.onLoadMoreFailed()
                     } else {
@@ -70,7 +70,7 @@ class LoveValuePresenter: BasePresenter<LoveValueRecordActivity>() {
                 }
                 // Same end-of-list rule as the untyped load-more; logging follows whichever branch
                 // ran.
-                override fun onFailed(t: Response) {
+                override fun onFailed(t: Response<List<LoveValueRecordBean>>) {
                     if (t.code == 0 && t.msg == "加载完毕") {
                         mView.onLoadMoreFailed()
                     } else {

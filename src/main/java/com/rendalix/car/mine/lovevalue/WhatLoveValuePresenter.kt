@@ -13,7 +13,7 @@ class WhatLoveValuePresenter : BasePresenter<WhatLoveValueActivity>() {
     fun requestWhatLoveValue(showLoading: Boolean) {
         mApiService.whatLoveValue()
                 .compose(RxSchedulers.compose())
-                .subscribe(object : BaseObserver<Any>(this, showLoading) {
+                .subscribe(object : BaseObserver<Any?>(this, showLoading) {
                     override fun onSuccess(data: Any?) {
                         // A null payload is dropped and the view is left unchanged.
                         data?.let {

@@ -97,9 +97,9 @@ class MessageNewsFragment : BaseFragment<MessageNewsPresenter>(),
         // saved. The false flag asks for a further page rather than a reload.
         var location = SPUtils.get(MyApplication.application,Contacts.SP_LOCATION_District,"") as String
         if(location.isNotEmpty()){
-            mPresenter.requestNewsList(false, nearby = true,MyApplication.getLocationCity(),location)
+            mPresenter.requestNewsList(false, showLoading = true,MyApplication.getLocationCity(),location)
         }else{
-            mPresenter.requestNewsList(false, nearby = true,MyApplication.getLocationCity(),"")
+            mPresenter.requestNewsList(false, showLoading = true,MyApplication.getLocationCity(),"")
         }
 
     }
@@ -118,9 +118,9 @@ class MessageNewsFragment : BaseFragment<MessageNewsPresenter>(),
 
         }
         if(location.isNotEmpty()){
-            mPresenter.requestNewsList(true, nearby = true,MyApplication.getLocationCity(),location)
+            mPresenter.requestNewsList(true, showLoading = true,MyApplication.getLocationCity(),location)
         }else{
-            mPresenter.requestNewsList(true, nearby = true,MyApplication.getLocationCity(),"")
+            mPresenter.requestNewsList(true, showLoading = true,MyApplication.getLocationCity(),"")
         }
 
 
@@ -281,9 +281,9 @@ class MessageNewsFragment : BaseFragment<MessageNewsPresenter>(),
 
                 var location = SPUtils.get(MyApplication.application,Contacts.SP_LOCATION_District,"") as String
                 if(location.isNotEmpty()){
-                    mPresenter.requestNewsList(true, nearby = true,MyApplication.getLocationCity(),location)
+                    mPresenter.requestNewsList(true, showLoading = true,MyApplication.getLocationCity(),location)
                 }else{
-                    mPresenter.requestNewsList(true, nearby = true,MyApplication.getLocationCity(),"")
+                    mPresenter.requestNewsList(true, showLoading = true,MyApplication.getLocationCity(),"")
                 }
 
             }

@@ -18,7 +18,7 @@ class MessageNewsPresenter : BasePresenter<MessageNewsFragment>() {
         }
 
         mApiService.newsList(pageInt.toString(), city, area)
-                .compose(RxSchedulers.compose<ArrayList<NewsItem>>())
+                .compose(RxSchedulers.compose<Response<ArrayList<NewsItem>>>())
                 .subscribe(object : BaseObserver<ArrayList<NewsItem>>(this, showLoading) {
                     override fun onSuccess(data: ArrayList<NewsItem>) {
                         mView.newsListSuccess(data)

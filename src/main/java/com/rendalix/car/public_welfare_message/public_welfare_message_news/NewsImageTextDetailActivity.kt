@@ -55,8 +55,8 @@ class NewsImageTextDetailActivity : BaseActivity<NewsImageTextDetailPresenter>()
 
     override fun initData() {
         findViewById<ToolBarLayout>(R.id.newsDetailImagetoolbar).setLeftButtonOnClickListener(this)
-        getMPresenter().requestNewsDetail(true, newsId, devId)
-        getMPresenter().requestCommentList(false, "1", newsId, devId)
+        mPresenter.requestNewsDetail(true, newsId, devId)
+        mPresenter.requestCommentList(false, "1", newsId, devId)
     }
 
     override fun onClick(v: View) {
@@ -88,7 +88,7 @@ class NewsImageTextDetailActivity : BaseActivity<NewsImageTextDetailPresenter>()
                         .open()
             }
             R.id.newsDetailImageLike -> {
-                getMPresenter().postNewsDetailLike(false, newsId, devId)
+                mPresenter.postNewsDetailLike(false, newsId, devId)
             }
         }
     }
@@ -193,7 +193,7 @@ class NewsImageTextDetailActivity : BaseActivity<NewsImageTextDetailPresenter>()
 
     //评论成功
     fun onCommentSuccess() {
-        getMPresenter().requestCommentList(false, "1", newsId, devId)
+        mPresenter.requestCommentList(false, "1", newsId, devId)
     }
 
     //热门评论前三条
@@ -217,7 +217,7 @@ class NewsImageTextDetailActivity : BaseActivity<NewsImageTextDetailPresenter>()
             // Success reloads the list through onCommentLikeOrNot, so order and counts are
             // refreshed.
             adapter.setOnItemChildClickListener { adapter, view, position ->
-                getMPresenter().postCommentLike(false, data[position].id.toString(), devId)
+                mPresenter.postCommentLike(false, data[position].id.toString(), devId)
             }
             findViewById<RecyclerView>(R.id.newsDetailImageComnentHotList).adapter = adapter
         }
@@ -232,7 +232,7 @@ class NewsImageTextDetailActivity : BaseActivity<NewsImageTextDetailPresenter>()
 
     //评论点赞or取消评论 评论数量和点赞数量 顺序
     fun onCommentLikeOrNot() {
-        getMPresenter().requestCommentList(false, "1", newsId, devId)
+        mPresenter.requestCommentList(false, "1", newsId, devId)
     }
 
     var loveCheck = false
@@ -250,7 +250,7 @@ class NewsImageTextDetailActivity : BaseActivity<NewsImageTextDetailPresenter>()
 
         }
         loveCheck = !loveCheck
-        getMPresenter().requestNewsDetail(false, newsId, devId)//重新请求刷新数据 点赞数量，点赞状态
+        mPresenter.requestNewsDetail(false, newsId, devId)//重新请求刷新数据 点赞数量，点赞状态
     }
 
     /**
@@ -258,14 +258,13 @@ class NewsImageTextDetailActivity : BaseActivity<NewsImageTextDetailPresenter>()
      * null or blank value is ignored; otherwise it becomes the label and is posted as a comment
      * from MyApplication.account.
      */
-    override var commentText: String?
-        get() {
+    override fun getCommentText(): String {
             return findViewById<TextView>(R.id.newsDetailImageComment).text.toString()
         }
-        set(commentTextTemp) {
+    override fun setCommentText(commentTextTemp: String?) {
             if (!commentTextTemp.isNullOrBlank()) {
                 findViewById<TextView>(R.id.newsDetailImageComment).text = commentTextTemp
-                getMPresenter().postNewsComment(true, newsId, MyApplication.account, commentTextTemp.toString())
+                mPresenter.postNewsComment(true, newsId, MyApplication.account, commentTextTemp.toString())
             }
         }
 
@@ -275,8 +274,8 @@ class NewsImageTextDetailActivity : BaseActivity<NewsImageTextDetailPresenter>()
      */
     override fun onResume() {
         super.onResume()
-        getMPresenter().requestNewsDetail(false, newsId, devId)
-        getMPresenter().requestCommentList(false, "1", newsId, devId)
+        mPresenter.requestNewsDetail(false, newsId, devId)
+        mPresenter.requestCommentList(false, "1", newsId, devId)
     }
 
     override fun onDestroy() {

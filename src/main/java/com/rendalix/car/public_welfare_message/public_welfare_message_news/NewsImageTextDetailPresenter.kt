@@ -27,7 +27,7 @@ class NewsImageTextDetailPresenter : BasePresenter<NewsImageTextDetailActivity>(
     fun postNewsComment(showLoading: Boolean, news_id: String, user_id: String, cont: String) {
         mApiService.postNewsComment(news_id, user_id, cont)
                 .compose(RxSchedulers.compose())
-                .subscribe(object : BaseObserver<Any>(this, showLoading) {
+                .subscribe(object : BaseObserver<Any?>(this, showLoading) {
                     override fun onSuccess(data: Any?) {
                         mView.onCommentSuccess()
                     }
@@ -37,9 +37,9 @@ class NewsImageTextDetailPresenter : BasePresenter<NewsImageTextDetailActivity>(
     fun requestCommentList(showLoading: Boolean, page: String,news_id: String,dev_id:String) {
         mApiService.getAllCommentList(page,news_id,dev_id)
                 .compose(RxSchedulers.compose())
-                .subscribe(object : BaseObserver<MutableList<Comment>>(this, showLoading) {
-                    override fun onSuccess(data: MutableList<Comment>) {
-                        mView.onCommentListSuccess(data)
+                .subscribe(object : BaseObserver<List<Comment>>(this, showLoading) {
+                    override fun onSuccess(data: List<Comment>) {
+                        mView.onCommentListSuccess(data.toMutableList())
                     }
 
                     // Ends the request with onHttpComplete instead of the base onError, then hides
@@ -54,7 +54,7 @@ class NewsImageTextDetailPresenter : BasePresenter<NewsImageTextDetailActivity>(
     fun postCommentLike(showLoading: Boolean, evaluate_id: String, dev_id: String) {
         mApiService.postCommentLike(evaluate_id, dev_id)
                 .compose(RxSchedulers.compose())
-                .subscribe(object : BaseObserver<Any>(this, showLoading) {
+                .subscribe(object : BaseObserver<Any?>(this, showLoading) {
                     override fun onSuccess(data: Any?) {
                         mView.onCommentLikeOrNot()
                     }
@@ -67,7 +67,7 @@ class NewsImageTextDetailPresenter : BasePresenter<NewsImageTextDetailActivity>(
     fun postNewsDetailLike(showLoading: Boolean,news_id:String,dev_id: String) {
         mApiService.postNewsLike(news_id,dev_id)
                 .compose(RxSchedulers.compose())
-                .subscribe(object : BaseObserver<Any>(this, showLoading) {
+                .subscribe(object : BaseObserver<Any?>(this, showLoading) {
                     override fun onSuccess(data: Any?) {
                         mView.onNewsLikeSuccess()
                     }

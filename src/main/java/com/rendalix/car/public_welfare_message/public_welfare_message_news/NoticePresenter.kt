@@ -20,7 +20,7 @@ class NoticePresenter : BasePresenter<NoticeActivity>() {
             .subscribe(object : BaseObserver<List<NoticeItem>>(this@NoticePresenter, showLoading) {
                 // Calls the no-argument callback only when the response message contains this
                 // exact marker text.
-                override fun _onSuccess(t: Response) {
+                override fun _onSuccess(t: Response<List<NoticeItem>>) {
                     if (t.msg.contains("已加载列表"))mView.onNoticeListSuccess()
                 }
                 override fun onSuccess(data: List<NoticeItem>) {

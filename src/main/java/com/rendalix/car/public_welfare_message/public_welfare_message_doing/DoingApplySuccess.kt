@@ -1,4 +1,4 @@
-package com.rendalix.car.yixun.huodong
+package com.rendalix.car.public_welfare_message.public_welfare_message_doing
 
 /**
  * Holds a single url, which is non-null and required.

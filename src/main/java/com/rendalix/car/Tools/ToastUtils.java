@@ -1,0 +1,18 @@
+package com.rendalix.car.Tools;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 提示工具
+ */
+public class ToastUtils {
+
+    public static void showShort(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showLong(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,6 @@
+package com.rendalix.car.receiver
+
+/**
+ * Asks the screens that keep locating to stop.
+ */
+class StopLocationEvent
