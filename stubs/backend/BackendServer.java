@@ -21,7 +21,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -91,6 +94,8 @@ public final class BackendServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     public final Db db = new Db();
+    /** The paths served so far, in order (the server's request log). */
+    public final List<String> served = Collections.synchronizedList(new ArrayList<String>());
     private final Map<String, Handler> handlers = new HashMap<>();
     private HttpServer server;
 
@@ -133,6 +138,7 @@ public final class BackendServer {
     /** Drops everything stored since the start and loads the seed files again. */
     public void reset() {
         db.reset();
+        served.clear();
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -168,6 +174,7 @@ public final class BackendServer {
                 }
             }
         }
+        served.add(path);
         System.out.println("[backend] " + ex.getRequestMethod() + " /" + path + " " + call.params.keySet() + " -> " + reply.code + " " + reply.msg);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("code", reply.code);

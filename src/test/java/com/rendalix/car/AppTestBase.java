@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared by the tests: the backend stand-in on 127.0.0.1 (started once, its data reset before each
- * test), the app pointed at it through api.base.url, and ways to wait for the app's requests and
+ * Shared by the tests: the backend stand-in on 127.0.0.1 (started once per Robolectric sandbox, its
+ * data reset before each test), the app pointed at it through api.base.url, and ways to wait for the app's requests and
  * to follow the activities it starts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +33,16 @@ public abstract class AppTestBase {
 
     static BackendServer backend() {
         if (backend == null) {
+            // R.string.host (the root Java screens) names port 8089; a second Robolectric sandbox
+            // (another test configuration) gets its own server on a free port.
             try {
                 backend = new BackendServer().start(Integer.getInteger("backend.port", 8089));
+            } catch (java.net.BindException e) {
+                try {
+                    backend = new BackendServer().start(0);
+                } catch (Exception e2) {
+                    throw new IllegalStateException(e2);
+                }
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -59,6 +67,24 @@ public abstract class AppTestBase {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Whether the backend has answered a request to the path (e.g. "api/version"). */
+    protected static boolean backendSaw(String path) {
+        return backend().served.contains(path);
+    }
+
+    /** Runs the main looper for a short while, so that answers already sent are handled. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
