@@ -75,6 +75,31 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Marks the privacy policy as accepted, as after the first start. */
+    protected static void acceptedPrivacy() {
+        com.wellafen.love.utils.SPUtils.Companion.put(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.rendalix.car.common.Contacts.INSTANCE.getHAS_SHOW_PRIVACY(), true);
+    }
+
+    /**
+     * Logs in through the app's login screen with a stored phone and password (seed users have
+     * password 123456) and returns the MainActivity it opens.
+     */
+    protected static MainActivity logIn(String phone, String password) {
+        acceptedPrivacy();
+        com.rendalix.car.login.LoginActivity login =
+                Robolectric.buildActivity(com.rendalix.car.login.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.loginMobileInput)).setText(phone);
+        ((android.widget.CompoundButton) login.findViewById(R.id.radioButton)).setChecked(true);
+        login.findViewById(R.id.mobileNext).performClick();
+        waitUntil("the phone check", () -> backendSaw("api/check"));
+        settle();
+        ((android.widget.EditText) login.findViewById(R.id.login_input_pwd)).setText(password);
+        login.findViewById(R.id.pwdLogin).performClick();
+        waitUntil("the login", login::isFinishing);
+        return follow(login, MainActivity.class);
+    }
+
     /** Whether the backend has answered a request to the path (e.g. "api/version"). */
     protected static boolean backendSaw(String path) {
         return backend().served.contains(path);
