@@ -56,8 +56,9 @@ final class AccountApi {
             row.addProperty("add_time", now());
             db.insert("sms_codes", row);
             System.out.println("[backend] SMS code for " + mobile + ": " + str(row, "code"));
-            // 1001 tells the WeChat binding screen that the number already has an account.
-            return new Reply(type == 4 && user != null ? 1001 : 1, "验证码已发送", new JsonObject(), "");
+            // 1001 tells the WeChat binding screen that the number already has an account. The code
+            // is the data: the change-password screen compares the typed code with it.
+            return new Reply(type == 4 && user != null ? 1001 : 1, "验证码已发送", str(row, "code"), "");
         });
         // type 1: is the number still free (success) or registered (failure); type 2: is the sign-up code right.
         s.on("api/check", c -> {

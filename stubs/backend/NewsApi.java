@@ -87,11 +87,15 @@ final class NewsApi {
         return ok(n);
     }
 
-    /** News of the whole country (no city), of the asked city, or of the asked district. */
+    /**
+     * News of the whole country (no city), of the asked city (a picked city comes without its 市,
+     * "北京" for 北京市), or of the asked district.
+     */
     static Reply newsLst(Db db, Call c) {
         String city = c.get("city"), area = c.get("area");
         return list(c, sorted(db.table("news")).stream()
-                .filter(n -> str(n, "city").isEmpty() || str(n, "city").equals(city) || (!area.isEmpty() && str(n, "city").equals(area)))
+                .filter(n -> str(n, "city").isEmpty() || (!city.isEmpty() && str(n, "city").startsWith(city))
+                        || (!area.isEmpty() && str(n, "city").equals(area)))
                 .map(n -> dated(n, "yyyy-MM-dd")).collect(Collectors.toList()));
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Android-AlertView (com.bigkoo.alertview), written for this app: only the members the app calls.
 package com.bigkoo.alertview;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -22,7 +23,9 @@ import java.util.List;
 /**
  * A dialog with a title, a message, an optional extra view and buttons. Alert style puts the
  * buttons in a row (cancel first) in the middle of the screen; ActionSheet stacks them at the
- * bottom with cancel last. A tap reports the button's position and closes the dialog.
+ * bottom with cancel last. A tap reports the button's position and closes the dialog. An alert
+ * with an extra view (an input) is laid over the activity's own content instead, as the library
+ * does with every alert, so that the activity finds the input by its id.
  */
 public class AlertView {
     public enum Style {
@@ -30,6 +33,9 @@ public class AlertView {
     }
 
     private final Dialog dialog;
+    private final Context context;
+    private final FrameLayout root;
+    private boolean inContent;
     private final LinearLayout panel;
     private final LinearLayout extContainer;
     private OnDismissListener onDismissListener;
@@ -38,6 +44,7 @@ public class AlertView {
                      Context context, Style style, OnItemClickListener onItemClickListener) {
         boolean sheet = style == Style.ActionSheet;
         float dp = context.getResources().getDisplayMetrics().density;
+        this.context = context;
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -66,7 +73,7 @@ public class AlertView {
         if (cancel != null && sheet) buttons.addView(button(context, cancel, -1, Color.DKGRAY, onItemClickListener, dp), weighted(sheet));
         panel.addView(buttons);
 
-        FrameLayout root = new FrameLayout(context);
+        root = new FrameLayout(context);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         root.addView(panel, lp);
         dialog.setContentView(root);
@@ -132,10 +139,26 @@ public class AlertView {
     }
 
     public void show() {
-        dialog.show();
+        if (extContainer.getChildCount() > 0 && context instanceof Activity) {
+            ((ViewGroup) root.getParent()).removeView(root);
+            root.setBackgroundColor(0x66000000);
+            root.setClickable(true);
+            ((FrameLayout.LayoutParams) panel.getLayoutParams()).gravity = Gravity.CENTER;
+            ((ViewGroup) ((Activity) context).findViewById(android.R.id.content)).addView(root,
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            inContent = true;
+        } else {
+            dialog.show();
+        }
     }
 
     public void dismiss() {
-        dialog.dismiss();
+        if (inContent) {
+            inContent = false;
+            ((ViewGroup) root.getParent()).removeView(root);
+            if (onDismissListener != null) onDismissListener.onDismiss(this);
+        } else {
+            dialog.dismiss();
+        }
     }
 }

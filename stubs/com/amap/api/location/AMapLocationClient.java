@@ -1,5 +1,6 @@
 // Stand-in for the AMap location SDK, written for this app. There is no positioning here: each
-// startLocation reports one fix on the main looper, built from the system properties amap.lat,
+// startLocation reports one fix on the main looper (after the work already queued there, such as
+// the frame that shows a new screen, as a real fix takes a while), built from the system properties amap.lat,
 // amap.lon, amap.province, amap.city, amap.district, amap.poi and amap.adcode (default: 武林广场, 杭州).
 package com.amap.api.location;
 
@@ -29,12 +30,20 @@ public class AMapLocationClient {
         this.option = option;
     }
 
+    private final Runnable queue = new Runnable() {
+        @Override
+        public void run() {
+            handler.post(report);
+        }
+    };
+
     public void startLocation() {
-        handler.removeCallbacks(report);
-        handler.post(report);
+        stopLocation();
+        handler.post(queue);
     }
 
     public void stopLocation() {
+        handler.removeCallbacks(queue);
         handler.removeCallbacks(report);
     }
 

@@ -10,7 +10,7 @@ object CheckUtil {
     @JvmStatic
     fun isMobile(mobile: String?): Boolean {
         val ok = MobileUtil.isMobile(mobile)
-        if (!ok) ToastUtil.showShort(R.string.error_phone)
+        if (!ok) ToastUtil.showShort(if (mobile.isNullOrEmpty()) R.string.empty_phone else R.string.error_phone)
         return ok
     }
 
