@@ -40,6 +40,10 @@ final class MineApi {
         s.on("api/historyRoute", login(c -> {
             int type = c.getInt("type", 1);
             String month = c.get("search_date");
+            if (!month.isEmpty()) {
+                // the app's month picker labels its months without a leading zero ("2024-3")
+                month = new SimpleDateFormat("yyyy-MM").format(new SimpleDateFormat("yyyy-M").parse(month));
+            }
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject r : db.where("routes", "user_id", str(c.user, "id"))) {
                 if (num(r, "type") == type && (month.isEmpty() || date("yyyy-MM", num(r, "go_time")).equals(month))) {
