@@ -320,7 +320,10 @@ final class CarpoolApi {
         JsonObject out = new JsonObject();
         for (int type = 1; type <= 2; type++) {
             JsonArray list = new JsonArray();
-            for (JsonObject r : mine(db, c.user, type)) {
+            // The app shows the first as the current trip: one under way, else one with a ride agreed, else the newest.
+            List<JsonObject> trips = mine(db, c.user, type);
+            trips.sort(Comparator.comparingInt((JsonObject r) -> -in(r, "state")).thenComparingInt(r -> agreed(db, r) == null ? 1 : 0));
+            for (JsonObject r : trips) {
                 JsonObject p = r.deepCopy(), o = agreed(db, r);
                 p.addProperty("seat", in(r, "max_seat"));
                 p.addProperty("flag", o == null ? 1 : 0);
@@ -334,15 +337,13 @@ final class CarpoolApi {
         return ok(out);
     }
 
-    /** Sorts by the filter the app sends: 1 along the way, 2 nearest to me, 3 closest start time, 4 love value. */
+    /** Sorts by the filter the app sends (its screen's labels): 2 closest start time, 3 nearest to me, else most along the way. */
     static Comparator<JsonObject> order(int by, long goTime) {
         switch (by) {
             case 2:
-                return Comparator.comparingDouble(o -> str(o, "dis").isEmpty() ? Double.MAX_VALUE : num(o, "dis"));
-            case 3:
                 return Comparator.comparingDouble(o -> Math.abs(num(o, "go_time") - goTime));
-            case 4:
-                return Comparator.comparingDouble(o -> -num(o, "heart_val"));
+            case 3:
+                return Comparator.comparingDouble(o -> str(o, "dis").isEmpty() ? Double.MAX_VALUE : num(o, "dis"));
             default:
                 return Comparator.comparingDouble(o -> -num(o, "percentum_val"));
         }
@@ -401,7 +402,7 @@ final class CarpoolApi {
             }
             found.add(routeBean(db, r, here, my, role == 1 ? (my == null ? 0 : in(my, "max_seat")) : in(r, "max_seat")));
         }
-        found.sort(c.getInt("sort_by", 1) == 2 ? order(2, 0) : Comparator.comparingDouble(o -> num(o, "go_time")));
+        found.sort(c.getInt("sort_by", 1) == 2 ? order(3, 0) : Comparator.comparingDouble(o -> num(o, "go_time")));
         JsonObject out = new JsonObject();
         out.add("lst", Db.page(found, c.getInt("page", 1), PAGE));
         JsonArray cl = new JsonArray();
