@@ -91,6 +91,7 @@ public abstract class AppTestBase {
                 Robolectric.buildActivity(com.rendalix.car.login.LoginActivity.class).setup().get();
         ((android.widget.EditText) login.findViewById(R.id.loginMobileInput)).setText(phone);
         ((android.widget.CompoundButton) login.findViewById(R.id.radioButton)).setChecked(true);
+        settle(); // the app drops a tap that comes within 400 ms of the last one (SingleClickUtils)
         login.findViewById(R.id.mobileNext).performClick();
         waitUntil("the phone check", () -> backendSaw("api/check"));
         settle();
