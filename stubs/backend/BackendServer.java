@@ -107,6 +107,7 @@ public final class BackendServer {
         MineApi.register(this);
         ParkApi.register(this);
         LegacyApi.register(this);
+        WelfareApi.register(this);
     }
 
     /** Registers an endpoint under its path without a leading slash, e.g. "api/login". */

@@ -33,10 +33,12 @@ public abstract class AppTestBase {
 
     static BackendServer backend() {
         if (backend == null) {
-            // R.string.host (the root Java screens) names port 8089; a second Robolectric sandbox
-            // (another test configuration) gets its own server on a free port.
+            // R.string.host (the root Java screens) names port 8089, which the default Robolectric
+            // sandbox takes; another sandbox (native graphics) gets its own server on a free port.
+            boolean defaultSandbox = org.robolectric.config.ConfigurationRegistry.get(
+                    org.robolectric.annotation.GraphicsMode.Mode.class) != org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
             try {
-                backend = new BackendServer().start(Integer.getInteger("backend.port", 8089));
+                backend = new BackendServer().start(defaultSandbox ? Integer.getInteger("backend.port", 8089) : 0);
             } catch (java.net.BindException e) {
                 try {
                     backend = new BackendServer().start(0);

@@ -88,7 +88,7 @@ class DialogPrivacy : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.dialog_privacy, container, false)
+        return inflater.inflate(R.layout.dialog_privacy_text, container, false)
     }
 
     override fun onStart() {

@@ -217,5 +217,7 @@ class AllGroupItemFragment : BaseFragment<AllGroupItemFragmentPresenter>() {
                 activity!!.resources.getColor(R.color.bg_white)
             )
         )
+        // The pager can mark this page visible before it exists; the page then loads now.
+        if (userVisibleHint) setUserVisibleHint(true)
     }
 }

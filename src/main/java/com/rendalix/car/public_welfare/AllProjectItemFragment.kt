@@ -69,14 +69,17 @@ class AllProjectItemFragment : BaseFragment<AllProjectItemFragmentPresenter>() {
         activityFromPublishRouteActivity = arguments!!.getBoolean(activityFromFlag)
     }
 
-    override fun initData() {}
+    override fun initData() {
+        // The pager can mark this page visible before it exists; the page then loads now.
+        if (userVisibleHint) setUserVisibleHint(true)
+    }
 
     override fun initView() {
-        requireView().findViewById<RecyclerView>(R.id.project_item_recyclerView).layoutManager = LinearLayoutManager(context)
+        view!!.findViewById<RecyclerView>(R.id.project_item_recyclerView).layoutManager = LinearLayoutManager(context)
         // Nested scrolling is off, so this list does not dispatch nested scroll events to its
         // parent.
-        requireView().findViewById<RecyclerView>(R.id.project_item_recyclerView).isNestedScrollingEnabled = false
-        requireView().findViewById<RecyclerView>(R.id.project_item_recyclerView).addItemDecoration(RecycleViewDivider(activity, 1, 1, activity!!.resources.getColor(R.color.color_e2e2e2
+        view!!.findViewById<RecyclerView>(R.id.project_item_recyclerView).isNestedScrollingEnabled = false
+        view!!.findViewById<RecyclerView>(R.id.project_item_recyclerView).addItemDecoration(RecycleViewDivider(activity, 1, 1, activity!!.resources.getColor(R.color.color_e2e2e2
         )))
 
     }
@@ -132,7 +135,7 @@ class AllProjectItemFragment : BaseFragment<AllProjectItemFragmentPresenter>() {
         super.setUserVisibleHint(isVisibleToUser)
         // Only a page that has been shown subscribes to search events. Each time it becomes
         // visible, it reloads page 1 with its own city and no keyword.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this)
             }
@@ -149,7 +152,7 @@ class AllProjectItemFragment : BaseFragment<AllProjectItemFragmentPresenter>() {
         when (fragmentIdInt) {
             0 -> {
                 projectItemAdapter = ProjectItemAdapter(R.layout.item_project, data.all)
-                requireView().findViewById<RecyclerView>(R.id.project_item_recyclerView).adapter = projectItemAdapter
+                view!!.findViewById<RecyclerView>(R.id.project_item_recyclerView).adapter = projectItemAdapter
                 projectItemAdapter!!.setOnItemClickListener { _, _, position ->
                     val intent = Intent(activity, ProjectDetailActivity::class.java)
                     intent.putExtra("project_id", data.all[position].id)
@@ -166,7 +169,7 @@ class AllProjectItemFragment : BaseFragment<AllProjectItemFragmentPresenter>() {
             }
             1 -> {
                 projectItemAdapter = ProjectItemAdapter(R.layout.item_project, data.arr1)
-                requireView().findViewById<RecyclerView>(R.id.project_item_recyclerView).adapter = projectItemAdapter
+                view!!.findViewById<RecyclerView>(R.id.project_item_recyclerView).adapter = projectItemAdapter
                 projectItemAdapter!!.setOnItemClickListener { _, _, position ->
                     val intent = Intent(activity, ProjectDetailActivity::class.java)
                     intent.putExtra("project_id", data.arr1[position].id)
@@ -180,7 +183,7 @@ class AllProjectItemFragment : BaseFragment<AllProjectItemFragmentPresenter>() {
             }
             2 -> {
                 projectItemAdapter = ProjectItemAdapter(R.layout.item_project, data.arr2)
-                requireView().findViewById<RecyclerView>(R.id.project_item_recyclerView).adapter = projectItemAdapter
+                view!!.findViewById<RecyclerView>(R.id.project_item_recyclerView).adapter = projectItemAdapter
                 projectItemAdapter!!.setOnItemClickListener { _, _, position ->
                     val intent = Intent(activity, ProjectDetailActivity::class.java)
                     intent.putExtra("project_id", data.arr2[position].id)
@@ -194,7 +197,7 @@ class AllProjectItemFragment : BaseFragment<AllProjectItemFragmentPresenter>() {
             }
             3 -> {
                 projectItemAdapter = ProjectItemAdapter(R.layout.item_project, data.arr3)
-                requireView().findViewById<RecyclerView>(R.id.project_item_recyclerView).adapter = projectItemAdapter
+                view!!.findViewById<RecyclerView>(R.id.project_item_recyclerView).adapter = projectItemAdapter
                 projectItemAdapter!!.setOnItemClickListener { _, _, position ->
                     val intent = Intent(activity, ProjectDetailActivity::class.java)
                     intent.putExtra("project_id", data.arr3[position].id)
@@ -208,7 +211,7 @@ class AllProjectItemFragment : BaseFragment<AllProjectItemFragmentPresenter>() {
             }
             4 -> {
                 projectItemAdapter = ProjectItemAdapter(R.layout.item_project, data.arr4)
-                requireView().findViewById<RecyclerView>(R.id.project_item_recyclerView).adapter = projectItemAdapter
+                view!!.findViewById<RecyclerView>(R.id.project_item_recyclerView).adapter = projectItemAdapter
                 projectItemAdapter!!.setOnItemClickListener { _, _, position ->
                     val intent = Intent(activity, ProjectDetailActivity::class.java)
                     intent.putExtra("project_id", data.arr4[position].id)

@@ -58,7 +58,7 @@ class ProjectDetailActivity : BaseActivity<ProjectDetailPresenter>() {
         // false turns off signature checking for the WeChat API handle.
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
 
-        projectDetailId = intent.getStringExtra("project_id")
+        projectDetailId = intent.getIntExtra("project_id", 0).toString()
 
         activityFromPublishRouteActivity = intent.getBooleanExtra("activityFromPublishRouteActivity", false)
 
@@ -94,7 +94,7 @@ class ProjectDetailActivity : BaseActivity<ProjectDetailPresenter>() {
 
     fun onProjectDetailSuccess(data: ProjectDetailBean) {
         //设置控件信息
-        driverIsBind = data.isBind() == 1
+        driverIsBind = data.isBind == 1
 
         // The unbind label appears only when the user is bound to this very project. Being bound
         // to another project leaves the default label. projectDetailId must be a numeric string
@@ -119,7 +119,7 @@ class ProjectDetailActivity : BaseActivity<ProjectDetailPresenter>() {
         projectDetailOrganizationName.text = data.name
         // Progress is a fraction of the target, e.g. 250 donated of 1000 gives 0.25. A target of 0
         // yields Infinity or NaN from float division rather than an exception.
-        projectDetailPb.setProgress(data.donateSum.toFloat() / data.targetAmount.toFloat())
+        projectDetailPb.setProgress((data.donateSum.toFloat() / data.targetAmount.toFloat() * projectDetailPb.max).toInt())
 
         // One fragment per tab entry, in the same order as mTabEntities. All three get the same
         // content and project id. setTabData pairs tabs and fragments by index.

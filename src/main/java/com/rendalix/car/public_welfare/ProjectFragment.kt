@@ -40,15 +40,15 @@ class ProjectFragment : BaseFragment<ProjectPresenter>() {
     }
 
     override fun initView() {
-        requireView().findViewById<ImageView>(R.id.all_project_iv).setOnClickListener(this)
-        requireView().findViewById<ImageView>(R.id.all_group_iv).setOnClickListener(this)
-        requireView().findViewById<ImageView>(R.id.group_iv).setOnClickListener(this)
-        requireView().findViewById<RecyclerView>(R.id.projectRecyclerView).isNestedScrollingEnabled = false
+        view!!.findViewById<ImageView>(R.id.all_project_iv).setOnClickListener(this)
+        view!!.findViewById<ImageView>(R.id.all_group_iv).setOnClickListener(this)
+        view!!.findViewById<ImageView>(R.id.group_iv).setOnClickListener(this)
+        view!!.findViewById<RecyclerView>(R.id.projectRecyclerView).isNestedScrollingEnabled = false
     }
 
     override fun initData() {
-        requireView().findViewById<RecyclerView>(R.id.projectRecyclerView).layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(R.id.projectRecyclerView).addItemDecoration(RecycleViewDivider(activity, LinearLayoutManager.VERTICAL, 20, activity!!.resources.getColor(
+        view!!.findViewById<RecyclerView>(R.id.projectRecyclerView).layoutManager = LinearLayoutManager(context)
+        view!!.findViewById<RecyclerView>(R.id.projectRecyclerView).addItemDecoration(RecycleViewDivider(activity, LinearLayoutManager.VERTICAL, 20, activity!!.resources.getColor(
             R.color.bg_white)))
     }
 
@@ -65,7 +65,7 @@ class ProjectFragment : BaseFragment<ProjectPresenter>() {
     private fun changeMoneyText() {
         var value = ""
 
-        val sumText = requireView().findViewById<TextView>(R.id.welfareMoney)
+        val sumText = view!!.findViewById<TextView>(R.id.welfareMoney)
             .text
 
         sumText.forEach {
@@ -85,7 +85,7 @@ class ProjectFragment : BaseFragment<ProjectPresenter>() {
             }
         }
 
-        requireView().findViewById<TextView>(R.id.welfareMoney).text = builder
+        view!!.findViewById<TextView>(R.id.welfareMoney).text = builder
 
     }
 
@@ -101,17 +101,17 @@ class ProjectFragment : BaseFragment<ProjectPresenter>() {
 
     fun onBenefitIndexSuccess(data:BenefitIndexBean) {
 
-        requireView().findViewById<TextView>(R.id.welfareMoney).text=data.amount.toString()
+        view!!.findViewById<TextView>(R.id.welfareMoney).text=data.amount.toString()
         // Must run after the plain amount is set, because it rebuilds from the view's current
         // text.
         changeMoneyText()
         // Assumes img.img has at least one entry. An empty list throws here.
-        ImageUtil.setImage(data.img.img[0].img,requireView().findViewById(R.id.welfareTopImage))
+        ImageUtil.setImage(data.img.img[0].img,view!!.findViewById(R.id.welfareTopImage))
 
         // A new adapter replaces the old one on every load. The click listener reads the same
         // data.lst, so positions match.
         val adapter = GroupItemAdapter(R.layout.item_group, data.lst)
-        requireView().findViewById<RecyclerView>(R.id.projectRecyclerView).adapter = adapter
+        view!!.findViewById<RecyclerView>(R.id.projectRecyclerView).adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
             val intent = Intent(activity, GroupHomePageActivity::class.java)
             intent.putExtra("group_id", data.lst[position].id)

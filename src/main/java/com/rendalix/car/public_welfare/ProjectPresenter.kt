@@ -12,7 +12,7 @@ class ProjectPresenter : BasePresenter<ProjectFragment>() {
     fun requestBenefitIndex(page: String,
         showLoading: Boolean) {
         mApiService.getBenefitIndex(page)
-            .compose(RxSchedulers.compose<BenefitIndexBean>())
+            .compose(RxSchedulers.compose())
             .subscribe(object : BaseObserver<BenefitIndexBean>(this, showLoading) {
                 override fun onSuccess(data: BenefitIndexBean) {
                     mView.onBenefitIndexSuccess(data)

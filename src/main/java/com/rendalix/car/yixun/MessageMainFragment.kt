@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
-import androidx.fragment.app.Fragment
-import androidx.viewpager.widget.ViewPager
+import android.support.v4.app.Fragment
+import android.support.v4.view.ViewPager
 
 import cn.jzvd.Jzvd
 
@@ -17,6 +17,9 @@ import com.rendalix.car.R
 import com.rendalix.car.common.Contacts
 import com.rendalix.car.common.application.MyApplication
 import com.rendalix.car.common.base.BaseFragment
+import com.rendalix.car.public_welfare_message.ContentPagerAdapter
+import com.rendalix.car.public_welfare_message.LocationEvent
+import com.rendalix.car.public_welfare_message.LocationMessageEvent
 import com.rendalix.car.receiver.StopLocationEvent
 import com.rendalix.car.yixun.huodong.DoingFragment
 import com.rendalix.car.yixun.zixun.MessageNewsFragment

@@ -98,6 +98,7 @@ public class MyReceiverTest extends AppTestBase {
         List<String> shown = visibleTexts(order.findViewById(R.id.contentLayout));
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("乘客小王", "杭州市武林广场", "杭州市杭州东站")));
 
+        settle(); // past the app's 400 ms fast-tap guard
         order.findViewById(R.id.agreeBtn).performClick();
         waitUntil("the driver's answer", order::isFinishing);
         assertEquals(1, backend.db.where("orders", "route_id", "1").get(0).get("status").getAsInt());

@@ -23,6 +23,7 @@ import com.rendalix.car.mine.historical_sharing.HistoricalSharing
 import com.rendalix.car.mine.lovevalue.ExchangeDetail
 import com.rendalix.car.mine.lovevalue.ExchangeIndex
 import com.rendalix.car.mine.lovevalue.ExchangeList
+import com.rendalix.car.mine.lovevalue.LoveValueRanking
 import com.rendalix.car.mine.lovevalue.LoveValueRecordBean
 import com.rendalix.car.park.BindCarInfo
 import com.rendalix.car.park.BindCarInfoDetail
@@ -746,4 +747,10 @@ interface ApiService {
 
 
 
+    /**
+     * 爱心值排行（city 为空时为全国榜）
+     */
+    @POST("api/heart_val/rank")
+    @FormUrlEncoded
+    fun loveValueRankingList(@Field("city") city: String, @Field("page") page: String): Observable<Response<MutableList<LoveValueRanking>>>
 }

@@ -5,9 +5,9 @@ import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
 
-import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.constraint.ConstraintLayout
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 
 import com.amap.api.location.AMapLocation
 import com.wellafen.love.utils.SPUtils

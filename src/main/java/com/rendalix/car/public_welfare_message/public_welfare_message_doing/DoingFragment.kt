@@ -113,7 +113,7 @@ class DoingFragment : BaseFragment<DoingPresenter>(), OnRefreshListener, OnLoadm
             val mainFragment = parentFragment as MessageMainFragment
             val city = MyApplication.getLocationCity()
             val district = SPUtils.get(MyApplication.application, Contacts.SP_LOCATION_District, "") as String
-            val findFragmentIsShow = mainFragment.getFindFragmentIsShow()
+            val findFragmentIsShow = mainFragment.findFragmentIsShow
             if (findFragmentIsShow) {
                 multiDataList?.apply {
                     if (this.size > 0) {
@@ -144,7 +144,7 @@ class DoingFragment : BaseFragment<DoingPresenter>(), OnRefreshListener, OnLoadm
             if (MyApplication.isLogin()) {
                 val intent = Intent(view.context, DoingDetailActivity::class.java)
                 // The position indexes data.lst, the list captured from this response.
-                intent.putExtra("activeId", data.lst[position].getId())
+                intent.putExtra("activeId", data.lst[position].id)
                 view.context.startActivity(intent)
             } else {
                 // A user who is not logged in gets the login hint instead of the detail screen.
@@ -156,11 +156,11 @@ class DoingFragment : BaseFragment<DoingPresenter>(), OnRefreshListener, OnLoadm
     inner class DoingAdapter(layoutResId: Int, data: MutableList<DoingItem>?) : BaseQuickAdapter<DoingItem, BaseViewHolder>(layoutResId, data) {
         override fun convert(helper: BaseViewHolder?, item: DoingItem?) {
             helper!!.run {
-                setText(R.id.itemDoingTitle, item!!.getName())
-                setText(R.id.itemDoingDate, item.getAddTime())
-                setText(R.id.itemDoingAuthor, item.getOrgName())
+                setText(R.id.itemDoingTitle, item!!.name)
+                setText(R.id.itemDoingDate, item.addTime)
+                setText(R.id.itemDoingAuthor, item.orgName)
                 // Only the first thumbnail is shown.
-                ImageUtil.setImage(item.getThumb().get(0), getView(R.id.itemDoingIv))
+                ImageUtil.setImage(item.thumb.get(0), getView(R.id.itemDoingIv))
             }
         }
     }
@@ -180,7 +180,7 @@ class DoingFragment : BaseFragment<DoingPresenter>(), OnRefreshListener, OnLoadm
         // A message containing "失败" is treated as a location failure and only shows a toast.
         if (!message.contains("失败")) {
             val mainFragment = parentFragment as MessageMainFragment
-            val findFragmentIsShow = mainFragment.getFindFragmentIsShow()
+            val findFragmentIsShow = mainFragment.findFragmentIsShow
             if (findFragmentIsShow) {
                 if (locationMessageEvent.location != null) {
                     val cityValue = locationMessageEvent.location.getCity()

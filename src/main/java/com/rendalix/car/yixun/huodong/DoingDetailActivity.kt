@@ -9,10 +9,10 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter
-import androidx.viewpager.widget.ViewPager
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.view.ViewPager
 import cn.bingoogolapple.qrcode.core.BGAQRCodeUtil
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 import com.flyco.tablayout.listener.CustomTabEntity
@@ -29,6 +29,11 @@ import com.rendalix.car.common.utils.ImageUtil
 import com.rendalix.car.common.utils.ToastUtil
 import com.rendalix.car.common.view.TabItem
 import com.rendalix.car.public_welfare.GroupHomePageActivity
+import com.rendalix.car.public_welfare_message.public_welfare_message_doing.AlertFailDialogFragment
+import com.rendalix.car.public_welfare_message.public_welfare_message_doing.AlertSuccessDialogFragment
+import com.rendalix.car.public_welfare_message.public_welfare_message_doing.CustomPager
+import com.rendalix.car.public_welfare_message.public_welfare_message_doing.DoingApplySuccess
+import com.rendalix.car.public_welfare_message.public_welfare_message_doing.DoingDetailBean
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA

@@ -4,6 +4,8 @@ import com.rendalix.car.common.api.BaseObserver
 import com.rendalix.car.common.api.RxSchedulers
 import com.rendalix.car.common.api.Response
 import com.rendalix.car.common.base.BasePresenter
+import com.rendalix.car.public_welfare_message.public_welfare_message_doing.DoingApplySuccess
+import com.rendalix.car.public_welfare_message.public_welfare_message_doing.DoingDetailBean
 
 /**
  * Every request runs through RxSchedulers.compose() and reports to DoingDetailActivity through

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
@@ -17,7 +17,9 @@ import com.rendalix.car.common.base.BaseFragment
 import com.rendalix.car.common.utils.DialogUtil
 import com.rendalix.car.common.utils.ImageUtil
 import com.rendalix.car.common.utils.ToastUtil
-import com.rendalix.car.yixun.LocationMessageEvent
+import com.rendalix.car.public_welfare_message.LocationMessageEvent
+import com.rendalix.car.public_welfare_message.public_welfare_message_doing.DoingItem
+import com.rendalix.car.public_welfare_message.public_welfare_message_doing.DoingItemBean
 import com.rendalix.car.yixun.MessageMainFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -82,8 +84,8 @@ class DoingFragment : BaseFragment<DoingPresenter>(), OnRefreshListener, OnLoadM
                     doingItemAdapter.notifyDataSetChanged()
                     recyclerViewDoing.removeAllViews()
                 }
-                if (getMPresenter() != null) {
-                    getMPresenter().requestDoingList(true, true, cityStr)
+                if (mPresenter != null) {
+                    mPresenter.requestDoingList(true, true, cityStr)
                 }
             }
         }
@@ -166,9 +168,9 @@ class DoingFragment : BaseFragment<DoingPresenter>(), OnRefreshListener, OnLoadM
                 // the next setUserVisibleHint(true) loads it.
                 if (hasVisible) {
                     if (locaDistrict.isNotEmpty()) {
-                        getMPresenter().requestDoingList(true, true, MyApplication.getLocationCity())
+                        mPresenter.requestDoingList(true, true, MyApplication.getLocationCity())
                     } else {
-                        getMPresenter().requestDoingList(true, true, MyApplication.getLocationCity())
+                        mPresenter.requestDoingList(true, true, MyApplication.getLocationCity())
                     }
                 }
             }
@@ -189,9 +191,9 @@ class DoingFragment : BaseFragment<DoingPresenter>(), OnRefreshListener, OnLoadM
             recyclerViewDoing.removeAllViews()
         }
         if (locaDistrict.isNotEmpty()) {
-            getMPresenter().requestDoingList(true, true, MyApplication.getLocationCity())
+            mPresenter.requestDoingList(true, true, MyApplication.getLocationCity())
         } else {
-            getMPresenter().requestDoingList(true, true, MyApplication.getLocationCity())
+            mPresenter.requestDoingList(true, true, MyApplication.getLocationCity())
         }
     }
 
@@ -201,9 +203,9 @@ class DoingFragment : BaseFragment<DoingPresenter>(), OnRefreshListener, OnLoadM
 
         val locaDistrict = SPUtils.get(MyApplication.getApplication(), Contacts.SP_LOCATION_District, "") as String
         if (locaDistrict.isNotEmpty()) {
-            getMPresenter().requestDoingList(false, true, MyApplication.getLocationCity())
+            mPresenter.requestDoingList(false, true, MyApplication.getLocationCity())
         } else {
-            getMPresenter().requestDoingList(false, true, MyApplication.getLocationCity())
+            mPresenter.requestDoingList(false, true, MyApplication.getLocationCity())
         }
     }
 }

@@ -4,6 +4,7 @@ import com.rendalix.car.common.api.BaseObserver
 import com.rendalix.car.common.api.Response
 import com.rendalix.car.common.api.RxSchedulers
 import com.rendalix.car.common.base.BasePresenter
+import com.rendalix.car.public_welfare_message.public_welfare_message_doing.DoingItemBean
 
 class DoingPresenter : BasePresenter<DoingFragment>() {
     /**

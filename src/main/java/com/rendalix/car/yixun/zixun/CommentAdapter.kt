@@ -1,5 +1,6 @@
 package com.rendalix.car.yixun.zixun
 
+import com.rendalix.car.public_welfare_message.public_welfare_message_news.Comment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.rendalix.car.R

@@ -20,7 +20,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import com.rendalix.car.R
-import com.rendalix.car.yixun.DialogFragmentDataCallback
+import com.rendalix.car.public_welfare_message.DialogFragmentDataCallback
 
 @SuppressLint("ValidFragment")
 class CommentDialogFragment(private val nickNameStr: String) : DialogFragment(), View.OnClickListener, DialogInterface.OnKeyListener {

@@ -1,13 +1,16 @@
 package com.rendalix.car.yixun.zixun
 
+import com.rendalix.car.public_welfare_message.public_welfare_message_news.NewsItem
+import com.rendalix.car.public_welfare_message.public_welfare_message_news.MyJzvdStd
+import com.rendalix.car.public_welfare_message.public_welfare_message_news.FullScreenEvent
 import android.content.Intent
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 
-import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.constraint.ConstraintLayout
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 
 import cn.jzvd.Jzvd
 
@@ -22,8 +25,8 @@ import com.rendalix.car.common.application.MyApplication
 import com.rendalix.car.common.base.BaseFragment
 import com.rendalix.car.common.utils.ToastUtil
 import com.rendalix.car.home.NoticeItem
-import com.rendalix.car.yixun.LocationEvent
-import com.rendalix.car.yixun.LocationMessageEvent
+import com.rendalix.car.public_welfare_message.LocationEvent
+import com.rendalix.car.public_welfare_message.LocationMessageEvent
 import com.rendalix.car.yixun.MessageMainFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout

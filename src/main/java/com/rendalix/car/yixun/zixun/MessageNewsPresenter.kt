@@ -1,5 +1,6 @@
 package com.rendalix.car.yixun.zixun
 
+import com.rendalix.car.public_welfare_message.public_welfare_message_news.NewsItem
 import com.rendalix.car.common.api.BaseObserver
 import com.rendalix.car.common.api.Response
 import com.rendalix.car.common.api.RxSchedulers

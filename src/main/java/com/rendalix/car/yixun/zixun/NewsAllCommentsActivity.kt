@@ -1,12 +1,13 @@
 package com.rendalix.car.yixun.zixun
 
+import com.rendalix.car.public_welfare_message.public_welfare_message_news.Comment
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 
 import com.bigkoo.alertview.OnItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -21,7 +22,7 @@ import com.rendalix.car.common.utils.DeviceUtils
 import com.rendalix.car.common.utils.DialogUtil
 import com.rendalix.car.common.utils.ToastUtil
 import com.rendalix.car.common.view.ToolBarLayout
-import com.rendalix.car.yixun.DialogFragmentDataCallback
+import com.rendalix.car.public_welfare_message.DialogFragmentDataCallback
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener

@@ -1,5 +1,6 @@
 package com.rendalix.car.yixun.zixun
 
+import com.rendalix.car.public_welfare_message.public_welfare_message_news.Comment
 import com.rendalix.car.common.api.BaseObserver
 import com.rendalix.car.common.api.RxSchedulers
 import com.rendalix.car.common.base.BasePresenter
@@ -24,7 +25,7 @@ var pageInt=1
  }
 fun postNewsComment(showLoading:Boolean,news_id:String,user_id:String,cont:String) {
  mApiService.postNewsComment(news_id,user_id,cont).compose(RxSchedulers.compose()).subscribe(object :
-  BaseObserver<Any>(this, showLoading) {
+  BaseObserver<Any?>(this, showLoading) {
   override fun onSuccess(data: Any?) {
    mView.onCommentSuccess(data)
   }
@@ -37,7 +38,7 @@ fun postNewsComment(showLoading:Boolean,news_id:String,user_id:String,cont:Strin
 }
  fun postCommentLike(showLoading:Boolean,evaluate_id:String,dev_id:String) {
   mApiService.postCommentLike(evaluate_id,dev_id).compose(RxSchedulers.compose()).subscribe(object :
-   BaseObserver<Any>(this, showLoading) {
+   BaseObserver<Any?>(this, showLoading) {
    override fun onSuccess(data: Any?) {
     mView.onCommentLikeOrNot(data)
    }
@@ -46,7 +47,7 @@ fun postNewsComment(showLoading:Boolean,news_id:String,user_id:String,cont:Strin
 
  fun postNewsDetailLike(showLoading:Boolean,news_id:String,dev_id:String) {
   mApiService.postNewsLike(news_id,dev_id).compose(RxSchedulers.compose()).subscribe(object :
-   BaseObserver<Any>(this, showLoading) {
+   BaseObserver<Any?>(this, showLoading) {
    override fun onSuccess(data: Any?) {
     mView.onNewsLikeSuccess(data)
    }

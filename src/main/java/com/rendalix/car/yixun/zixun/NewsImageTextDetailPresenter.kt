@@ -1,5 +1,7 @@
 package com.rendalix.car.yixun.zixun
 
+import com.rendalix.car.public_welfare_message.public_welfare_message_news.Comment
+import com.rendalix.car.public_welfare_message.public_welfare_message_news.NewsDetail
 import com.rendalix.car.common.api.BaseObserver
 import com.rendalix.car.common.api.RxSchedulers
 import com.rendalix.car.common.base.BasePresenter
@@ -39,7 +41,7 @@ class NewsImageTextDetailPresenter : BasePresenter<NewsImageTextDetailActivity>(
             .compose(RxSchedulers.compose())
             .subscribe(object : BaseObserver<List<Comment>>(this, showLoading) {
                 override fun onSuccess(data: List<Comment>) {
-                    mView?.onCommentListSuccess(data)
+                    mView?.onCommentListSuccess(data.toMutableList())
                 }
 
                 // Overriding replaces the inherited error handling, so onHttpComplete is called

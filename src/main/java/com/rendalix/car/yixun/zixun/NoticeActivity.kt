@@ -1,11 +1,12 @@
 package com.rendalix.car.yixun.zixun
 
+import com.rendalix.car.public_welfare_message.public_welfare_message_news.MyJzvdStd
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.view.View
 
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 
 import cn.jzvd.Jzvd
 
@@ -44,14 +45,14 @@ class NoticeActivity : BaseActivity<NoticePresenter>(),
                 }
             }
         }
-        getMPresenter().requestNoticeList(true, true)
+        mPresenter.requestNoticeList(true, true)
     }
 
     override fun onLoadMore(refreshlayout: RefreshLayout) {
         // Load more appends, because onNoticeListSuccess adds to multiDataList without clearing
         // it.
         refreshlayout?.finishLoadMore()
-        getMPresenter().requestNoticeList(false, true)
+        mPresenter.requestNoticeList(false, true)
     }
 
     override fun setPresenter(): NoticePresenter {
@@ -70,7 +71,7 @@ class NoticeActivity : BaseActivity<NoticePresenter>(),
 
     override fun initData() {
         toolbarNotice.setLeftButtonOnClickListener(this)
-        getMPresenter().requestNoticeList(true, true)
+        mPresenter.requestNoticeList(true, true)
     }
 
     override fun onClick(v: View) {

@@ -1,5 +1,6 @@
 package com.rendalix.car.yixun.zixun
 
+import com.rendalix.car.public_welfare_message.public_welfare_message_news.NoticeDetail
 import android.view.View
 import com.gyf.immersionbar.ImmersionBar
 import com.rendalix.car.R

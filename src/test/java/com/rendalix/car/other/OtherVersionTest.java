@@ -1,0 +1,110 @@
+package com.rendalix.car.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.rendalix.car.AppTestBase;
+import com.rendalix.car.CarBrandActivity;
+import com.rendalix.car.CarColorActivity;
+import com.rendalix.car.CarTypeActivity;
+import com.rendalix.car.MainActivity;
+import com.rendalix.car.R;
+import com.rendalix.car.RealNameActivity;
+import com.rendalix.car.SplashActivity;
+import com.rendalix.car.home.CrossCityRouteActivity;
+import com.rendalix.car.login.DialogPrivacy;
+import com.rendalix.car.login.ForgetPwdActivity;
+import com.rendalix.car.mine.SettingNickNameActivity;
+import com.rendalix.car.public_welfare.OrganizationActivity;
+import com.rendalix.car.public_welfare_message.public_welfare_message_doing.CreateActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The other versions' screens: the QR test screen, the login package's privacy dialog, the car pickers, the screens without a job. */
+public class OtherVersionTest extends AppTestBase {
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrTestScreenDrawsTheCodeOfItsText() throws Exception {
+        CreateActivity create = Robolectric.buildActivity(CreateActivity.class).setup().get();
+        create.findViewById(R.id.btnCreate1).performClick();
+        ImageView result = create.findViewById(R.id.resultImage);
+        waitUntil("the code", () -> result.getDrawable() instanceof BitmapDrawable);
+        Bitmap qr = ((BitmapDrawable) result.getDrawable()).getBitmap();
+        int[] px = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)));
+        assertEquals("bingoogolapple", new QRCodeReader().decode(image, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
+    }
+
+    @Test
+    public void loginPackagesPrivacyDialogShowsTheTextAndReportsTheChoice() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DialogPrivacy dialog = DialogPrivacy.Companion.newInstance("<p>隐私条款正文</p>");
+        List<Object> choices = new ArrayList<>();
+        dialog.setOnDismiss(choices::add);
+        dialog.show(host.getSupportFragmentManager(), "privacy");
+        settle();
+        assertTrue(((TextView) dialog.getView().findViewById(R.id.tvContent)).getText().toString().contains("隐私条款正文"));
+        dialog.getView().findViewById(R.id.viewNotAgree).performClick();
+        settle();
+        assertEquals(Collections.singletonList("取消"), choices);
+    }
+
+    @Test
+    public void carPickersHandBackBrandTypeAndColour() {
+        CarBrandActivity brand = Robolectric.buildActivity(CarBrandActivity.class).setup().get();
+        advance(100);
+        ListView brands = brand.findViewById(R.id.car_brand_list);
+        ((ViewGroup) brands.getAdapter().getView(0, null, brands)).getChildAt(1).performClick();
+        Intent toType = shadowOf(brand).peekNextStartedActivityForResult().intent;
+        CarTypeActivity type = follow(brand, CarTypeActivity.class);
+        ListView types = type.findViewById(R.id.car_type_list);
+        types.performItemClick(null, 1, 1);
+        Intent toColour = shadowOf(type).peekNextStartedActivityForResult().intent;
+        CarColorActivity colour = follow(type, CarColorActivity.class);
+        ListView colours = colour.findViewById(R.id.car_color_list);
+        colours.performItemClick(null, 2, 2);
+        assertTrue(colour.isFinishing());
+        shadowOf(type).receiveResult(toColour, Activity.RESULT_OK, shadowOf(colour).getResultIntent());
+        assertTrue(type.isFinishing());
+        shadowOf(brand).receiveResult(toType, Activity.RESULT_OK, shadowOf(type).getResultIntent());
+        assertEquals("奥迪 A6L  黑色", shadowOf(brand).getResultIntent().getStringExtra(CarBrandActivity.KEY_CAR_BRAND));
+    }
+
+    @Test
+    public void screensWithoutAJobStart() {
+        for (Class<? extends android.app.Activity> c : java.util.Arrays.asList(ForgetPwdActivity.class,
+                CrossCityRouteActivity.class, SettingNickNameActivity.class, OrganizationActivity.class)) {
+            assertTrue(c.getSimpleName(), !Robolectric.buildActivity(c).setup().get().isFinishing());
+        }
+    }
+}
