@@ -157,6 +157,11 @@ class MainActivity : BaseActivity<MainPresenter>(), OnTabSelectListener {
         return MainPresenter()
     }
 
+    override fun onDestroy() {
+        if (mMainActivity === this) mMainActivity = null
+        super.onDestroy()
+    }
+
     override fun initView() {
         mMainActivity = this
         // Defaults to -1 when the activity was not opened through start(). -1 never triggers the

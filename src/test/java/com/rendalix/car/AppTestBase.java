@@ -33,12 +33,10 @@ public abstract class AppTestBase {
 
     static BackendServer backend() {
         if (backend == null) {
-            // R.string.host (the root Java screens) names port 8089, which the default Robolectric
-            // sandbox takes; another sandbox (native graphics) gets its own server on a free port.
-            boolean defaultSandbox = org.robolectric.config.ConfigurationRegistry.get(
-                    org.robolectric.annotation.GraphicsMode.Mode.class) != org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
+            // R.string.host (the root Java screens) names port 8089; the tests run in one Robolectric
+            // sandbox (see pom.xml), and another sandbox would get its own server on a free port.
             try {
-                backend = new BackendServer().start(defaultSandbox ? Integer.getInteger("backend.port", 8089) : 0);
+                backend = new BackendServer().start(Integer.getInteger("backend.port", 8089));
             } catch (java.net.BindException e) {
                 try {
                     backend = new BackendServer().start(0);

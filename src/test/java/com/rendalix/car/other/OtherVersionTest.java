@@ -48,8 +48,23 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The other versions' screens: the QR test screen, the login package's privacy dialog, the car pickers, the screens without a job. */
+/** The other versions' screens: the root splash's version check, the QR test screen, the login package's privacy dialog, the car pickers, the screens without a job. */
 public class OtherVersionTest extends AppTestBase {
+    @Test
+    public void rootSplashUnpacksTheNewestBundleThenOpensMain() {
+        MainActivity.mMainActivity = null; // earlier tests' home screens are never destroyed
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        advance(1000);
+        waitUntil("the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent() == null ? next.toString() : next.getComponent().getClassName());
+        assertTrue(backendSaw("app/config"));
+        String bundle = backend.db.table("h5_bundles").get(0).get("version").getAsString();
+        assertEquals(bundle, splash.getSharedPreferences("SP", Context.MODE_PRIVATE).getString("versionName", ""));
+        String[] unpacked = new File(splash.getFilesDir(), "zipFiles").list();
+        assertTrue(unpacked != null && unpacked.length > 0);
+    }
+
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
