@@ -251,7 +251,7 @@ final class AccountApi {
     }
 
     /** Stores an approved passenger verification with the ID photo; the ID number stays as it was, or NOT_READ. */
-    private static JsonObject verifyPassenger(Db db, JsonObject user, String img) {
+    static JsonObject verifyPassenger(Db db, JsonObject user, String img) {
         JsonObject p = db.find("passengers", "user_id", str(user, "id"));
         if (p == null) {
             p = new JsonObject();

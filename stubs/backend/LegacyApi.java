@@ -27,7 +27,6 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import static backend.AccountApi.NOT_READ;
 import static backend.AccountApi.absolute;
 import static backend.AccountApi.now;
 import static backend.AccountApi.num;
@@ -199,21 +198,9 @@ final class LegacyApi {
         return auth;
     }
 
-    /** Stores the approved passenger verification with the ID photos; the ID number stays as it was, or NOT_READ. */
+    /** Stores the approved passenger verification (as AccountApi does) with both ID photos. */
     private static JsonObject passenger(Db db, JsonObject user, JsonObject auth) {
-        JsonObject p = db.find("passengers", "user_id", str(user, "id"));
-        if (p == null) {
-            p = new JsonObject();
-            p.addProperty("user_id", num(user, "id"));
-            p.addProperty("real_name", str(user, "real_name"));
-            p.addProperty("id_card", str(user, "id_card").isEmpty() ? NOT_READ : str(user, "id_card"));
-            db.insert("passengers", p);
-        }
-        p.addProperty("id_face_img", str(auth, PHOTOS[0]));
-        p.addProperty("status", 1);
-        p.addProperty("add_time", now());
-        user.addProperty("id_card", str(p, "id_card"));
-        user.addProperty("id_face_img", str(auth, PHOTOS[0]));
+        JsonObject p = AccountApi.verifyPassenger(db, user, str(auth, PHOTOS[0]));
         user.addProperty("id_back_img", str(auth, PHOTOS[1]));
         return p;
     }
