@@ -28,6 +28,9 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import static backend.AccountApi.dbl;
+import static backend.AccountApi.now;
+import static backend.AccountApi.str;
 import static backend.BackendServer.fail;
 import static backend.BackendServer.ok;
 
@@ -71,24 +74,8 @@ final class CarpoolApi {
 
     // ---- small helpers, also used by NewsApi ----
 
-    static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
-    static String str(JsonObject o, String k) {
-        return o == null || !o.has(k) || o.get(k).isJsonNull() ? "" : o.get(k).getAsString();
-    }
-
-    static double num(JsonObject o, String k) {
-        try {
-            return Double.parseDouble(str(o, k));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     static int in(JsonObject o, String k) {
-        return (int) num(o, k);
+        return (int) dbl(o, k);
     }
 
     static Reply login() {
@@ -140,7 +127,7 @@ final class CarpoolApi {
     /** The average of the ratings a user has received, else the driver record's score. */
     static String score(Db db, String id) {
         List<JsonObject> rated = db.where("evaluates", "to_id", id);
-        double avg = rated.isEmpty() ? num(db.find("drivers", "user_id", id), "avg_score") : rated.stream().mapToDouble(e -> num(e, "score")).average().orElse(0);
+        double avg = rated.isEmpty() ? dbl(db.find("drivers", "user_id", id), "avg_score") : rated.stream().mapToDouble(e -> dbl(e, "score")).average().orElse(0);
         return String.format(Locale.US, "%.1f", avg);
     }
 
@@ -223,7 +210,7 @@ final class CarpoolApi {
 
     /** A trip others can still join: waiting, not past, and for a driver with a seat left. */
     static boolean open(JsonObject r) {
-        return in(r, "del") == 0 && in(r, "state") == 0 && num(r, "go_time_range") >= now() && (in(r, "type") == 1 || in(r, "left_seat") > 0);
+        return in(r, "del") == 0 && in(r, "state") == 0 && dbl(r, "go_time_range") >= now() && (in(r, "type") == 1 || in(r, "left_seat") > 0);
     }
 
     static List<JsonObject> orders(Db db, JsonObject r) {
@@ -242,7 +229,7 @@ final class CarpoolApi {
     static List<JsonObject> mine(Db db, JsonObject me, int type) {
         List<JsonObject> out = db.where("routes", "user_id", str(me, "id")).stream()
                 .filter(r -> in(r, "type") == type && live(r)).collect(Collectors.toList());
-        out.sort(Comparator.comparingDouble((JsonObject r) -> -num(r, "id")));
+        out.sort(Comparator.comparingDouble((JsonObject r) -> -dbl(r, "id")));
         return out;
     }
 
@@ -329,7 +316,7 @@ final class CarpoolApi {
                 p.addProperty("flag", o == null ? 1 : 0);
                 p.addProperty("order_id", o == null ? 0 : in(o, "id"));
                 p.addProperty("p_user_id", o == null ? in(c.user, "id") : in(o, type == 1 ? "driver_id" : "passenger_id"));
-                p.addProperty("is_overdue", in(r, "state") == 0 && num(r, "go_time_range") < now() ? 1 : 0);
+                p.addProperty("is_overdue", in(r, "state") == 0 && dbl(r, "go_time_range") < now() ? 1 : 0);
                 list.add(p);
             }
             out.add(type == 1 ? "passenger" : "driver", list);
@@ -341,11 +328,11 @@ final class CarpoolApi {
     static Comparator<JsonObject> order(int by, long goTime) {
         switch (by) {
             case 2:
-                return Comparator.comparingDouble(o -> Math.abs(num(o, "go_time") - goTime));
+                return Comparator.comparingDouble(o -> Math.abs(dbl(o, "go_time") - goTime));
             case 3:
-                return Comparator.comparingDouble(o -> str(o, "dis").isEmpty() ? Double.MAX_VALUE : num(o, "dis"));
+                return Comparator.comparingDouble(o -> str(o, "dis").isEmpty() ? Double.MAX_VALUE : dbl(o, "dis"));
             default:
-                return Comparator.comparingDouble(o -> -num(o, "percentum_val"));
+                return Comparator.comparingDouble(o -> -dbl(o, "percentum_val"));
         }
     }
 
@@ -365,7 +352,7 @@ final class CarpoolApi {
         if (found.isEmpty()) {
             return fail(0, "没有匹配到顺路行程");
         }
-        found.sort(order(c.getInt("search_by", 1), (long) num(my, "go_time")));
+        found.sort(order(c.getInt("search_by", 1), (long) dbl(my, "go_time")));
         JsonObject out = new JsonObject();
         out.addProperty("total", String.valueOf(found.size()));
         out.add("lst", Db.page(found, c.getInt("page", 1), PAGE));
@@ -402,7 +389,7 @@ final class CarpoolApi {
             }
             found.add(routeBean(db, r, here, my, role == 1 ? (my == null ? 0 : in(my, "max_seat")) : in(r, "max_seat")));
         }
-        found.sort(c.getInt("sort_by", 1) == 2 ? order(3, 0) : Comparator.comparingDouble(o -> num(o, "go_time")));
+        found.sort(c.getInt("sort_by", 1) == 2 ? order(3, 0) : Comparator.comparingDouble(o -> dbl(o, "go_time")));
         JsonObject out = new JsonObject();
         out.add("lst", Db.page(found, c.getInt("page", 1), PAGE));
         JsonArray cl = new JsonArray();
@@ -537,15 +524,15 @@ final class CarpoolApi {
                     put(m, k, u, "");
                 }
                 m.addProperty("route_id", in(p, "id"));
-                m.addProperty("add_time", (long) num(o, "add_time"));
+                m.addProperty("add_time", (long) dbl(o, "add_time"));
                 m.add("start_point", point(str(p, "start_point"), str(p, "start_lat_lng")));
                 m.add("end_point", point(str(p, "end_point"), str(p, "end_lat_lng")));
-                m.addProperty("go_time", (long) num(p, "go_time"));
-                m.addProperty("go_time_range", (long) num(p, "go_time_range"));
+                m.addProperty("go_time", (long) dbl(p, "go_time"));
+                m.addProperty("go_time_range", (long) dbl(p, "go_time_range"));
                 m.add("on_point", point(str(o, "on_point"), str(o, "on_lat_lng")));
                 m.add("off_point", point(str(o, "off_point"), str(o, "off_lat_lng")));
                 for (String k : new String[]{"on_time", "off_time", "cancel_time", "status", "num", "passenger_status", "driver_id"}) {
-                    m.addProperty(k, (long) num(o, k));
+                    m.addProperty(k, (long) dbl(o, k));
                 }
                 m.addProperty("order_id", in(o, "id"));
                 m.addProperty("cancel_reason", str(o, "cancel_reason"));
@@ -556,7 +543,7 @@ final class CarpoolApi {
             out.add("match", match);
         } else {
             JsonObject o = orders(db, r).stream().filter(x -> in(x, "status") >= 1 && in(x, "status") <= 3)
-                    .max(Comparator.comparingDouble(x -> num(x, "id"))).orElse(null);
+                    .max(Comparator.comparingDouble(x -> dbl(x, "id"))).orElse(null);
             if (o == null) {
                 return fail(0, "还没有车主同行");
             }
@@ -602,7 +589,7 @@ final class CarpoolApi {
         JsonObject u = user(db, userId);
         if (u != null) {
             u.addProperty("trips", in(u, "trips") + 1);
-            u.addProperty("kilometers", km1(num(u, "kilometers") + km));
+            u.addProperty("kilometers", km1(dbl(u, "kilometers") + km));
             love(db, u, TRIP_LOVE, "完成顺风车行程", "1", str(o, "id"));
         }
     }
@@ -818,7 +805,7 @@ final class CarpoolApi {
         int isDriver = c.getInt("type", 1) == 2 ? 1 : 0;
         List<JsonObject> out = db.where("messages", "user_id", str(c.user, "id")).stream()
                 .filter(m -> in(m, "is_driver") == isDriver).collect(Collectors.toList());
-        out.sort(Comparator.comparingDouble((JsonObject m) -> -num(m, "add_time")).thenComparingDouble(m -> -num(m, "id")));
+        out.sort(Comparator.comparingDouble((JsonObject m) -> -dbl(m, "add_time")).thenComparingDouble(m -> -dbl(m, "id")));
         return out;
     }
 

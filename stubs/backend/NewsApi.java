@@ -19,15 +19,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
+import static backend.AccountApi.dbl;
+import static backend.AccountApi.now;
+import static backend.AccountApi.str;
 import static backend.BackendServer.fail;
 import static backend.BackendServer.ok;
 import static backend.CarpoolApi.PAGE;
 import static backend.CarpoolApi.in;
 import static backend.CarpoolApi.login;
-import static backend.CarpoolApi.now;
 import static backend.CarpoolApi.obj;
-import static backend.CarpoolApi.num;
-import static backend.CarpoolApi.str;
 import static backend.CarpoolApi.user;
 
 final class NewsApi {
@@ -63,14 +63,14 @@ final class NewsApi {
     /** A copy of the row whose add_time (seconds) is written out as a date, as the app's list beans take it. */
     static JsonObject dated(JsonObject r, String pattern) {
         JsonObject o = r.deepCopy();
-        o.addProperty("add_time", date(num(r, "add_time"), pattern));
+        o.addProperty("add_time", date(dbl(r, "add_time"), pattern));
         return o;
     }
 
     /** Pinned first, then by sort, then newest. */
     static List<JsonObject> sorted(List<JsonObject> rows) {
-        return rows.stream().sorted(Comparator.comparingDouble((JsonObject r) -> -num(r, "top")).thenComparing(r -> str(r, "sort"))
-                .thenComparingDouble(r -> -num(r, "add_time"))).collect(Collectors.toList());
+        return rows.stream().sorted(Comparator.comparingDouble((JsonObject r) -> -dbl(r, "top")).thenComparing(r -> str(r, "sort"))
+                .thenComparingDouble(r -> -dbl(r, "add_time"))).collect(Collectors.toList());
     }
 
     static Reply list(Call c, List<JsonObject> rows) {
@@ -124,7 +124,7 @@ final class NewsApi {
     static Reply comments(Db db, Call c) {
         String dev = c.get("dev_id");
         List<JsonObject> rows = db.where("news_comments", "news_id", c.get("news_id")).stream()
-                .sorted(Comparator.comparingDouble((JsonObject r) -> -num(r, "add_time")).thenComparingDouble(r -> -num(r, "id")))
+                .sorted(Comparator.comparingDouble((JsonObject r) -> -dbl(r, "add_time")).thenComparingDouble(r -> -dbl(r, "id")))
                 .map(r -> {
                     JsonObject o = r.deepCopy(), u = user(db, str(r, "user_id"));
                     CarpoolApi.put(o, "nickname", u, "");
@@ -200,8 +200,8 @@ final class NewsApi {
         }
         String uid = c.user != null ? str(c.user, "id") : c.get("user_id");
         JsonObject info = a.deepCopy(), out = new JsonObject();
-        info.addProperty("_start", date(num(a, "_start"), "yyyy-MM-dd HH:mm"));
-        info.addProperty("_end", date(num(a, "_end"), "yyyy-MM-dd HH:mm"));
+        info.addProperty("_start", date(dbl(a, "_start"), "yyyy-MM-dd HH:mm"));
+        info.addProperty("_end", date(dbl(a, "_end"), "yyyy-MM-dd HH:mm"));
         out.add("info", info);
         out.addProperty("has_apply", applies(db, str(a, "id")).size());
         out.addProperty("is_apply", !uid.isEmpty() && applied(db, str(a, "id"), uid) != null ? 1 : 0);
@@ -219,7 +219,7 @@ final class NewsApi {
         }
         String uid = str(c.user, "id");
         if (applied(db, str(a, "id"), uid) == null) {
-            if (num(a, "_end") < now()) {
+            if (dbl(a, "_end") < now()) {
                 return fail(0, "活动已结束");
             }
             if (applies(db, str(a, "id")).size() >= in(a, "_num")) {
@@ -272,10 +272,10 @@ final class NewsApi {
         List<JsonObject> members = db.where("org_members", "org_id", str(g, "id")), projects = db.where("projects", "org_id", str(g, "id"));
         JsonObject info = g.deepCopy(), out = new JsonObject();
         info.addProperty("num_staff", String.valueOf(members.size()));
-        info.addProperty("settled_days", (int) ((now() - num(g, "add_time")) / 86400));
+        info.addProperty("settled_days", (int) ((now() - dbl(g, "add_time")) / 86400));
         info.addProperty("is_join", !uid.isEmpty() && members.stream().anyMatch(m -> str(m, "user_id").equals(uid)) ? 1 : 0);
         out.add("info", info);
-        out.addProperty("amount", (int) projects.stream().mapToDouble(p -> num(p, "amount_sum")).sum());
+        out.addProperty("amount", (int) projects.stream().mapToDouble(p -> dbl(p, "amount_sum")).sum());
         out.addProperty("count", projects.size());
         out.add("lst", Db.page(projects, c.getInt("page", 1), PAGE));
         return ok(out);

@@ -16,14 +16,14 @@ import java.util.List;
 import java.util.function.BiPredicate;
 import java.util.stream.Collectors;
 
+import static backend.AccountApi.dbl;
+import static backend.AccountApi.now;
+import static backend.AccountApi.str;
 import static backend.BackendServer.fail;
 import static backend.BackendServer.ok;
 import static backend.CarpoolApi.PAGE;
 import static backend.CarpoolApi.login;
-import static backend.CarpoolApi.now;
-import static backend.CarpoolApi.num;
 import static backend.CarpoolApi.obj;
-import static backend.CarpoolApi.str;
 
 final class WelfareApi {
     private WelfareApi() {
@@ -43,7 +43,7 @@ final class WelfareApi {
             banner.add("img", imgs);
             JsonObject out = new JsonObject();
             out.add("img", banner);
-            out.addProperty("amount", (int) db.table("projects").stream().mapToDouble(p -> num(p, "amount_sum")).sum());
+            out.addProperty("amount", (int) db.table("projects").stream().mapToDouble(p -> dbl(p, "amount_sum")).sum());
             out.add("lst", Db.page(db.table("orgs").stream().map(g -> org(db, g)).collect(Collectors.toList()), c.getInt("page", 1), PAGE));
             return ok(out);
         });
@@ -64,7 +64,7 @@ final class WelfareApi {
             out.addProperty("org_city_code", g == null ? "" : str(g, "org_city_code"));
             JsonObject bind = db.find("benefit_binds", "user_id", userId(c));
             out.addProperty("is_bind", bind == null ? 0 : 1);
-            out.addProperty("bind_id", bind == null ? 0 : (int) num(bind, "project_id"));
+            out.addProperty("bind_id", bind == null ? 0 : (int) dbl(bind, "project_id"));
             return ok(out);
         });
         s.on("api/benefit/_bind", c -> {
@@ -87,14 +87,14 @@ final class WelfareApi {
             }
             db.table("benefit_binds").remove(bind);
             count(db, bind, -1);
-            count(db, db.insert("benefit_binds", obj("user_id", Integer.parseInt(uid), "project_id", (int) num(p, "id"), "add_time", now())), 1);
+            count(db, db.insert("benefit_binds", obj("user_id", Integer.parseInt(uid), "project_id", (int) dbl(p, "id"), "add_time", now())), 1);
             return ok("绑定项目成功", new JsonObject());
         });
         s.on("api/heart_val/rank", c -> {
             String city = c.get("city");
             List<JsonObject> rows = db.table("users").stream()
                     .filter(u -> city.isEmpty() || city.equals(str(u, "city")))
-                    .sorted(Comparator.comparingDouble(u -> -num(u, "heart_val")))
+                    .sorted(Comparator.comparingDouble(u -> -dbl(u, "heart_val")))
                     .map(u -> {
                         JsonObject r = new JsonObject();
                         for (String k : new String[]{"nickname", "real_name", "mobile", "avator", "heart_val", "sex", "province", "city", "area"}) {
@@ -114,7 +114,7 @@ final class WelfareApi {
     private static void count(Db db, JsonObject bind, int by) {
         JsonObject p = bind == null ? null : db.find("projects", "id", str(bind, "project_id"));
         if (p != null) {
-            p.addProperty("bindign_sum", (int) num(p, "bindign_sum") + by);
+            p.addProperty("bindign_sum", (int) dbl(p, "bindign_sum") + by);
         }
     }
 
@@ -122,7 +122,7 @@ final class WelfareApi {
     private static JsonObject org(Db db, JsonObject g) {
         JsonObject o = g.deepCopy();
         o.addProperty("num_staff", String.valueOf(db.where("org_members", "org_id", str(g, "id")).size()));
-        o.addProperty("add_time", NewsApi.date(num(g, "add_time"), "yyyy-MM-dd"));
+        o.addProperty("add_time", NewsApi.date(dbl(g, "add_time"), "yyyy-MM-dd"));
         return o;
     }
 

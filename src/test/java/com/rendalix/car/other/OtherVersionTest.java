@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.rendalix.car.AppTestBase;
 import com.rendalix.car.CarBrandActivity;
 import com.rendalix.car.CarColorActivity;
 import com.rendalix.car.CarTypeActivity;
+import com.rendalix.car.CertOwnerActivity;
 import com.rendalix.car.MainActivity;
 import com.rendalix.car.R;
 import com.rendalix.car.RealNameActivity;
@@ -41,9 +43,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -113,6 +116,69 @@ public class OtherVersionTest extends AppTestBase {
         assertTrue(type.isFinishing());
         shadowOf(brand).receiveResult(toType, Activity.RESULT_OK, shadowOf(type).getResultIntent());
         assertEquals("奥迪 A6L  黑色", shadowOf(brand).getResultIntent().getStringExtra(CarBrandActivity.KEY_CAR_BRAND));
+    }
+
+    @Test
+    public void rootRealNameUploadsBothIdPhotosAndIsApproved() throws Exception {
+        logIn("13800000003", "123456");
+        RealNameActivity realName = Robolectric.buildActivity(RealNameActivity.class).setup().get();
+        takePhoto(realName, R.id.id_card_face, "idcardfront_url");
+        takePhoto(realName, R.id.id_card_r, "idcardback_url");
+        realName.findViewById(R.id.com_btn).performClick();
+        waitUntil("the approval", realName::isFinishing);
+        assertEquals("实名认证已通过", lastToast());
+        assertEquals(1, backend.db.find("passengers", "user_id", "3").get("status").getAsInt());
+    }
+
+    @Test
+    public void rootCertOwnerSendsTheFourPhotosAndTheBrand() throws Exception {
+        logIn("13800000003", "123456");
+        CertOwnerActivity owner = Robolectric.buildActivity(CertOwnerActivity.class).setup().get();
+        owner.findViewById(R.id.com_btn).performClick();
+        waitUntil("the refusal", () -> "请上传身份证正面照".equals(lastToast()));
+        takePhoto(owner, R.id.id_card_face, "idcardfront_url");
+        takePhoto(owner, R.id.id_card_r, "idcardback_url");
+        takePhoto(owner, R.id.driving_licence, "driver_license_url");
+        takePhoto(owner, R.id.driving_permit, "travel_license_url");
+        owner.findViewById(R.id.car_brand).performClick();
+        Intent pick = shadowOf(owner).getNextStartedActivity();
+        assertEquals(CarBrandActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(owner).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(CarBrandActivity.KEY_CAR_BRAND, "奥迪 A6L  黑色"));
+        TextView brand = owner.findViewById(R.id.car_brand);
+        waitUntil("the brand", () -> brand.getText().toString().equals("奥迪 A6L  黑色"));
+        owner.findViewById(R.id.com_btn).performClick();
+        waitUntil("the approval", owner::isFinishing);
+        assertEquals("车主认证已通过", lastToast());
+        assertEquals("奥迪 A6L  黑色", backend.db.find("drivers", "user_id", "3").get("car_brand").getAsString());
+    }
+
+    /** Taps the photo slot, takes a photo with the popup's camera button and waits until the backend keeps it as the field. */
+    private static void takePhoto(Activity screen, int slot, String field) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The FileProvider keeps, in a static cache, the storage roots of the sandbox's first test; each test has its own.
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Robolectric.buildContentProvider(FileProvider.class).create(screen.getPackageManager().getProviderInfo(
+                new android.content.ComponentName(screen, FileProvider.class), android.content.pm.PackageManager.GET_META_DATA));
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // earlier screens' requests
+        }
+        screen.findViewById(slot).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camera).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xff336699);
+        try (OutputStream out = screen.getContentResolver().openOutputStream(camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        waitUntil("the upload", () -> {
+            com.google.gson.JsonObject auth = backend.db.find("auths", "user_id", "3");
+            return auth != null && auth.get(field).getAsString().startsWith("http");
+        });
     }
 
     @Test
