@@ -2,7 +2,6 @@ package com.rendalix.car.home;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import com.rendalix.car.MainActivity;
 import com.rendalix.car.R;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Ways into the 顺风车 tab shared by the carpool tests. */
 abstract class CarpoolTestBase extends AppTestBase {
@@ -54,15 +52,9 @@ abstract class CarpoolTestBase extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The content of the dialog shown last. */
-    static View dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
-    }
-
     /** Taps the visible view under root whose text is exactly the given one (or its clickable parent). */
     static void tap(View root, String label) {
-        View v = find(root, label);
+        View v = withText(root, label);
         if (v == null) {
             throw new AssertionError("no \"" + label + "\" in " + visibleTexts(root));
         }
@@ -85,24 +77,6 @@ abstract class CarpoolTestBase extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
         return visibleTexts(list);
-    }
-
-    private static View find(View v, String label) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(label)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the screen's floating rescue button (a touch down and up on the same spot). */

@@ -41,6 +41,21 @@ public class LoginTest extends AccountTestBase {
         settle();
     }
 
+    /** WeChat login with an openid that no account has, then the bind screen with the phone and the code sent to it entered. */
+    private static BandWXActivity bindScreenWithCode(String phone) {
+        LoginActivity login = openLogin(R.id.btnLoginIn);
+        tap(login.findViewById(R.id.weixinLogin));
+        waitUntil("the WeChat login", () -> backendSaw("api/wx_login"));
+        settle();
+        BandWXActivity bind = follow(login, BandWXActivity.class);
+        type(bind, R.id.bandMobileInput, phone);
+        tap(bind.findViewById(R.id.mobileNext));
+        waitUntil("the code", () -> backendSaw("api/sendCode"));
+        settle();
+        type(bind, R.id.auth_code_input, sentCode(phone, 4));
+        return bind;
+    }
+
     private static MainActivity landsHome(LoginActivity login) {
         waitUntil("the login", login::isFinishing);
         assertTrue(backendSaw("api/identityInfo"));
@@ -77,7 +92,7 @@ public class LoginTest extends AccountTestBase {
         acceptedPrivacy();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(mineTab(main).getView().findViewById(R.id.btnSetting)); // needs a login
-        tap(withText(dialogView(), "去登录"));
+        tap(withText(dialog(), "去登录"));
         LoginActivity login = follow(main, LoginActivity.class);
         enterPhone(login, "13800000001");
         tap(login.findViewById(R.id.authCodeLogin));
@@ -165,16 +180,7 @@ public class LoginTest extends AccountTestBase {
     public void unboundWeChatAccountBindsANewPhone() {
         System.setProperty("wx.openid", "wx-openid-new");
         System.setProperty("wx.name", "微信新朋友");
-        LoginActivity login = openLogin(R.id.btnLoginIn);
-        tap(login.findViewById(R.id.weixinLogin));
-        waitUntil("the WeChat login", () -> backendSaw("api/wx_login"));
-        settle();
-        BandWXActivity bind = follow(login, BandWXActivity.class);
-        type(bind, R.id.bandMobileInput, "13900000008");
-        tap(bind.findViewById(R.id.mobileNext));
-        waitUntil("the code", () -> backendSaw("api/sendCode"));
-        settle();
-        type(bind, R.id.auth_code_input, sentCode("13900000008", 4));
+        BandWXActivity bind = bindScreenWithCode("13900000008");
         assertTrue(shown(bind, R.id.pwdInputLayout)); // a new number sets a password
         type(bind, R.id.band_input_pwd, "wxpass12");
         tap(bind.findViewById(R.id.pwdBand));
@@ -189,16 +195,7 @@ public class LoginTest extends AccountTestBase {
     @Test
     public void registeredPhoneBindsWeChatWithTheCodeAlone() {
         System.setProperty("wx.openid", "wx-openid-new");
-        LoginActivity login = openLogin(R.id.btnLoginIn);
-        tap(login.findViewById(R.id.weixinLogin));
-        waitUntil("the WeChat login", () -> backendSaw("api/wx_login"));
-        settle();
-        BandWXActivity bind = follow(login, BandWXActivity.class);
-        type(bind, R.id.bandMobileInput, "13800000001");
-        tap(bind.findViewById(R.id.mobileNext));
-        waitUntil("the code", () -> backendSaw("api/sendCode"));
-        settle();
-        type(bind, R.id.auth_code_input, sentCode("13800000001", 4));
+        BandWXActivity bind = bindScreenWithCode("13800000001");
         waitUntil("the binding", bind::isFinishing);
         assertEquals("wx-openid-new", backend.db.find("users", "id", "1").get("openid").getAsString());
         assertEquals("1", sp(Contacts.INSTANCE.getSP_ACCOUNT_ID(), ""));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -59,19 +58,10 @@ public class MineTest extends AppTestBase {
     /** Clicks an entry of the 我的 tab and creates the screen it starts. */
     static <T extends Activity> T open(MainActivity main, MineFragment mine, int id, Class<T> screen) {
         mine.getView().findViewById(id).performClick();
-        Intent next = next(main);
+        Intent next = started(main);
         assertNotNull(screen.getSimpleName(), next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    /** The next screen the activity started, past the system's permission requests. */
-    static Intent next(Activity from) {
-        Intent i;
-        do {
-            i = shadowOf(from).getNextStartedActivity();
-        } while (i != null && i.getComponent() == null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()));
-        return i;
     }
 
     static String text(View root, int id) {
@@ -108,7 +98,7 @@ public class MineTest extends AppTestBase {
 
         // the love value screen gets the total and the available part
         mine.getView().findViewById(R.id.linLoveValue).performClick();
-        Intent love = next(main);
+        Intent love = started(main);
         assertEquals(120, love.getIntExtra("totalLoveValue", 0));
         assertEquals(100, love.getIntExtra("canUseLoveValue", 0));
     }
@@ -126,7 +116,7 @@ public class MineTest extends AppTestBase {
         v.findViewById(R.id.btnRecordRoute).performClick();
         View hint = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(visibleTexts(hint).contains("您还没有登录，是否登录？"));
-        assertNull(next(main));
+        assertNull(started(main));
         settle();
         assertFalse(backendSaw("api/historyRoute"));
         assertFalse(backendSaw("api/identityInfo"));
@@ -165,7 +155,7 @@ public class MineTest extends AppTestBase {
         // a cancelled trip opens nothing
         assertEquals("已取消", text(row(list, 1), R.id.item_evaluate_status));
         row(list, 1).performClick();
-        assertNull(next(record));
+        assertNull(started(record));
 
         // the month picker lists last year's months; March of last year shows the older trip
         record.findViewById(R.id.filterTime).performClick();
@@ -184,7 +174,7 @@ public class MineTest extends AppTestBase {
         assertEquals("共1单", text(record.getWindow().getDecorView(), R.id.routeSum));
 
         row(list, 0).performClick();
-        Intent order = next(record);
+        Intent order = started(record);
         assertEquals(PassengerOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(old.get("id").getAsInt(), order.getIntExtra(Contacts.INSTANCE.getINTENT_ROUTE_ID(), 0));
     }
@@ -234,7 +224,7 @@ public class MineTest extends AppTestBase {
         assertEquals("敬老院送温暖", text(r, R.id.itemDoingTitle));
         assertEquals("杭州爱心车队", text(r, R.id.itemDoingAuthor));
         r.performClick();
-        Intent detail = next(past);
+        Intent detail = started(past);
         assertEquals(DoingDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("activeId", 0));
     }
@@ -270,7 +260,7 @@ public class MineTest extends AppTestBase {
         // a passenger is asked to verify as car owner before the move-car settings
         settle();
         setting.findViewById(R.id.tvParkCar).performClick();
-        assertNull(next(setting));
+        assertNull(started(setting));
         assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请先进行车主身份认证"));
     }
 
@@ -280,7 +270,7 @@ public class MineTest extends AppTestBase {
         MineFragment mine = mineTab(main, true);
         mine.getView().findViewById(R.id.btnDonateRecord).performClick();
         assertEquals("暂未开通", lastToast());
-        assertNull(next(main));
+        assertNull(started(main));
         settle();
         SettingActivity setting = open(main, mine, R.id.btnSetting, SettingActivity.class);
         assertEquals(BindCarSettingActivity.class.getName(), click(setting, R.id.tvParkCar).getComponent().getClassName());
@@ -290,7 +280,7 @@ public class MineTest extends AppTestBase {
     private static Intent click(Activity screen, int id) {
         settle();
         screen.findViewById(id).performClick();
-        Intent next = next(screen);
+        Intent next = started(screen);
         assertNotNull(next);
         return next;
     }

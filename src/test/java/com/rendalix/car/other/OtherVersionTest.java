@@ -120,6 +120,7 @@ public class OtherVersionTest extends AppTestBase {
 
     @Test
     public void rootRealNameUploadsBothIdPhotosAndIsApproved() throws Exception {
+        cameraReady();
         logIn("13800000003", "123456");
         RealNameActivity realName = Robolectric.buildActivity(RealNameActivity.class).setup().get();
         takePhoto(realName, R.id.id_card_face, "idcardfront_url");
@@ -132,6 +133,7 @@ public class OtherVersionTest extends AppTestBase {
 
     @Test
     public void rootCertOwnerSendsTheFourPhotosAndTheBrand() throws Exception {
+        cameraReady();
         logIn("13800000003", "123456");
         CertOwnerActivity owner = Robolectric.buildActivity(CertOwnerActivity.class).setup().get();
         owner.findViewById(R.id.com_btn).performClick();
@@ -152,22 +154,24 @@ public class OtherVersionTest extends AppTestBase {
         assertEquals("奥迪 A6L  黑色", backend.db.find("drivers", "user_id", "3").get("car_brand").getAsString());
     }
 
-    /** Taps the photo slot, takes a photo with the popup's camera button and waits until the backend keeps it as the field. */
-    private static void takePhoto(Activity screen, int slot, String field) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+    /** Camera and storage allowed, storage mounted, and the camera's FileProvider on this test's storage. */
+    private static void cameraReady() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The FileProvider keeps, in a static cache, the storage roots of the sandbox's first test; each test has its own.
         java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        Robolectric.buildContentProvider(FileProvider.class).create(screen.getPackageManager().getProviderInfo(
-                new android.content.ComponentName(screen, FileProvider.class), android.content.pm.PackageManager.GET_META_DATA));
-        while (shadowOf(screen).getNextStartedActivity() != null) {
-            // earlier screens' requests
-        }
+        Robolectric.buildContentProvider(FileProvider.class).create(app.getPackageManager().getProviderInfo(
+                new android.content.ComponentName(app, FileProvider.class), android.content.pm.PackageManager.GET_META_DATA));
+    }
+
+    /** Taps the photo slot, takes a photo with the popup's camera button and waits until the backend keeps it as the field. */
+    private static void takePhoto(Activity screen, int slot, String field) throws Exception {
         screen.findViewById(slot).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camera).performClick();
-        Intent camera = shadowOf(screen).getNextStartedActivity();
+        Intent camera = started(screen);
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xff336699);

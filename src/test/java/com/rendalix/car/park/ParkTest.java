@@ -32,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,15 +87,6 @@ public class ParkTest extends AppTestBase {
         return Collections.frequency(Arrays.asList(backend.served.toArray()), "api/move/check_bind");
     }
 
-    /** The next activity the app started, past the system's permission requests. */
-    private static Intent started(Activity from) {
-        Intent next;
-        do {
-            next = shadowOf(from).getNextStartedActivity();
-        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
-        return next;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -105,33 +95,10 @@ public class ParkTest extends AppTestBase {
         ((EditText) screen.findViewById(id)).setText(s);
     }
 
-    /** The visible view under root that shows the text. */
-    private static View find(View root, String label) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(label)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), label);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void tapLabel(View root, String label) {
-        View v = find(root, label);
+        View v = withText(root, label);
         assertNotNull(label, v);
         v.performClick();
-    }
-
-    private static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** Enters a plate through the plate keyboard that opens when the field is touched. */

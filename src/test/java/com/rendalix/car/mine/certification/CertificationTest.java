@@ -52,10 +52,7 @@ public class CertificationTest extends AppTestBase {
 
     /** Runs the camera screen that the app started and hands its photo back. */
     private static void takePhoto(Activity app) {
-        Intent started;
-        do { // past the system's permission requests
-            started = shadowOf(app).getNextStartedActivity();
-        } while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction()));
+        Intent started = started(app);
         assertEquals(CameraActivity.class.getName(), started.getComponent().getClassName());
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started).create().get();
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
