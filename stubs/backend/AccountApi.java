@@ -338,7 +338,7 @@ final class AccountApi {
 
     /** Wraps an endpoint that needs a signed-in user: without one it answers 404, the app's re-login code. */
     static Handler login(Handler h) {
-        return c -> c.user == null ? fail(404, "登录已失效，请重新登录") : h.handle(c);
+        return c -> c.user == null ? CarpoolApi.login() : h.handle(c);
     }
 
     /** Success with an empty object as data (the app's Response<Any> handlers take a non-null data). */

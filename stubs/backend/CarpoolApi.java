@@ -599,9 +599,13 @@ final class CarpoolApi {
     /** Adds love value to a user, with its line in the love-value log (type 1 carpool, 2 activity). */
     static void love(Db db, JsonObject u, int val, String remark, String type, String orderId) {
         u.addProperty("heart_val", in(u, "heart_val") + val);
-        JsonObject log = obj("user_id", str(u, "id"), "order_id", orderId, "val", String.valueOf(val), "remark", remark, "type", type,
-                "add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new java.util.Date(now() * 1000)));
-        db.insert("heart_val_log", log);
+        loveLog(db, u, val, remark, type, orderId);
+    }
+
+    /** A line in the user's love-value log (type 1 carpool, 2 activity, 3 redemption). */
+    static void loveLog(Db db, JsonObject u, long val, String remark, String type, String orderId) {
+        db.insert("heart_val_log", obj("user_id", str(u, "id"), "order_id", orderId, "val", String.valueOf(val), "remark", remark, "type", type,
+                "add_time", NewsApi.date(now(), "yyyy-MM-dd HH:mm")));
     }
 
     /** The driver starts (opt 1) or ends (opt 2) the trip of the given ride, for all its passengers. */

@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -46,7 +45,7 @@ final class MineApi {
             }
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject r : db.where("routes", "user_id", str(c.user, "id"))) {
-                if (num(r, "type") == type && (month.isEmpty() || date("yyyy-MM", num(r, "go_time")).equals(month))) {
+                if (num(r, "type") == type && (month.isEmpty() || NewsApi.date(num(r, "go_time"), "yyyy-MM").equals(month))) {
                     rows.add(r);
                 }
             }
@@ -235,14 +234,7 @@ final class MineApi {
             }
             u.addProperty("heart_val_use", num(u, "heart_val_use") + num(g, "_val"));
             g.addProperty("_num", num(g, "_num") - 1);
-            JsonObject log = new JsonObject();
-            log.addProperty("user_id", str(u, "id"));
-            log.addProperty("order_id", "");
-            log.addProperty("val", String.valueOf(-num(g, "_val")));
-            log.addProperty("remark", "兑换" + str(g, "_name"));
-            log.addProperty("type", "3");
-            log.addProperty("add_time", date("yyyy-MM-dd HH:mm", now()));
-            db.insert("heart_val_log", log);
+            CarpoolApi.loveLog(db, u, -num(g, "_val"), "兑换" + str(g, "_name"), "3", "");
             JsonObject ex = new JsonObject();
             ex.addProperty("user_id", str(u, "id"));
             ex.addProperty("goods_id", str(g, "id"));
@@ -281,9 +273,5 @@ final class MineApi {
         o.addProperty("total", total);
         o.add("lst", lst);
         return o;
-    }
-
-    static String date(String pattern, long seconds) {
-        return new SimpleDateFormat(pattern).format(new Date(seconds * 1000));
     }
 }
