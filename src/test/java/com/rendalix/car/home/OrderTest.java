@@ -25,6 +25,11 @@ public class OrderTest extends CarpoolTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The button shows the text: the layouts' hidden buttons carry their first text before the trip's answer is in. */
+    private static boolean shows(android.app.Activity a, int id, String text) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE && label(a, id).equals(text);
+    }
+
     @Test
     public void rideGoesFromRequestToRatingAcrossPassengerAndDriver() {
         // the passenger asks for two seats in a nearby driver's trip
@@ -58,7 +63,7 @@ public class OrderTest extends CarpoolTestBase {
 
         // the driver starts the trip
         DriverOrderActivity driving = follow(ask, DriverOrderActivity.class);
-        waitUntil("the trip", () -> label(driving, R.id.switch_order_status).equals("开始行程"));
+        waitUntil("the trip", () -> shows(driving, R.id.switch_order_status, "开始行程"));
         click(driving.findViewById(R.id.switch_order_status));
         waitUntil("the start", () -> label(driving, R.id.switch_order_status).equals("结束行程"));
         assertEquals(1, backend.db.find("routes", "id", "1").get("state").getAsInt());
@@ -68,7 +73,7 @@ public class OrderTest extends CarpoolTestBase {
         assertEquals("进行中", text(homeOf(passengerAgain).getView(), R.id.routeStatus));
         click(homeView(passengerAgain, R.id.homeRouteLayout));
         PassengerOrderActivity riding = follow(passengerAgain, PassengerOrderActivity.class);
-        waitUntil("the ride", () -> label(riding, R.id.passengerOrderSubmit).equals("确认上车"));
+        waitUntil("the ride", () -> shows(riding, R.id.passengerOrderSubmit, "确认上车"));
         assertEquals("京A12345", label(riding, R.id.passengerOrderPlateNum));
         tapFloating(riding); // the trip screen's emergency call
         tap(dialog(), "确定");
