@@ -183,8 +183,10 @@ public final class BackendServer {
         out.put("data", reply.data);
         out.put("money", reply.money);
         Object sent = reply.code == LegacyApi.RAW ? reply.data : out;
-        byte[] bytes = sent instanceof byte[] ? (byte[]) sent : GSON.toJson(sent).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", sent instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        byte[] bytes = sent instanceof byte[] ? (byte[]) sent : sent instanceof String ? ((String) sent).getBytes(StandardCharsets.UTF_8)
+                : GSON.toJson(sent).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", sent instanceof byte[] ? "application/octet-stream"
+                : sent instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);

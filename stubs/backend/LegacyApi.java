@@ -33,7 +33,7 @@ import static backend.AccountApi.num;
 import static backend.AccountApi.str;
 
 final class LegacyApi {
-    /** The code of a reply that BackendServer sends as its data alone: JSON, or the bytes of a byte[]. */
+    /** The code of a reply that BackendServer sends as its data alone: JSON, the bytes of a byte[], or a String as HTML. */
     static final int RAW = Integer.MIN_VALUE;
     /** The upload types and the `auths` fields their photos go to. */
     private static final String[] PHOTOS = {"idcardfront_url", "idcardback_url", "driver_license_url", "travel_license_url"};

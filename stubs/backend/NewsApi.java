@@ -4,7 +4,8 @@
  * device in `news_loves` and `comment_loves`, and the devices that read a news item in
  * `news_looks`. Activities are `actives` (times in seconds, u_lst the ids of the users who check
  * people in), applications `active_applies` (user_id, active_id, sign 1 once checked in),
- * organisations `orgs` with their `org_members` and `projects`.
+ * organisations `orgs` with their `org_members` and `projects`. api/share_news serves a news item
+ * as an HTML page.
  */
 package backend;
 
@@ -44,6 +45,7 @@ final class NewsApi {
         s.on("api/noticeDet", c -> noticeDet(db, c));
         s.on("api/newsLst", c -> newsLst(db, c));
         s.on("api/newsDet", c -> newsDet(db, c));
+        s.on("api/share_news", c -> shareNews(db, c));
         s.on("api/news_evaluate_lst", c -> comments(db, c));
         s.on("api/news_love", c -> like(db, c, "news", c.get("news_id"), "news_loves", "news_id"));
         s.on("api/evaluate_love", c -> like(db, c, "news_comments", c.get("evaluate_id"), "comment_loves", "evaluate_id"));
@@ -119,6 +121,18 @@ final class NewsApi {
         JsonObject o = n.deepCopy();
         o.addProperty("is_love", liked(db, "news_loves", "news_id", id, dev) ? 1 : 0);
         return ok(o);
+    }
+
+    /** The page that a shared news item (and a banner or ad that links to it) opens: its title and content as HTML. */
+    static Reply shareNews(Db db, Call c) {
+        JsonObject n = db.find("news", "id", c.get("id"));
+        if (n == null) {
+            return fail(0, "资讯不存在");
+        }
+        String title = str(n, "title").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + str(n, "content") + "</body></html>";
+        return new Reply(LegacyApi.RAW, title, html, "");
     }
 
     static Reply comments(Db db, Call c) {

@@ -140,7 +140,7 @@ public class AlertView {
 
     public void show() {
         if (extContainer.getChildCount() > 0 && context instanceof Activity) {
-            ((ViewGroup) root.getParent()).removeView(root);
+            if (root.getParent() != null) ((ViewGroup) root.getParent()).removeView(root);
             root.setBackgroundColor(0x66000000);
             root.setClickable(true);
             ((FrameLayout.LayoutParams) panel.getLayoutParams()).gravity = Gravity.CENTER;

@@ -299,6 +299,7 @@ class MainActivity : BaseActivity<MainPresenter>(), OnTabSelectListener {
                 val iVClose = inflate.findViewById(R.id.ivSecurityClose) as ImageView
                 tvAviation  = inflate.findViewById(R.id.tvAviation) as TextView?
                 tvRescue = inflate.findViewById(R.id.tvRescue) as TextView?
+                tvCallThePolice = inflate.findViewById(R.id.tvCallThePolice) as TextView?
                 iVClose.setOnClickListener {
                     bottomDialog1!!.dismiss()
                 }

@@ -225,6 +225,7 @@ public class RealNameActivity extends Activity {
                 String tx = options1Items.get(options1).getPickerViewText()
                         + options2Items.get(options1).get(options2)
                         + options3Items.get(options1).get(options2).get(options3);
+                ((TextView) findViewById(R.id.residence)).setText(tx);
             }
         });
         LogUtil.d("城市选择  pickerBuilder === " + pickerBuilder);

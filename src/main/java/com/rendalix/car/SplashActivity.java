@@ -463,6 +463,7 @@ public class SplashActivity extends Activity {
         public void handleMessage(Message msg) {
             //在这里可以进行UI操作
             switch (msg.what) {
+                case CompelUpdate:
                 case UpdateSApk: //UI线程-更新App
                     verifyStoragePermissions(SplashActivity.this);
                     showUpdate(mUpdateUrl, mUpdateMsg);

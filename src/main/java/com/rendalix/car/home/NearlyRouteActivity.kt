@@ -164,6 +164,7 @@ class NearlyRouteActivity : BaseActivity<NearlyRoutePresenter>() {
     override fun initData() {
         sortDialogLayout.setOnClickListener(this)
         nativeSort.setOnClickListener(this)
+        sortDialog_item_a.setOnClickListener(this)
         sortDialog_item_c.setOnClickListener(this)
         sortDialog_item_d.setOnClickListener(this)
         filterCityLayout.setOnClickListener(this)

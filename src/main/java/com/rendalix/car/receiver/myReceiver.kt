@@ -10,6 +10,8 @@ import com.google.gson.Gson
 import com.wellafen.love.utils.SPUtils
 import com.rendalix.car.MainActivity
 import com.rendalix.car.common.Contacts.INTENT_JPUSH
+import com.rendalix.car.common.Contacts.INTENT_MSG_CONTENT
+import com.rendalix.car.common.Contacts.INTENT_MSG_STATUS
 import com.rendalix.car.common.Contacts.INTENT_ROUTE_ID
 import com.rendalix.car.common.Contacts.INTENT_ROUTE_STATE
 import com.rendalix.car.common.Contacts.SP_DEAL_UID
@@ -77,8 +79,8 @@ class myReceiver : BroadcastReceiver() {
                         context.startActivity(intent)
                     } else if (jPushBean.status == 3) {
                         val intent = Intent(context, MsgDetailActivity::class.java)
-                        intent.putExtra(INTENT_ROUTE_STATE, jPushBean.status)
-                        intent.putExtra("content", jPushBean.content)
+                        intent.putExtra(INTENT_MSG_STATUS, jPushBean.status)
+                        intent.putExtra(INTENT_MSG_CONTENT, jPushBean.content)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK //后台时打开新界面，需要这个代码
                         context.startActivity(intent)
                     } else if (jPushBean.status == 4) {

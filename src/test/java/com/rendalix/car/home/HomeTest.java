@@ -4,23 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.flyco.tablayout.CommonTabLayout;
 
 import com.rendalix.car.MainActivity;
 import com.rendalix.car.R;
+import com.rendalix.car.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.net.URL;
+import java.util.Scanner;
 
 /** Jobs D1, D2, D10, D15 and E3: the 顺风车 tab's dashboard, role switch, current trip and rescue numbers. */
 public class HomeTest extends CarpoolTestBase {
 
     @Test
-    public void dashboardShowsBannerNoticeUnreadBadgeAndLocatedCity() {
+    public void dashboardShowsBannerNoticeUnreadBadgeAndLocatedCity() throws Exception {
         MainActivity main = home("13800000001");
         View root = homeOf(main).getView();
         assertEquals("杭州公益顺风车", text(root, R.id.homeTitle));
@@ -30,6 +38,19 @@ public class HomeTest extends CarpoolTestBase {
         assertEquals(1, pages(notice.findViewById(R.id.bannerDialogNoticeHome))); // the second notice has expired
         assertEquals(View.VISIBLE, root.findViewById(R.id.himeMsgHint).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.homeRouteLayout).getVisibility()); // the passenger's trip is finished
+
+        // the first banner opens its news item's page
+        ViewPager banner = (ViewPager) ((ViewGroup) root.findViewById(R.id.home_banner)).getChildAt(0);
+        banner.setCurrentItem(0, false);
+        banner.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        banner.layout(0, 0, 720, 300);
+        click(banner.getChildAt(0).getLeft() == 0 ? banner.getChildAt(0) : banner.getChildAt(1)); // the page at position 0
+        WebActivity web = follow(main, WebActivity.class);
+        String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            String html = page.next();
+            assertTrue(html, html.contains("<h1>杭州志愿者开展交通安全宣传</h1>") && html.contains("志愿者在武林广场向市民讲解安全出行知识"));
+        }
     }
 
     private static Intent dialled(MainActivity main) {

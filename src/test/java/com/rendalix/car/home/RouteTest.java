@@ -144,6 +144,12 @@ public class RouteTest extends CarpoolTestBase {
         click(cross.findViewById(R.id.nativeScreen));
         View cities = cross.findViewById(R.id.flowLayout);
         assertEquals(java.util.Collections.singletonList("上海市"), rows(cities));
+
+        click(cross.findViewById(R.id.nativeSort));
+        backend.served.clear();
+        click(cross.findViewById(R.id.sortDialog_item_a)); // 默认排序
+        assertEquals(View.GONE, cross.findViewById(R.id.sortDialogLayout).getVisibility());
+        waitUntil("the trips in the default order", () -> backendSaw("api/nearlyRoute"));
     }
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 public class SafetyTest extends CarpoolTestBase {
 
     @Test
-    public void floatingButtonOffersLocalAndAviationRescueTeams() {
+    public void floatingButtonOffersRescueTeamsAndThePolice() {
         MainActivity main = home("13800000001");
         tapFloating(main);
         waitUntil("the rescue sheet", () -> dialog() != null && visibleTexts(dialog()).contains("杭州救援"));
@@ -35,6 +35,10 @@ public class SafetyTest extends CarpoolTestBase {
         assertEquals("tel:4000571120", shadowOf(main).getNextStartedActivity().getDataString());
         tap(sheet, "救援设置");
         follow(main, SecurityActivity.class);
+        tap(sheet, "一键报警");
+        tap(dialog(), "拨打110");
+        assertEquals("tel:110", shadowOf(main).getNextStartedActivity().getDataString());
+        waitUntil("the SMS to the emergency contacts", () -> backendSaw("api/msgToEmergency"));
     }
 
     @Test

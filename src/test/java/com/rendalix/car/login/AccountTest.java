@@ -32,6 +32,11 @@ public class AccountTest extends AccountTestBase {
     public void changedPasswordWorksAtTheNextLogin() throws Exception {
         AccountSecurityActivity security = accountSecurity(logIn("13800000001", "123456"));
         tap(security.findViewById(R.id.textChangePwd));
+        ResetPwdActivity left = follow(security, ResetPwdActivity.class);
+        tap(left.findViewById(R.id.toolbar_left)); // the back arrow closes the screen
+        assertTrue(left.isFinishing());
+        backend.served.clear();
+        tap(security.findViewById(R.id.textChangePwd));
         ResetPwdActivity reset = follow(security, ResetPwdActivity.class);
         waitUntil("the code", () -> backendSaw("api/sendCode"));
         settle();
@@ -70,6 +75,13 @@ public class AccountTest extends AccountTestBase {
         settle();
         assertEquals("新昵称", backend.db.find("users", "id", "1").get("nickname").getAsString());
         assertEquals("新昵称", text(security, R.id.textNickName));
+
+        // the name can be changed again from the same screen
+        tap(security.findViewById(R.id.textNickName));
+        type(security, R.id.etName, "再改昵称");
+        tap(withText(security.getWindow().getDecorView(), "确定"));
+        waitUntil("the second nickname", () -> "再改昵称".equals(text(security, R.id.textNickName)));
+        assertEquals("再改昵称", backend.db.find("users", "id", "1").get("nickname").getAsString());
     }
 
     @Test

@@ -13,11 +13,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -51,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The other versions' screens: the root splash's version check, the QR test screen, the login package's privacy dialog, the car pickers, the screens without a job. */
+/** The other versions' screens: the root splash's version check, the QR test screen, the login package's privacy dialog, the car pickers, the forgotten-password screen, the screens without a job. */
 public class OtherVersionTest extends AppTestBase {
     @Test
     public void rootSplashUnpacksTheNewestBundleThenOpensMain() {
@@ -66,6 +69,19 @@ public class OtherVersionTest extends AppTestBase {
         assertEquals(bundle, splash.getSharedPreferences("SP", Context.MODE_PRIVATE).getString("versionName", ""));
         String[] unpacked = new File(splash.getFilesDir(), "zipFiles").list();
         assertTrue(unpacked != null && unpacked.length > 0);
+    }
+
+    @Test
+    public void rootSplashShowsTheUpdateDialogForAForcedVersion() {
+        JsonObject forced = backend.db.find("versions", "id", "1").deepCopy();
+        forced.addProperty("version", "9.0.0");
+        forced.addProperty("description", "请更新到最新版本");
+        backend.db.insert("versions", forced);
+        MainActivity.mMainActivity = null;
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        advance(1000);
+        waitUntil("the update dialog", () -> dialog() != null && visibleTexts(dialog()).contains("请更新到最新版本"));
+        assertTrue(visibleTexts(dialog()).contains("版本更新"));
     }
 
 
@@ -125,6 +141,13 @@ public class OtherVersionTest extends AppTestBase {
         RealNameActivity realName = Robolectric.buildActivity(RealNameActivity.class).setup().get();
         takePhoto(realName, R.id.id_card_face, "idcardfront_url");
         takePhoto(realName, R.id.id_card_r, "idcardback_url");
+        View content = realName.findViewById(android.R.id.content);
+        waitUntil("the residence picker", () -> { // the city list is read on a background thread first
+            realName.findViewById(R.id.residence).performClick();
+            return withText(content, "常驻地选择") != null;
+        });
+        withText(content, "确定").performClick();
+        assertEquals("北京市北京市东城区", ((TextView) realName.findViewById(R.id.residence)).getText().toString());
         realName.findViewById(R.id.com_btn).performClick();
         waitUntil("the approval", realName::isFinishing);
         assertEquals("实名认证已通过", lastToast());
@@ -186,8 +209,27 @@ public class OtherVersionTest extends AppTestBase {
     }
 
     @Test
+    public void forgottenPasswordIsResetWithTheSmsCode() {
+        ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        ((EditText) forget.findViewById(R.id.forget_pwd_input_phone)).setText("13800000001");
+        settle();
+        forget.findViewById(R.id.forget_pwd_auth_code).performClick();
+        waitUntil("the code", () -> !forget.findViewById(R.id.forget_pwd_auth_code).isEnabled());
+        assertEquals("验证码已发送", lastToast());
+        List<JsonObject> codes = backend.db.where("sms_codes", "mobile", "13800000001");
+        ((EditText) forget.findViewById(R.id.forget_pwd_input_auth_code)).setText(codes.get(codes.size() - 1).get("code").getAsString());
+        ((EditText) forget.findViewById(R.id.forget_pwd_input_pwd)).setText("forgot1");
+        ((EditText) forget.findViewById(R.id.forget_pwd_input_again)).setText("forgot1");
+        settle();
+        forget.findViewById(R.id.forget_pwd_submit).performClick();
+        waitUntil("the new password", forget::isFinishing);
+        assertEquals("密码修改成功", lastToast());
+        logIn("13800000001", "forgot1");
+    }
+
+    @Test
     public void screensWithoutAJobStart() {
-        for (Class<? extends android.app.Activity> c : java.util.Arrays.asList(ForgetPwdActivity.class,
+        for (Class<? extends android.app.Activity> c : java.util.Arrays.asList(
                 CrossCityRouteActivity.class, SettingNickNameActivity.class, OrganizationActivity.class)) {
             assertTrue(c.getSimpleName(), !Robolectric.buildActivity(c).setup().get().isFinishing());
         }

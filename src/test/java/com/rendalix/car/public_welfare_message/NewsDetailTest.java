@@ -130,6 +130,22 @@ public class NewsDetailTest extends AppTestBase {
 
         all.findViewById(R.id.newsDetailAllCommentsLike).performClick();
         waitUntil("the news like", () -> backend.db.where("news_loves", "news_id", "1").size() == 2);
+
+        // pulling up adds the next page to the loaded comments; a refresh starts over
+        for (int i = 0; i < 10; i++) {
+            JsonObject more = comments().get(0).deepCopy();
+            more.remove("id");
+            more.addProperty("content", "评论" + i);
+            backend.db.insert("news_comments", more);
+        }
+        com.scwang.smartrefresh.layout.SmartRefreshLayout pull = all.findViewById(R.id.allCommentSmartRefresh);
+        pull.autoRefresh();
+        waitUntil("the first page", () -> shownComments(all).size() == 10);
+        all.onLoadmore(pull);
+        waitUntil("the next page", () -> shownComments(all).size() == 13);
+        assertEquals(13, new java.util.HashSet<>(shownComments(all)).size());
+        pull.autoRefresh();
+        waitUntil("the first page again", () -> shownComments(all).size() == 10);
     }
 
     private static List<String> shownComments(Activity all) {

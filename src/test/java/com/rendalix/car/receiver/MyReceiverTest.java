@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,6 +18,7 @@ import com.rendalix.car.common.Contacts;
 import com.rendalix.car.home.CommonOrderActivity;
 import com.rendalix.car.home.DriverOrderActivity;
 import com.rendalix.car.home.MessageCenterActivity;
+import com.rendalix.car.home.MsgDetailActivity;
 import com.wellafen.love.utils.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -108,6 +110,24 @@ public class MyReceiverTest extends AppTestBase {
         app.sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusalPushShowsItsTextToTheDriver() throws Exception {
+        logIn("13800000002", "123456");
+        shadowOf(app).clearNextStartedActivities();
+        String passenger = request("api/login", "", "mobile", "13800000003", "pwd", "123456", "code", "", "type", "1")
+                .getAsJsonObject("data").get("token").getAsString();
+        assertEquals(1, request("api/applyRoute", token("2"), "route_id", "3").get("code").getAsInt());
+        assertEquals(1, request("api/passengerIsAgree", passenger, "route_id", "3", "driver_id", "2", "opt", "2", "reason", "临时有事").get("code").getAsInt());
+        List<JsonObject> toDriver = backend.db.where("messages", "user_id", "2");
+        String messageId = toDriver.get(toDriver.size() - 1).get("id").getAsString();
+
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_EXTRA, payload("2", messageId));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MsgDetailActivity.class.getName(), started.getComponent().getClassName());
+        MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class, started).setup().get();
+        assertEquals("乘客微信用户小张拒绝了同行：临时有事", ((TextView) detail.findViewById(R.id.msgContent)).getText().toString());
     }
 
     @Test

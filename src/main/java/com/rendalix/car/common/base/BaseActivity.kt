@@ -401,10 +401,10 @@ abstract class BaseActivity<P : BasePresenter<*>> : AppCompatActivity(),
     }
 
     override fun onClick(v: View) {
-        // The back button skips the fast-click guard, so it always finishes the screen. Other
-        // clicks are dropped when SingleClickUtils reports a fast repeat, and otherwise go to
-        // click.
-        if (v.id == R.id.back) {
+        // The back buttons (back, toolbar_left) skip the fast-click guard, so they always finish
+        // the screen. Other clicks are dropped when SingleClickUtils reports a fast repeat, and
+        // otherwise go to click.
+        if (v.id == R.id.back || v.id == R.id.toolbar_left) {
             finish()
             return
         }

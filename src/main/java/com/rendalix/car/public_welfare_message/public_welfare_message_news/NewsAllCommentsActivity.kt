@@ -114,7 +114,14 @@ class NewsAllCommentsActivity : BaseActivity<NewsAllCommentsPresenter>(), OnItem
         mPresenter.requestAllCommentList(true, true, this.newsId, devId)
     }
 
-    fun onAllCommentListSuccess(data: MutableList<Comment>) {
+    /**
+     * The comments loaded so far: a refresh starts over, each further page is added.
+     */
+    private var comments = listOf<Comment>()
+
+    fun onAllCommentListSuccess(page: List<Comment>, refresh: Boolean) {
+        comments = if (refresh) page else comments + page
+        val data = comments.toMutableList()
         if (data.size > 1) {
             // Sorts in place by love, descending. The same list backs both adapters.
             data.sortByDescending { it.love }

@@ -25,7 +25,7 @@ class NewsAllCommentsPresenter : BasePresenter<NewsAllCommentsActivity>() {
             .subscribe(object : BaseObserver<List<Comment>>(this, showLoading) {
 
                 override fun onSuccess(data: List<Comment>) {
-                    mView.onAllCommentListSuccess(data.toMutableList())
+                    mView.onAllCommentListSuccess(data, isRefresh)
                     // Advanced only after a page is delivered, so a failed request leaves pageInt
                     // unchanged and the next call fetches the same page again.
                     pageInt++

@@ -76,6 +76,10 @@ public class CertificationTest extends AppTestBase {
         assertEquals(View.VISIBLE, status.findViewById(R.id.goVerifyA).getVisibility());
         assertEquals(View.GONE, status.findViewById(R.id.editLayoutAInfo).getVisibility());
         tap(status, R.id.goVerifyA);
+        VerifyIdentityActivity left = follow(status, VerifyIdentityActivity.class);
+        tap(left, R.id.toolbar_left); // the back arrow closes the screen
+        assertTrue(left.isFinishing());
+        tap(status, R.id.goVerifyA);
         VerifyIdentityActivity ident = follow(status, VerifyIdentityActivity.class);
         assertEquals("开始上传", text(ident, R.id.identSubmit));
 
@@ -118,6 +122,10 @@ public class CertificationTest extends AppTestBase {
 
         // the ID card is kept; the driving and vehicle licences are both needed
         status = reopen(status);
+        tap(status, R.id.goVerifyB);
+        VerifyDriverActivity leftAlone = follow(status, VerifyDriverActivity.class);
+        tap(leftAlone, R.id.toolbar_left); // the back arrow closes the screen
+        assertTrue(leftAlone.isFinishing());
         tap(status, R.id.goVerifyB);
         VerifyDriverActivity driver = follow(status, VerifyDriverActivity.class);
         assertEquals("乘客身份认证已通过！", text(driver, R.id.tvA));
