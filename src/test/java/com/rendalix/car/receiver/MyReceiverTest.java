@@ -74,6 +74,17 @@ public class MyReceiverTest extends AppTestBase {
         return request("api/msgDet", token(userId), "id", messageId).getAsJsonObject("data").toString();
     }
 
+    /** Logs the phone in at the backend, as the other party's own device would, and gives its token. */
+    private static String signedIn(String mobile) throws Exception {
+        return request("api/login", "", "mobile", mobile, "pwd", "123456", "code", "", "type", "1").getAsJsonObject("data").get("token").getAsString();
+    }
+
+    /** The newest message to the user, in the push payload's shape. */
+    private static String newestPayload(String userId) throws Exception {
+        List<JsonObject> messages = backend.db.where("messages", "user_id", userId);
+        return payload(userId, messages.get(messages.size() - 1).get("id").getAsString());
+    }
+
     /** Sends a broadcast in JPush's shape (action, the app's package and category) and lets it be handled. */
     private Intent push(String action, String extra, String value) {
         Intent push = new Intent(action).addCategory(app.getPackageName()).setPackage(app.getPackageName()).putExtra(extra, value);
@@ -86,13 +97,10 @@ public class MyReceiverTest extends AppTestBase {
     public void rideRequestPushOpensTheRequestOnceForTheDriver() throws Exception {
         logIn("13800000002", "123456");
         shadowOf(app).clearNextStartedActivities();
-        String passenger = request("api/login", "", "mobile", "13800000001", "pwd", "123456", "code", "", "type", "1")
-                .getAsJsonObject("data").get("token").getAsString();
+        String passenger = signedIn("13800000001");
         assertEquals(1, request("api/applyRoute", passenger, "user_id", "1", "type", "1", "route_id", "1", "seat_num", "1").get("code").getAsInt());
-        List<JsonObject> toDriver = backend.db.where("messages", "user_id", "2");
-        String messageId = toDriver.get(toDriver.size() - 1).get("id").getAsString();
 
-        Intent push = push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_EXTRA, payload("2", messageId));
+        Intent push = push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_EXTRA, newestPayload("2"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(CommonOrderActivity.class.getName(), started.getComponent().getClassName());
         CommonOrderActivity order = Robolectric.buildActivity(CommonOrderActivity.class, started).setup().get();
@@ -116,14 +124,10 @@ public class MyReceiverTest extends AppTestBase {
     public void refusalPushShowsItsTextToTheDriver() throws Exception {
         logIn("13800000002", "123456");
         shadowOf(app).clearNextStartedActivities();
-        String passenger = request("api/login", "", "mobile", "13800000003", "pwd", "123456", "code", "", "type", "1")
-                .getAsJsonObject("data").get("token").getAsString();
         assertEquals(1, request("api/applyRoute", token("2"), "route_id", "3").get("code").getAsInt());
-        assertEquals(1, request("api/passengerIsAgree", passenger, "route_id", "3", "driver_id", "2", "opt", "2", "reason", "临时有事").get("code").getAsInt());
-        List<JsonObject> toDriver = backend.db.where("messages", "user_id", "2");
-        String messageId = toDriver.get(toDriver.size() - 1).get("id").getAsString();
+        assertEquals(1, request("api/passengerIsAgree", signedIn("13800000003"), "route_id", "3", "driver_id", "2", "opt", "2", "reason", "临时有事").get("code").getAsInt());
 
-        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_EXTRA, payload("2", messageId));
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_EXTRA, newestPayload("2"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MsgDetailActivity.class.getName(), started.getComponent().getClassName());
         MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class, started).setup().get();
