@@ -28,6 +28,17 @@ public class AccountTest extends AccountTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The app's requests that have been sent and not yet answered. */
+    private static int requestsOnTheirWay() {
+        try {
+            java.lang.reflect.Field client = com.rendalix.car.common.api.Api.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((okhttp3.OkHttpClient) client.get(null)).dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void changedPasswordWorksAtTheNextLogin() throws Exception {
         AccountSecurityActivity security = accountSecurity(logIn("13800000001", "123456"));
@@ -97,6 +108,11 @@ public class AccountTest extends AccountTestBase {
     @Test
     public void refusedTokenForcesANewLogin() {
         MainActivity main = logIn("13800000001", "123456");
+        // the home screen's and the 我的 tab's own requests from the login are answered and handled
+        // first, so that none of their answers signs the account in again after the refusal
+        settle();
+        waitUntil("the login's own requests", () -> requestsOnTheirWay() == 0);
+        settle();
         backend.db.find("users", "id", "1").addProperty("token", "signed-in-elsewhere");
         mineTab(main); // asks for the account's info
         waitUntil("the re-login", () -> !(Boolean) sp(Contacts.INSTANCE.getSP_IS_LOGIN(), false));
