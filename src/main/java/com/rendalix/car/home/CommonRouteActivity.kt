@@ -66,6 +66,9 @@ class CommonRouteActivity : BaseActivity<CommonRoutePresenter>() {
                 cb.setOnCheckedChangeListener { compoundButton, b ->
                     it.isDel_check = b
                 }
+                // A reused row shows this route's own tick, and its checkbox follows edit mode.
+                cb.isChecked = it.isDel_check
+                cb.visibility = if (commonRouteSubmit.isChecked) View.VISIBLE else View.GONE
                 // A checked commonRouteSubmit means edit mode, so row taps only open the publish
                 // screen outside edit mode.
                 holder.convertView.setOnClickListener { _ ->

@@ -33,7 +33,6 @@ class DirverOrderPresenter : BasePresenter<DriverOrderActivity>(), RouteSearch.O
 
                     override fun _onSuccess(t: Response<RouteDetailBean>) {
                         super._onSuccess(t)
-                        mView.onRouteInfoSuccess(t.data)
                     }
                 })
     }

@@ -359,13 +359,15 @@ class DriverOrderActivity : BaseActivity<DirverOrderPresenter>(), AMapLocationLi
             finish()
         }
 
+        // As in the tab listener, the switch shows only while the first customer's status is
+        // below 2.
         when (mState) {
             0 -> {
-                switch_order_status.visibility = View.VISIBLE
+                switch_order_status.visibility = if ((data.match!!.firstOrNull()?.status ?: 0) < 2) View.VISIBLE else View.GONE
                 setText(switch_order_status, "开始行程")
             }
             1 -> {
-                switch_order_status.visibility = View.VISIBLE
+                switch_order_status.visibility = if ((data.match!!.firstOrNull()?.status ?: 0) < 2) View.VISIBLE else View.GONE
                 setText(switch_order_status, "结束行程")
             }
             // Once the trip is past its active states the trip can no longer be switched or

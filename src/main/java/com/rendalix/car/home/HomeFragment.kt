@@ -621,11 +621,14 @@ class HomeFragment : BaseFragment<HomePresenter>() {
     }
 
     /**
-     * The tab, the stored role flag and the route request are changed together, so the preference
-     * and the fetched route always match the passenger tab.
+     * The tab, the role (isDriver and the tag), the stored role flag and the route request are
+     * changed together, so the preference and the fetched route always match the passenger tab.
      */
     private fun changeToTabOne() {
         tablayout.currentTab = 0
+        isDriver = false
+        if (MyApplication.account.isNotEmpty())
+            MyApplication.application.tag = "passengerId" + MyApplication.account
         SPUtils.put(activity!!, Contacts.SP_IS_DRIVER, false)
         mPresenter.requestMyRoute(false)
     }

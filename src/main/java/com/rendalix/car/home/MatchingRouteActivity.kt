@@ -211,21 +211,22 @@ class MatchingRouteActivity : BaseActivity<MatchingRoutePresenter>(), OnRefreshL
         } else {
             setText(matchingRouteNumHint, String.format(resources.getString(R.string.route_count), data.total, "乘客"))
         }
-        // The listener is set again on every response, so it always reads the latest data.my path.
-        // Each path is only added when it is non-empty.
+        // The listener is set again on every response, so it always reads the latest data.my path;
+        // the tapped row is read from the adapter, which holds every page loaded. Each path is only
+        // added when it is non-empty.
         mAdapter.setOnItemClickListener { adapter, view, position ->
             var intent = Intent(this@MatchingRouteActivity, MapStrokeActivity::class.java)
             if (data.my._path.size > 0) {
                 intent.putExtra("listMy", data.my._path.toTypedArray())
             }
-            if (data.lst[position]._path.size > 0) {
-                intent.putExtra("listNotMy", data.lst[position]._path.toTypedArray())
+            if (mAdapter.data[position]._path.size > 0) {
+                intent.putExtra("listNotMy", mAdapter.data[position]._path.toTypedArray())
             }
             // Item type 2 is labelled 车主, and every other type 乘客.
-            if (data.lst[position].type == 2) {
-                intent.putExtra("nickName", "车主${data.lst[position].nickname}")
+            if (mAdapter.data[position].type == 2) {
+                intent.putExtra("nickName", "车主${mAdapter.data[position].nickname}")
             } else {
-                intent.putExtra("nickName", "乘客${data.lst[position].nickname}")
+                intent.putExtra("nickName", "乘客${mAdapter.data[position].nickname}")
             }
             startActivity(intent)
         }

@@ -568,15 +568,15 @@ class PassengerOrderActivity : BaseActivity<PassengerOrderPresenter>(), AMapLoca
                     if (TextUtils.isEmpty(mOrderId)) {//先尝试重新获取数据
                         mPresenter.requestRouteInfo(routeId,1)
                     } else {
-                        // The passenger status decides the step. 0 asks to switch to 1 (boarded),
-                        // 1 asks to switch to 2 (alighted), and 2 opens the evaluation screen for
-                        // this driver and route.
+                        // On a trip under way the passenger status decides the step. 0 asks to
+                        // switch to 1 (boarded), 1 asks to switch to 2 (alighted), and 2 opens the
+                        // evaluation screen for this driver and route, as a finished trip does.
                         if (mState == 1 || mState == 2) {
-                            if (mPassengerStatus == 0) {
+                            if (mState == 1 && mPassengerStatus == 0) {
                                 mPresenter.requestSwitchRouteStatus(mOrderId!!, mPpoiName!!, mLatLng!!, 1)
-                            } else if (mPassengerStatus == 1) {
+                            } else if (mState == 1 && mPassengerStatus == 1) {
                                 mPresenter.requestSwitchRouteStatus(mOrderId!!, mPpoiName!!, mLatLng!!, 2)
-                            } else if (mPassengerStatus == 2) {
+                            } else if (mState == 2 || mPassengerStatus == 2) {
                                 startActivity(Intent(this, EvaluateActivity::class.java)
                                         .putExtra(Contacts.INTENT_USER_ID, mDriverId)
                                         .putExtra(Contacts.INTENT_ROUTE_ID, mRouteId))

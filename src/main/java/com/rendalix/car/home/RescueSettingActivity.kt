@@ -44,6 +44,9 @@ class RescueSettingActivity : BaseActivity<RescueSettingPresenter>() {
                 // The checked state is stored on the item, so deletion reads it from adapter data
                 // rather than from the views.
                 holder.getView<CheckBox>(R.id.itemRescueContactsCheckBox).setOnCheckedChangeListener { buttonView, isChecked -> item.isDel_check = isChecked }
+                // A reused row shows this contact's own tick, and its checkbox follows edit mode.
+                holder.getView<CheckBox>(R.id.itemRescueContactsCheckBox).isChecked = item.isDel_check
+                holder.getView<CheckBox>(R.id.itemRescueContactsCheckBox).visibility = if ("编辑" == toolbar.mRightButton.text.toString().trim()) View.GONE else View.VISIBLE
                 viewList.add(holder.getView(R.id.itemRescueContactsCheckBox))
             }
         }

@@ -212,14 +212,16 @@ class SelectAddressActivity : BaseActivity<SelectAddressPresenter>(), AMapLocati
 
     override fun onLocationChanged(location: AMapLocation?) {
         super.onLocationChanged(location)
-        // A null location throws here. The coordinates, city and POI name are saved to
-        // preferences.
-        SPUtils.put(this, Contacts.SP_LOCATION_LAT, location!!.latitude.toString())
-        SPUtils.put(this, "SP_LOCATION_LON", location.longitude.toString())
-        SPUtils.put(this, "SP_LOCATION_CITY", location.city)
-        SPUtils.put(this, Contacts.SP_LOCATION_POINAME, location.poiName)
-        // Sends the fresh fix back to the picker's located-city row.
-        CityPicker.from(this).locateComplete(LocatedCity(location.city, location.province, location.adCode), 132)
+        // A null location throws here. Only a successful fix (errorCode 0) saves its coordinates,
+        // city and POI name to preferences.
+        if (location!!.errorCode == 0) {
+            SPUtils.put(this, Contacts.SP_LOCATION_LAT, location.latitude.toString())
+            SPUtils.put(this, "SP_LOCATION_LON", location.longitude.toString())
+            SPUtils.put(this, "SP_LOCATION_CITY", location.city)
+            SPUtils.put(this, Contacts.SP_LOCATION_POINAME, location.poiName)
+        }
+        // Sends the fix back to the picker's located-city row: 132 is success, 321 failure.
+        CityPicker.from(this).locateComplete(LocatedCity(location.city, location.province, location.adCode), if (location.errorCode == 0) 132 else 321)
     }
 
     fun onSearchSuccess(poi: ArrayList<PoiItem>) {

@@ -79,6 +79,19 @@ abstract class CarpoolTestBase extends AppTestBase {
         return visibleTexts(list);
     }
 
+    /** For each row of a laid-out list that has the checkbox: "shown" or "hidden", and " ticked" when it is ticked. */
+    static java.util.List<String> checkBoxes(View list, int id) {
+        rows(list);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            android.widget.CheckBox box = ((ViewGroup) list).getChildAt(i).findViewById(id);
+            if (box != null) {
+                out.add((box.getVisibility() == View.VISIBLE ? "shown" : "hidden") + (box.isChecked() ? " ticked" : ""));
+            }
+        }
+        return out;
+    }
+
     /** Taps the screen's floating rescue button (a touch down and up on the same spot). */
     static void tapFloating(android.app.Activity a) {
         settle(); // taps closer than 400 ms apart count as one

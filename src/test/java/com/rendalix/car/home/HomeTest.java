@@ -59,11 +59,18 @@ public class HomeTest extends CarpoolTestBase {
 
     @Test
     public void driverTabNeedsDriverVerificationAndShowsTheDriversTrip() {
+        com.google.gson.JsonObject trip = backend.db.find("routes", "id", "3").deepCopy(); // the passenger's trip, waiting
+        trip.remove("id");
+        trip.addProperty("user_id", 1);
+        backend.db.insert("routes", trip);
         MainActivity passenger = home("13800000001");
         CommonTabLayout tabs = (CommonTabLayout) homeView(passenger, R.id.tablayout);
         click(tabs.getChildAt(1));
         assertTrue(visibleTexts(dialog()).contains("您还没有进行车主认证，是否认证？"));
         assertEquals(0, tabs.getCurrentTab());
+        settle(); // the routes asked for again stay the passenger's
+        assertEquals(View.VISIBLE, homeView(passenger, R.id.homeRouteLayout).getVisibility());
+        assertEquals("杭州市断桥残雪 - 杭州市杭州东站", text(homeOf(passenger).getView(), R.id.routeDesc));
 
         MainActivity driver = home("13800000002");
         View root = homeOf(driver).getView();

@@ -107,4 +107,26 @@ public class OrderTest extends CarpoolTestBase {
         assertEquals(13, backend.db.find("users", "id", "2").get("trips").getAsInt());
         assertTrue(shadowOf(ending).getNextStartedActivity().getComponent().getClassName().endsWith("MainActivity"));
     }
+
+    @Test
+    public void tripEndedBeforeThePassengerGotOffOffersTheRating() {
+        // the passenger is on board the Beijing trip ...
+        JsonObject ride = backend.db.find("orders", "id", "1");
+        ride.addProperty("status", 1);
+        ride.addProperty("passenger_status", 1);
+        backend.db.find("routes", "id", "4").addProperty("state", 1);
+        backend.db.find("routes", "id", "5").addProperty("state", 1);
+        MainActivity passengerHome = home("13800000001");
+        assertEquals("进行中", text(homeOf(passengerHome).getView(), R.id.routeStatus));
+        // ... when the driver ends it, as ending does on the server
+        ride.addProperty("status", 2);
+        backend.db.find("routes", "id", "4").addProperty("state", 2);
+        backend.db.find("routes", "id", "5").addProperty("state", 2);
+        click(homeView(passengerHome, R.id.homeRouteLayout));
+        PassengerOrderActivity riding = follow(passengerHome, PassengerOrderActivity.class);
+        waitUntil("the ended trip", () -> shows(riding, R.id.passengerOrderSubmit, "行程结束，去评价"));
+        click(riding.findViewById(R.id.passengerOrderSubmit));
+        follow(riding, EvaluateActivity.class);
+        assertEquals(1, ride.get("passenger_status").getAsInt()); // no getting off asked for
+    }
 }

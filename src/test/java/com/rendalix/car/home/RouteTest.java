@@ -79,6 +79,45 @@ public class RouteTest extends CarpoolTestBase {
     }
 
     @Test
+    public void matchesOnTheNextPageOpenTheirOwnTrips() {
+        for (int i = 0; i < 10; i++) { // eleven drivers' trips along the way: two pages
+            JsonObject more = backend.db.find("routes", "id", "1").deepCopy();
+            more.remove("id");
+            backend.db.insert("routes", more);
+        }
+        PublishRouteActivity publish = publishScreen(home("13800000001"), "杭州东站");
+        seatsAndTimes(publish, "1");
+        click(publish.findViewById(R.id.publishSubmit));
+        waitUntil("the matches", publish::isFinishing);
+        MatchingRouteActivity matches = follow(publish, MatchingRouteActivity.class);
+        android.support.v7.widget.RecyclerView list = matches.findViewById(R.id.matchingRouteRecyclerView);
+        waitUntil("the first page", () -> list.getAdapter().getItemCount() == 10);
+        matches.onLoadmore((com.scwang.smartrefresh.layout.SmartRefreshLayout) matches.findViewById(R.id.smartRefresh));
+        waitUntil("the next page", () -> list.getAdapter().getItemCount() == 11);
+        rows(list);
+        click(list.getChildAt(10)); // the row of the next page
+        com.rendalix.car.home.mapStroke.MapStrokeActivity map = follow(matches, com.rendalix.car.home.mapStroke.MapStrokeActivity.class);
+        assertEquals("车主车主老李", map.getIntent().getStringExtra("nickName"));
+        assertEquals("120.1637,30.2716", map.getIntent().getStringArrayExtra("listNotMy")[0]);
+    }
+
+    @Test
+    public void switchedPlacesStayWithTheirFieldsWhenOneIsPickedAgain() {
+        PublishRouteActivity publish = publishScreen(home("13800000001"), "杭州东站");
+        click(publish.findViewById(R.id.publishSwitch));
+        pickPlace(publish, R.id.publishEndAddress, "断桥残雪");
+        assertEquals("杭州市 杭州东站", hint(publish, R.id.publishStartAddress));
+        assertEquals("杭州市 断桥残雪", hint(publish, R.id.publishEndAddress));
+        click(publish.findViewById(R.id.publishSwitch)); // and back the other way
+        assertEquals("杭州市 断桥残雪", hint(publish, R.id.publishStartAddress));
+        assertEquals("杭州市 杭州东站", hint(publish, R.id.publishEndAddress));
+    }
+
+    private static String hint(android.app.Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getHint().toString();
+    }
+
+    @Test
     public void publishingNeedsBothTimesAndSendsNothingBefore() {
         PublishRouteActivity publish = publishScreen(home("13800000001"), "杭州东站");
         tap(dialog(), "确定"); // one seat; the time picker opens and is left without a choice
@@ -122,6 +161,11 @@ public class RouteTest extends CarpoolTestBase {
         click(saved.findViewById(R.id.toolbar_right)); // 编辑
         rows(list);
         click(list.findViewById(R.id.cbDelete)); // the first, 上班
+        // pulled down while editing: the reloaded routes each offer their checkbox, none ticked yet
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) saved.findViewById(R.id.smartRefresh)).autoRefresh();
+        waitUntil("the reloaded routes", () -> rows(list).contains("去机场"));
+        assertEquals(java.util.Arrays.asList("shown", "shown"), checkBoxes(list, R.id.cbDelete));
+        click(list.findViewById(R.id.cbDelete)); // 上班 again
         click(saved.findViewById(R.id.commonRouteSubmit)); // 删除路线
         waitUntil("the list without 上班", () -> !rows(list).contains("上班") && rows(list).contains("去机场"));
         assertEquals(null, backend.db.find("common_routes", "route_name", "上班"));

@@ -80,6 +80,7 @@ public class SafetyTest extends CarpoolTestBase {
         click(list.findViewById(R.id.itemRescueContactsCheckBox)); // 王妈妈
         tap(list, "删除紧急联系人");
         waitUntil("the list after deleting", () -> rows(list).contains("王爸爸") && !rows(list).contains("王妈妈"));
+        assertEquals(java.util.Collections.singletonList("shown"), checkBoxes(list, R.id.itemRescueContactsCheckBox)); // 王爸爸 is not ticked
         assertEquals(null, backend.db.find("emergency_contacts", "tel_person", "王妈妈"));
     }
 }

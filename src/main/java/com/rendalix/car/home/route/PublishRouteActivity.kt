@@ -352,12 +352,12 @@ class PublishRouteActivity :BaseActivity<PublishRoutePresenter>(){
                     //格式化并且展示
                     setText(publishStartTime, DateUtil.format("yyyy-MM-dd HH:mm",date))
                 }else{
-                    mPublishEndTime = date.time
                     //检测最晚时间是否小于最早时间
-                    if (mPublishEndTime<mPublishStartTime){
+                    if (date.time<mPublishStartTime){
                         ToastUtil.showShort("最晚开始时间不能小于最早开始时间")
                         return@OnTimeSelectListener
                     }
+                    mPublishEndTime = date.time
                     setText(publishEndTime, DateUtil.format("yyyy-MM-dd HH:mm",date))
                 }
                 // After any pick, the next confirmation is treated as the latest time.
@@ -468,9 +468,9 @@ class PublishRouteActivity :BaseActivity<PublishRoutePresenter>(){
               mIsStart = false
           }
           R.id.publishSwitch ->{
-              // Only the displayed and hinted addresses and the drawn route swap sides. The
-              // startPoi and endPoi fields keep their original roles.
-              isSwitch=!isSwitch
+              // startPoi and endPoi trade places, so a place picked later replaces the one shown
+              // in its field; the addresses are then shown and the route drawn in that order.
+              startPoi = endPoi.also { endPoi = startPoi }
               if (isSwitch){
                   if ((endPoi?.title as CharSequence).contains(endPoi?.cityName as CharSequence)){
                       setText( publishStartAddress,endPoi?.title)

@@ -72,10 +72,10 @@ class SecurityActivity : BaseActivity<SecurityPresenter>() {
             R.id.securityShare->{
                 if(MyApplication.isLogin())
                 {
-                    // Coordinates go longitude first: lon 116.4 and lat 39.9 give
-                    // lng_lat=116.4,39.9.
+                    // The place name is URL-encoded. Coordinates go longitude first: lon 116.4
+                    // and lat 39.9 give lng_lat=116.4,39.9.
                     val shareUrl= "http://share.example/web/location_wap?user_id=" + MyApplication.account +
-                            "&point=" + MyApplication.locationPoiname + "&lng_lat=" + MyApplication.locationLon +
+                            "&point=" + Uri.encode(MyApplication.locationPoiname) + "&lng_lat=" + MyApplication.locationLon +
                             "," + MyApplication.locationLat
                     //创建分享内容对象
                     val web = UMWeb(shareUrl)
