@@ -469,7 +469,8 @@ class PublishRouteActivity :BaseActivity<PublishRoutePresenter>(){
           }
           R.id.publishSwitch ->{
               // startPoi and endPoi trade places, so a place picked later replaces the one shown
-              // in its field; the addresses are then shown and the route drawn in that order.
+              // in its field. isSwitch stays false, so the branch below shows the addresses and
+              // draws the route in that order.
               startPoi = endPoi.also { endPoi = startPoi }
               if (isSwitch){
                   if ((endPoi?.title as CharSequence).contains(endPoi?.cityName as CharSequence)){
