@@ -47,6 +47,12 @@ public class AMapLocationClient {
         handler.removeCallbacks(report);
     }
 
+    /** Releases the client: no more fixes, and the listener is let go. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     static AMapLocation currentFix() {
         return new AMapLocation(0,
                 Double.parseDouble(System.getProperty("amap.lat", "30.2741")),

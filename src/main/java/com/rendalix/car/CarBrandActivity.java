@@ -50,6 +50,9 @@ public class CarBrandActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_brand);
+        if (savedInstanceState != null) { // the brand picked before the page was recreated
+            selCarBrand = savedInstanceState.getString(KEY_CAR_BRAND);
+        }
 
         // Both steps run together on this thread 100 ms after onCreate. initView hands
         // mCarListAdapter to the list, so initData must stay first.
@@ -123,6 +126,12 @@ public class CarBrandActivity extends AppCompatActivity {
                 mListView.setSelection(position);
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CAR_BRAND, selCarBrand);
     }
 
     private void backWithData(String carBrand) {

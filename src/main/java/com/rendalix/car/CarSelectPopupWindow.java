@@ -14,6 +14,8 @@ public class CarSelectPopupWindow extends PopupWindow implements View.OnKeyListe
     OnSelctListener onSelctListener;
 
     public CarSelectPopupWindow(Context mContext){
+        //设置AccessoryPop显示的布局（空的全屏布局）
+        view = new LinearLayout(mContext);
         setContentView(view);
         //设置AccessoryPop的高
         setHeight(LinearLayout.LayoutParams.MATCH_PARENT);

@@ -86,10 +86,10 @@ public class CertOwnerActivity extends Activity {
 
     public static int CertOwnerState = 0;
 
-    public static int ID_CARD_FACE_STATE = 0;
-    public static int ID_CARD_R_STATE = 0;
-    public static int DRIVING_LICENCE_STATE = 0;
-    public static int DRIVING_PERMIT_STATE = 0;
+    public int ID_CARD_FACE_STATE = 0;
+    public int ID_CARD_R_STATE = 0;
+    public int DRIVING_LICENCE_STATE = 0;
+    public int DRIVING_PERMIT_STATE = 0;
 
     /**
      * select_id and selectBtn are written by the slot click handlers. They are read later, when
@@ -608,7 +608,11 @@ public class CertOwnerActivity extends Activity {
         });
 
         // select_id still holds the slot that was tapped before the photo popup opened, so the
-        // flag set here and the upload type both follow that tap.
+        // flag set here and the upload type both follow that tap. The flag is set only once the
+        // server has taken the image.
+        if (!uploadImages(file)) {//  上传服务器
+            return;
+        }
         switch (select_id) {
             case SELECT_ID_FACE:
                 ID_CARD_FACE_STATE = 1;
@@ -623,7 +627,6 @@ public class CertOwnerActivity extends Activity {
                 DRIVING_PERMIT_STATE = 1;
                 break;
         }
-        uploadImages(file);//  上传服务器
     }
 
     /**
@@ -647,7 +650,7 @@ public class CertOwnerActivity extends Activity {
         });
     }
 
-    void uploadImages(File file) {
+    boolean uploadImages(File file) {
 
         // The loading dialog is created through runOnUiThread, while the upload below blocks the
         // current worker thread.
@@ -691,10 +694,12 @@ public class CertOwnerActivity extends Activity {
                         String errorInfo = (String)map.get("msg");
                         showToast(errorInfo);
                     }
+                    return error == 0;
                 }
             }
 
         }
+        return false;
     }
 
     private void setCertOwnerError() {
@@ -841,7 +846,7 @@ public class CertOwnerActivity extends Activity {
     void completeCertOwnerBtnClick() {
 
         // The slots are checked in this order and only the first one still at 0 is reported. A
-        // slot counts as done after a picked image or after an image URL loaded by
+        // slot counts as done after a picked image the server took or after an image URL loaded by
         // updateCertOwnerSubviews.
         if (ID_CARD_FACE_STATE == 0) {
             showToast("请上传身份证正面照");

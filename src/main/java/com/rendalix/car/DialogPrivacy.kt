@@ -22,10 +22,10 @@ class DialogPrivacy : DialogFragment() {
 
     private var mOnDismiss: OnDismiss? = null
     /**
-     * Starts as "确定", so a dismissal by outside touch or back reports "确定" unless "取消" was pressed
+     * Starts as "取消", so a dismissal by outside touch or back reports "取消" unless "确定" was pressed
      * first.
      */
-    private var dismissType = "确定"
+    private var dismissType = "取消"
 
     private var contentStr: String = ""
 

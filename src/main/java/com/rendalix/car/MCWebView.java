@@ -102,7 +102,7 @@ public class MCWebView extends WebView {
     public String getTitle() {
         String title = super.getTitle();
         // Titles that look like a URL or a fragment are blanked so callers show an empty title.
-        if (title.contains("http") || title.contains(".cn") || title.contains(".com") || title.contains(".org") || title.contains("#")) {
+        if (title != null && (title.contains("http") || title.contains(".cn") || title.contains(".com") || title.contains(".org") || title.contains("#"))) {
             title = "";
         }
         return title;
@@ -110,6 +110,8 @@ public class MCWebView extends WebView {
 
     @Override
     public void clearHistory() {
+        // The built-in history is cleared too; canGoBack and goBack use it below Android O.
+        super.clearHistory();
         // Keeps only the newest URL. For [a, b, c] the list becomes [c]; a list of one or none is
         // left as is.
         if(historyUrls != null && historyUrls.size() > 1) {

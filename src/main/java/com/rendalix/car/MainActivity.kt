@@ -241,6 +241,7 @@ class MainActivity : BaseActivity<MainPresenter>(), OnTabSelectListener {
                         dialogCheck.setOnDismiss(object : OnDismiss {
                             override fun dismissCallBack(callBack: Any?) {
                                 if ((callBack as String) == "确定") {
+                                    MyApplication.application.initFirst()
                                     //初始化3个主页fragment
                                     initTab()
                                     val dragViewCtr = DragViewCtr(this@MainActivity)

@@ -29,7 +29,7 @@ class MainPresenter : BasePresenter<MainActivity>() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    Log.e("版本更新", e.localizedMessage)
+                    Log.e("版本更新", "" + e.localizedMessage)
                 }
             })
     }

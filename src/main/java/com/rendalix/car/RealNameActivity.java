@@ -55,11 +55,11 @@ import java.util.Map;
 public class RealNameActivity extends Activity {
     public static int RealNameState = 0;
     /**
-     * These flags are static and are not reset when this activity starts, so a value of 1 from an
-     * earlier instance carries over.
+     * Each instance starts with both sides at 0, so a value of 1 from an earlier instance does not
+     * carry over.
      */
-    public static int ID_CARD_FACE_STATE = 0;
-    public static int ID_CARD_R_STATE = 0;
+    public int ID_CARD_FACE_STATE = 0;
+    public int ID_CARD_R_STATE = 0;
 
     private static final int CODE_GALLERY_REQUEST = 160;
     private static final int CODE_CAMERA_REQUEST = 161;
@@ -551,8 +551,11 @@ public class RealNameActivity extends Activity {
                 selectBtn.setImageBitmap(bitmap);
             }
         });
-        // The side flag is set as soon as an image has been decoded, before uploadImages runs.
-        // completeRealNameBtnClick checks only these flags, not the upload response.
+        // The side flag is set only once uploadImages reports that the server took the image (err 0);
+        // completeRealNameBtnClick checks only these flags.
+        if (!uploadImages(file)) {
+            return;
+        }
         switch (select_id) {
             case SELECT_ID_FACE:
                 ID_CARD_FACE_STATE = 1;
@@ -561,7 +564,6 @@ public class RealNameActivity extends Activity {
                 ID_CARD_R_STATE = 1;
                 break;
         }
-        uploadImages(file);
     }
 
     public static boolean hasSdcard() {
@@ -586,9 +588,9 @@ public class RealNameActivity extends Activity {
     /**
      * Blocks on UploadUtil.uploadFile, so it must run off the main thread. The loading dialog is
      * created on the UI thread and closed once the call returns, whatever the response. The server
-     * "msg" is shown whenever present, including when err is 0.
+     * "msg" is shown whenever present, including when err is 0. True only when err is 0.
      */
-    void uploadImages(File file) {
+    boolean uploadImages(File file) {
         showDialog("图片上传中……");
         LogUtil.d("上传图片00000000000000000");
         String host;
@@ -623,10 +625,11 @@ public class RealNameActivity extends Activity {
                         String msg=(String)map.get("msg");
                         showToast(msg);
                     }
+                    return err == 0;
                 }
             }
         }
-
+        return false;
     }
 
     // 设置实名认证错误信息

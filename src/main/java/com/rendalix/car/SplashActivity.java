@@ -720,14 +720,14 @@ public class SplashActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 // 在开启未知来源应用安装权限设置页面，用户开启或关闭了权限后按返回键都会回调这个方法
                 if (resultCode == RESULT_OK && requestCode == INSTALL_PACKAGES_REQUESTCODE) {  // 因此这里要判断用户开启还是关闭的权限，如果是开启了，那么接着去安装APK
                     checkIsAndroidO(); //安装应用
                 }
             }
-        }).start();
+        });
     }
 
     //强制退出程序

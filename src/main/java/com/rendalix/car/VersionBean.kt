@@ -53,7 +53,7 @@ class VersionBean() : BaseVersion() {
         get() = lnk
 
     override val isMustUp: Boolean
-        get() = isRequired == 0
+        get() = isRequired == 1
 
     override val notifyIcon: Int
         get() = R.mipmap.icon_logo

@@ -69,6 +69,15 @@ public class StartupTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
         assertEquals(false, SPUtils.Companion.get(main, Contacts.INSTANCE.getHAS_SHOW_PRIVACY(), false));
+
+        // the back key closes the dialog without consent too
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("the privacy dialog", () -> shows(again, "DialogPrivacy"));
+        ((android.support.v4.app.DialogFragment) again.getSupportFragmentManager().findFragmentByTag("DialogPrivacy"))
+                .getDialog().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(again.isFinishing());
+        assertEquals(false, SPUtils.Companion.get(again, Contacts.INSTANCE.getHAS_SHOW_PRIVACY(), false));
     }
 
     @Test
@@ -86,6 +95,23 @@ public class StartupTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil("the update dialog", () -> main.getFragmentManager().findFragmentByTag("update") != null);
         assertTrue(visibleTexts(main.getFragmentManager().findFragmentByTag("update").getView()).contains("修复了已知问题"));
+        // is_required 1: the update cannot be put off
+        assertFalse(((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("update")).isCancelable());
+    }
+
+    @Test
+    public void emptyAdListStillCountsDownAfterATap() {
+        backend.db.find("ads", "position", "2").add("img", new JsonArray());
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.rendalix.car");
+        FirstPageAdsActivity ads = follow(Robolectric.buildActivity(SplashActivity.class, launcher).setup().get(),
+                FirstPageAdsActivity.class);
+        waitUntil("the splash ad", () -> backendSaw("api/ad_indexTop"));
+        settle();
+        ads.findViewById(R.id.firstPageAd).performClick(); // no ad to open
+        advance(4000);
+        follow(ads, MainActivity.class);
+        assertTrue(ads.isFinishing());
     }
 
     @Test

@@ -67,6 +67,9 @@ class FirstPageAdsActivity : BaseActivity<FirstPageAdsPresenter>() {
                     }else{
                         typeNoClick = true
                     }
+                } else {
+                    // No ad has loaded, so the tap leaves nowhere and the countdown still moves on.
+                    typeNoClick = true
                 }
             }
         }
@@ -98,6 +101,11 @@ class FirstPageAdsActivity : BaseActivity<FirstPageAdsPresenter>() {
 
     private var SP_KEY_LAST_IMG_URL: String = "sp_key_last_img_url"
     private fun getImageAdsSuccess(data: List<ImgBean>) {
+        // An empty ad list is handled as a failed request: the last saved ad is shown instead.
+        if (data.isEmpty()) {
+            onBannerFailed()
+            return
+        }
 
         val random = Random()
         tempData=data

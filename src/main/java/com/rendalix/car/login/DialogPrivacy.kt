@@ -27,10 +27,10 @@ class DialogPrivacy : DialogFragment() {
     private var mOnDismiss: OnDismiss? = null
 
     /**
-     * Passed to the callback on dismiss: 确定 after agree, 取消 after disagree. It starts as 确定, and
+     * Passed to the callback on dismiss: 确定 after agree, 取消 after disagree. It starts as 取消, and
      * back or an outside touch leave it unchanged.
      */
-    private var dismissType = "确定"
+    private var dismissType = "取消"
 
     private var contentStr = ""
 

@@ -96,8 +96,6 @@ class LoginActivity : BaseActivity<LoginPresenter>(), View.OnClickListener {
 
 
     override fun initData() {
-        SPUtils.put(MyApplication.application, Contacts.SP_TOKEN, "token")
-        SPUtils.put(MyApplication.application, Contacts.SP_ACCOUNT_ID, "111")
         // 设置性别
         sexRadioGroup.setOnCheckedChangeListener { _, p1 ->
             when (p1) {

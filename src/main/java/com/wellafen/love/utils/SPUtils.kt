@@ -48,7 +48,7 @@ class SPUtils {
                 is Boolean -> sp.getBoolean(key, default)
                 is Long -> sp.getLong(key, default)
                 is Float -> sp.getFloat(key, default)
-                is MutableSet<*> -> sp.getStringSet(key, HashSet<String>())
+                is MutableSet<*> -> sp.getStringSet(key, default as MutableSet<String>)
                 else -> null
             }
         }

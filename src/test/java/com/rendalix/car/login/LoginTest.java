@@ -204,6 +204,8 @@ public class LoginTest extends AccountTestBase {
     @Test
     public void inputChecksShowTheirMessageAndSendNothing() {
         LoginActivity login = openLogin(R.id.btnLoginIn);
+        assertEquals("", sp(Contacts.INSTANCE.getSP_TOKEN(), "")); // opening the screen signs nobody in
+        assertEquals("", sp(Contacts.INSTANCE.getSP_ACCOUNT_ID(), ""));
         type(login, R.id.loginMobileInput, "13800000001");
         tap(login.findViewById(R.id.mobileNext));
         assertEquals("请先阅读并同意用户协议", lastToast());

@@ -72,16 +72,30 @@ public class OtherVersionTest extends AppTestBase {
     }
 
     @Test
-    public void rootSplashShowsTheUpdateDialogForAForcedVersion() {
+    public void rootSplashShowsTheUpdateDialogForAForcedVersion() throws Exception {
+        cameraReady();
         JsonObject forced = backend.db.find("versions", "id", "1").deepCopy();
         forced.addProperty("version", "9.0.0");
         forced.addProperty("description", "请更新到最新版本");
+        forced.addProperty("lnk", "app/files/debug.zip");
         backend.db.insert("versions", forced);
         MainActivity.mMainActivity = null;
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         advance(1000);
         waitUntil("the update dialog", () -> dialog() != null && visibleTexts(dialog()).contains("请更新到最新版本"));
         assertTrue(visibleTexts(dialog()).contains("版本更新"));
+
+        // the download, then the unknown-sources setting, allowed there, and back to the install
+        withText(dialog(), "更新").performClick();
+        waitUntil("the install permission prompt", () -> dialog() != null && visibleTexts(dialog()).contains("安装应用需要打开未知来源权限，请去设置中开启权限"));
+        withText(dialog(), "开启").performClick();
+        settle();
+        Intent setting = started(splash);
+        assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, setting.getAction());
+        shadowOf(splash.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(splash).receiveResult(setting, Activity.RESULT_OK, null);
+        settle();
+        assertEquals("更新失败！安装包校验失败", lastToast()); // the downloaded file is no signed package
     }
 
 
@@ -111,6 +125,14 @@ public class OtherVersionTest extends AppTestBase {
         dialog.getView().findViewById(R.id.viewNotAgree).performClick();
         settle();
         assertEquals(Collections.singletonList("取消"), choices);
+
+        DialogPrivacy again = DialogPrivacy.Companion.newInstance("<p>隐私条款正文</p>");
+        again.setOnDismiss(choices::add);
+        again.show(host.getSupportFragmentManager(), "privacy");
+        settle();
+        again.getDialog().onBackPressed(); // closed without a choice
+        settle();
+        assertEquals(java.util.Arrays.asList("取消", "取消"), choices);
     }
 
     @Test
@@ -177,6 +199,18 @@ public class OtherVersionTest extends AppTestBase {
         assertEquals("奥迪 A6L  黑色", backend.db.find("drivers", "user_id", "3").get("car_brand").getAsString());
     }
 
+    @Test
+    public void rootCertOwnerCountsOnlyPhotosTheServerTook() throws Exception {
+        cameraReady();
+        logIn("13800000003", "123456");
+        CertOwnerActivity owner = Robolectric.buildActivity(CertOwnerActivity.class).setup().get();
+        backend.db.find("users", "id", "3").addProperty("token", "signed-in-elsewhere");
+        shoot(owner, R.id.id_card_face);
+        waitUntil("the refused upload", () -> "登录已失效，请重新登录".equals(lastToast()));
+        owner.findViewById(R.id.com_btn).performClick();
+        waitUntil("the refusal", () -> "请上传身份证正面照".equals(lastToast()));
+    }
+
     /** Camera and storage allowed, storage mounted, and the camera's FileProvider on this test's storage. */
     private static void cameraReady() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -192,6 +226,15 @@ public class OtherVersionTest extends AppTestBase {
 
     /** Taps the photo slot, takes a photo with the popup's camera button and waits until the backend keeps it as the field. */
     private static void takePhoto(Activity screen, int slot, String field) throws Exception {
+        shoot(screen, slot);
+        waitUntil("the upload", () -> {
+            com.google.gson.JsonObject auth = backend.db.find("auths", "user_id", "3");
+            return auth != null && auth.get(field).getAsString().startsWith("http");
+        });
+    }
+
+    /** Taps the photo slot and takes a photo with the popup's camera button. */
+    private static void shoot(Activity screen, int slot) throws Exception {
         screen.findViewById(slot).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camera).performClick();
         Intent camera = started(screen);
@@ -202,10 +245,6 @@ public class OtherVersionTest extends AppTestBase {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        waitUntil("the upload", () -> {
-            com.google.gson.JsonObject auth = backend.db.find("auths", "user_id", "3");
-            return auth != null && auth.get(field).getAsString().startsWith("http");
-        });
     }
 
     @Test
@@ -233,5 +272,9 @@ public class OtherVersionTest extends AppTestBase {
                 CrossCityRouteActivity.class, SettingNickNameActivity.class, OrganizationActivity.class)) {
             assertTrue(c.getSimpleName(), !Robolectric.buildActivity(c).setup().get().isFinishing());
         }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.rendalix.car.CarSelectPopupWindow popup = new com.rendalix.car.CarSelectPopupWindow(host);
+        popup.showAtLocation(host.getWindow().getDecorView(), android.view.Gravity.BOTTOM, 0, 0);
+        assertTrue(popup.isShowing());
     }
 }

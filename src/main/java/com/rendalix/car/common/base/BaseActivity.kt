@@ -376,6 +376,7 @@ abstract class BaseActivity<P : BasePresenter<*>> : AppCompatActivity(),
         super.onDestroy()
 
         mLocationClient.stopLocation()
+        mLocationClient.onDestroy()
         this.mPresenter.detachView()
         EventBus.getDefault().unregister(this)
 

@@ -32,6 +32,9 @@ public class CountDownTimerUtils extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
+        if (superButton == null) {
+            return;
+        }
 
         // Every tick disables the button again, so no new code can be requested until onFinish.
         superButton.setClickable(false);
@@ -43,6 +46,9 @@ public class CountDownTimerUtils extends CountDownTimer {
 
     @Override
     public void onFinish() {
+        if (superButton == null) {
+            return;
+        }
         superButton.setText("获取验证码");
         superButton.setEnabled(true);
         superButton.setClickable(true);

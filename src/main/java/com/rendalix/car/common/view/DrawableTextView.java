@@ -51,7 +51,7 @@ public class DrawableTextView extends AppCompatTextView {
                 LogUtil.INSTANCE.l("bodyWidth=" + bodyWidth + ",getWidth=" + getWidth());
                 LogUtil.INSTANCE.l("getWidth() - bodyWidth=" + (getWidth() - bodyWidth) / 2);
                 //移动该坐标系，计算时不必考虑PaddingLeft或PaddingTop
-                canvas.translate((getWidth() - bodyWidth) - (bodyWidth - drawableWidth - drawablePadding), 0);
+                canvas.translate((getWidth() - bodyWidth) / 2, 0);
 
             }
         }
