@@ -66,10 +66,14 @@ class HistoricalActiveActivity : BaseActivity<HistoricalActivePresenter>(), OnRe
     }
 
     /**
-     * Each response builds a new adapter over data.lst, so the click index below refers to the
-     * list on screen.
+     * A refresh builds a new adapter over data.lst; a load-more appends its page to that same list,
+     * so the click index below refers to the list on screen.
      */
-    fun historicalActiveListSuccess(data: DoingItemBean) {
+    fun historicalActiveListSuccess(data: DoingItemBean, refresh: Boolean) {
+    if (!refresh && rvHistoricalActive.adapter != null) {
+        (rvHistoricalActive.adapter as DoingAdapter).addData(data.lst)
+        return
+    }
     multiDataList = data.lst
     val adapter = DoingAdapter(R.layout.item_doing, multiDataList)
     rvHistoricalActive.adapter = adapter

@@ -25,7 +25,7 @@ class HistoricalActivePresenter : BasePresenter<HistoricalActiveActivity>() {
                     }
 
                     override fun onSuccess(data: DoingItemBean) {
-                        mView.historicalActiveListSuccess(data)
+                        mView.historicalActiveListSuccess(data, isRefresh)
                         // The page advances only after a successful response, so a failed request
                         // will ask for the same page again next time.
                         pageInt++

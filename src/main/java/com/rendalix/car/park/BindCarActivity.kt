@@ -45,8 +45,8 @@ class BindCarActivity : BaseActivity<BindCarPresenter>(), View.OnClickListener {
             finish()
         }
         // Both "codeResult" and "from" extras are expected from the caller; "codeResult" is only
-        // sent on the direct bind path.
-        codeResult = intent.getStringExtra("codeResult")
+        // needed on the direct bind path, and a caller without it leaves it "".
+        codeResult = intent.getStringExtra("codeResult") ?: ""
         from = intent.getStringExtra("from")
         // onClick dispatches on this exact label text, so these strings must stay identical to the
         // ones compared there.

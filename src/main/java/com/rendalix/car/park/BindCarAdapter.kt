@@ -9,9 +9,11 @@ class BindCarAdapter(layoutResId: Int, data: List<BindCarInfoDetail>) : BaseQuic
     override fun convert(helper: BaseViewHolder, item: BindCarInfoDetail) {
         val car_no = item.license_no
         // Plates longer than 6 characters get a dot after the first two, e.g. "京A12345" →
-        // "京A·12345"; shorter ones leave the view untouched.
+        // "京A·12345"; shorter ones are shown as they are.
         if (car_no.length > 6) {
             helper.setText(R.id.tvCarNum, car_no.subSequence(0, 2).toString() + "·" + car_no.subSequence(2, car_no.length).toString())
+        } else {
+            helper.setText(R.id.tvCarNum, car_no)
         }
         val begin_time = item.begin_time
         val end_time = item.end_time

@@ -35,8 +35,8 @@ class BindCarResultActivity : BaseActivity<BindCarResultPresenter>(), View.OnCli
 
 
         val license_no = bindCarInfo!!.info.license_no
-        // Plates of six characters or fewer keep the layout's default text. Example: "AB12345"
-        // becomes "AB·12345".
+        // Plates of six characters or fewer are shown as they are. Example: "AB12345" becomes
+        // "AB·12345".
         if (license_no != null && license_no.length > 6) {
             // Separate the two-character prefix from the rest of the plate with a middle dot
             val str1 = license_no.subSequence(0, 2).toString()
@@ -45,6 +45,8 @@ class BindCarResultActivity : BaseActivity<BindCarResultPresenter>(), View.OnCli
             val str = str1 + "·" + str2
             findViewById<TextView>(R.id.tvCarNo).text = str
 
+        } else {
+            findViewById<TextView>(R.id.tvCarNo).text = license_no
         }
 
 

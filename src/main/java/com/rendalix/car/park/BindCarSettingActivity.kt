@@ -139,10 +139,14 @@ class BindCarSettingActivity : BaseActivity<BindCarSettingPresenter>() {
         val pvTime = TimePickerBuilder(this, OnTimeSelectListener { date: Date?, v: View? ->
             //选中事件回调
 
+            val shown = tvParkTime.text.toString()
             tvParkTime.text = getTime(date!!) + "-"
             // The range is picked in two steps. The start callback leaves "08:30-" in the TextView
-            // and opens the end picker, which appends the end time.
-            getTimePickerViewEnd(tvParkTime, info).show()
+            // and opens the end picker, which appends the end time; closing that picker without
+            // an end time puts back the range shown before.
+            getTimePickerViewEnd(tvParkTime, info).apply {
+                dialog?.setOnDismissListener { if (tvParkTime.text.endsWith("-")) tvParkTime.text = shown }
+            }.show()
 
         })
                 //年月日时分秒 的显示与否，不设置则默认全部显示

@@ -33,9 +33,9 @@ class ScanParkActivity : BaseActivity<ScanParkPresenter>(), QRCodeView.Delegate 
             val scanStr = bindNum
             // The "data" extra is comma-separated. bindNot reads it as license number, mobile and
             // code, and direct binding needs exactly three parts.
-            dataStr = intent.getStringExtra("data")
-            // With an empty extra, parames stays empty, so bindNot opens BindCarActivity instead
-            // of binding directly.
+            dataStr = intent.getStringExtra("data") ?: ""
+            // With an empty or missing extra, parames stays empty, so bindNot opens BindCarActivity
+            // instead of binding directly.
             if (dataStr.isNotEmpty()) {
                 parames = dataStr.split(",")
             }

@@ -10,11 +10,13 @@ class UnBindCarAdapter(layoutResId: Int, data: MutableList<BindCarInfoDetail>?) 
         item.let {
             val item_num = it.license_no
             // Only plates longer than 6 characters get a dot after the first two characters. For
-            // example, "AB12345" becomes "AB·12345".
+            // example, "AB12345" becomes "AB·12345"; a shorter plate is shown as it is.
             if (item_num  != null && item_num!!.length > 6) {
                 item_num.subSequence(0, 2).apply {
                     helper.setText(R.id.tvUnBindCarNum, "$this·${item_num.subSequence(2, item_num.length)}")
                 }
+            } else {
+                helper.setText(R.id.tvUnBindCarNum, item_num)
             }
         }
         // Delete-icon taps go to the adapter's child click listener.

@@ -26,6 +26,7 @@ import com.rendalix.car.mine.lovevalue.LoveValueExchangeActivity;
 import com.rendalix.car.mine.lovevalue.LoveValueExchangeDetailActivity;
 import com.rendalix.car.mine.lovevalue.LoveValueRecordActivity;
 import com.rendalix.car.mine.lovevalue.WhatLoveValueActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -142,12 +143,18 @@ public class LoveValueTest extends AppTestBase {
 
     @Test
     public void flashSaleRedeemsAndTooLittleLoveValueFails() {
+        // the sale began an hour ago and ends in two hours
+        long now = System.currentTimeMillis() / 1000;
+        backend.db.find("goods", "id", "3").addProperty("start_time", now - 3600);
+        backend.db.find("goods", "id", "3").addProperty("end_time", now + 7200);
         LoveValueRecordActivity record = record("13800000001");
         LoveValueExchangeActivity mall = mall(record);
         RecyclerView flash = mall.findViewById(R.id.recyclerViewLimit);
         row(flash, 0).performClick();
         LoveValueExchangeDetailActivity sale = detail(mall);
         assertEquals(View.VISIBLE, sale.findViewById(R.id.countDownView).getVisibility());
+        String left = text(sale.getWindow().getDecorView(), R.id.countDownView);
+        assertTrue(left, left.compareTo("01:59:00") > 0 && left.compareTo("02:00:00") <= 0);
         assertEquals("剩余3份", text(sale.getWindow().getDecorView(), R.id.tvThingNum));
         redeem(sale);
         assertEquals("兑换成功", lastToast());
@@ -163,6 +170,37 @@ public class LoveValueTest extends AppTestBase {
         assertFalse(cup.isFinishing());
         assertEquals(50, used("1"));
         assertEquals(5, backend.db.find("goods", "id", "2").get("_num").getAsInt());
+    }
+
+    @Test
+    public void recordAndGoodsListsPageOn() {
+        // 13 log lines: the first page shows 10, and reaching its end asks for page 2 and adds its 3
+        JsonObject line = backend.db.find("heart_val_log", "id", "1");
+        for (int i = 0; i < 10; i++) {
+            backend.db.insert("heart_val_log", line.deepCopy());
+        }
+        // 12 goods: pulling up below the first 10 adds the other 2, and they open
+        for (int i = 0; i < 9; i++) {
+            JsonObject g = backend.db.find("goods", "id", "1").deepCopy();
+            g.addProperty("_name", "公益商品" + i);
+            backend.db.insert("goods", g);
+        }
+        LoveValueRecordActivity record = record("13800000001");
+        RecyclerView log = record.findViewById(R.id.recyclerViewLoveValueRecord);
+        row(log, 9);
+        waitUntil("the second page", () -> items(log) == 13);
+        assertEquals(2, count("api/heart_val/log"));
+
+        LoveValueExchangeActivity mall = mall(record);
+        ((ViewGroup) mall.findViewById(R.id.stvRealThing)).getChildAt(2).performClick();
+        ExchangeListActivity list = follow(mall, ExchangeListActivity.class);
+        RecyclerView goods = list.findViewById(R.id.recyRealThingGift);
+        waitUntil("the first page", () -> items(goods) == 10);
+        list.onLoadmore(list.<SmartRefreshLayout>findViewById(R.id.refreshRealThingGift));
+        waitUntil("the second page", () -> items(goods) == 12);
+        assertEquals("公益商品8", text(row(goods, 11), R.id.tvNameExchangeListItem));
+        row(goods, 11).performClick();
+        assertEquals("公益商品8", text(detail(list).getWindow().getDecorView(), R.id.tvName));
     }
 
     @Test

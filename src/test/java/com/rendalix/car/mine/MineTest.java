@@ -28,6 +28,7 @@ import com.rendalix.car.mine.help_center.HelpCenterListActivity;
 import com.rendalix.car.mine.historical_sharing.HistoricalSharingActivity;
 import com.rendalix.car.park.BindCarSettingActivity;
 import com.rendalix.car.public_welfare_message.public_welfare_message_doing.DoingDetailActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.wellafen.love.utils.SPUtils;
 
 import org.junit.Test;
@@ -177,6 +178,20 @@ public class MineTest extends AppTestBase {
         Intent order = started(record);
         assertEquals(PassengerOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(old.get("id").getAsInt(), order.getIntExtra(Contacts.INSTANCE.getINTENT_ROUTE_ID(), 0));
+
+        // with 12 trips in the month, two pulls up before the answer comes add the second page once
+        for (int i = 1; i <= 11; i++) {
+            JsonObject more = old.deepCopy();
+            more.addProperty("go_time", early.getTimeInMillis() / 1000 - 60 * i);
+            backend.db.insert("routes", more);
+        }
+        record.onRefresh(null);
+        waitUntil("the first page", () -> items(list) == 10);
+        record.onLoadmore(null);
+        record.onLoadmore(null);
+        waitUntil("the second page", () -> items(list) >= 12);
+        settle();
+        assertEquals(12, items(list));
     }
 
     @Test
@@ -198,6 +213,30 @@ public class MineTest extends AppTestBase {
         row(list, 0).findViewById(R.id.btnBlack).performClick();
         waitUntil("the unblock", () -> text(row(list, 0), R.id.btnBlack).equals("加入黑名单"));
         assertTrue(backend.db.where("blacks", "user_id", "1").isEmpty());
+
+        // with 11 newer companions, pulling up adds the second page below the first
+        for (int i = 0; i < 11; i++) {
+            JsonObject u = backend.db.find("users", "id", "3").deepCopy();
+            u.addProperty("nickname", "同行者" + i);
+            JsonObject o = backend.db.find("orders", "id", "1").deepCopy();
+            o.addProperty("driver_id", backend.db.insert("users", u).get("id").getAsString());
+            backend.db.insert("orders", o);
+        }
+        SmartRefreshLayout pull = along.findViewById(R.id.srflHistoricalSharing);
+        along.onRefresh(pull);
+        waitUntil("the first page", () -> items(list) == 10);
+        along.onLoadmore(pull);
+        waitUntil("the second page", () -> items(list) == 12);
+        assertEquals("车主老李", text(row(list, 11), R.id.tvNickName));
+        // blocking from the second page shows the first page again, and pulling up then brings page 2
+        settle();
+        row(list, 11).findViewById(R.id.btnBlack).performClick();
+        waitUntil("the block", () -> backend.db.where("blacks", "user_id", "1").size() == 1 && items(list) == 10);
+        assertEquals("2", backend.db.where("blacks", "user_id", "1").get(0).get("black_user_id").getAsString());
+        settle();
+        along.onLoadmore(pull);
+        waitUntil("the second page again", () -> items(list) == 12);
+        assertEquals("移出黑名单", text(row(list, 11), R.id.btnBlack));
     }
 
     @Test
@@ -227,6 +266,22 @@ public class MineTest extends AppTestBase {
         Intent detail = started(past);
         assertEquals(DoingDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("activeId", 0));
+
+        // after 10 newer activities, pulling up adds the older one below them, and it still opens
+        for (int i = 0; i < 10; i++) {
+            JsonObject act = backend.db.find("actives", "id", "2").deepCopy();
+            JsonObject apply = backend.db.find("active_applies", "id", "1").deepCopy();
+            apply.addProperty("active_id", backend.db.insert("actives", act).get("id").getAsString());
+            backend.db.insert("active_applies", apply);
+        }
+        SmartRefreshLayout pull = past.findViewById(R.id.refHistoricalActive);
+        past.onRefresh(pull);
+        waitUntil("the first page", () -> items(list) == 10);
+        past.onLoadmore(pull);
+        waitUntil("the second page", () -> items(list) == 11);
+        settle();
+        row(list, 10).performClick();
+        assertEquals(2, started(past).getIntExtra("activeId", 0));
     }
 
     @Test

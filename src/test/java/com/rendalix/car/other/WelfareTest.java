@@ -2,13 +2,16 @@ package com.rendalix.car.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.hjq.permissions.Permission;
 import com.rendalix.car.AppTestBase;
 import com.rendalix.car.MainActivity;
 import com.rendalix.car.R;
+import com.rendalix.car.common.Contacts;
 import com.rendalix.car.mine.lovevalue.LoveValueRankingListActivity;
 import com.rendalix.car.public_welfare.AllGroupActivity;
 import com.rendalix.car.public_welfare.AllProjectActivity;
@@ -24,6 +28,8 @@ import com.rendalix.car.public_welfare.GroupHomePageActivity;
 import com.rendalix.car.public_welfare.ProjectDetailActivity;
 import com.rendalix.car.public_welfare.ProjectFragment;
 import com.rendalix.car.yixun.huodong.DoingDetailActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.wellafen.love.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,13 +143,47 @@ public class WelfareTest extends AppTestBase {
             u.addProperty("mobile", "1390000000" + i);
             backend.db.insert("users", u);
         }
+        // five more at the bottom, so that page 2 has one entry; two of them in Hangzhou
+        for (int i = 0; i < 5; i++) {
+            JsonObject u = backend.db.find("users", "id", "3").deepCopy();
+            u.addProperty("nickname", "新人" + i);
+            u.addProperty("heart_val", 1 + i);
+            u.addProperty("city", i < 2 ? "杭州市" : "北京市");
+            backend.db.insert("users", u);
+        }
         logIn("13800000001", "123456");
         LoveValueRankingListActivity rank = Robolectric.buildActivity(LoveValueRankingListActivity.class).setup().get();
         waitUntil("the ranking", () -> backendSaw("api/heart_val/rank"));
         settle();
         assertEquals("车主老李", ((TextView) rank.findViewById(R.id.tvFirstNickName)).getText().toString());
         assertEquals("300", ((TextView) rank.findViewById(R.id.tvFirstLoveValue)).getText().toString());
-        java.util.List<String> rest = visibleTexts(rank.findViewById(R.id.recyclerViewRankingList));
+        RecyclerView list = rank.findViewById(R.id.recyclerViewRankingList);
+        java.util.List<String> rest = visibleTexts(list);
         assertEquals(java.util.Arrays.asList("4", "志愿者1", "101"), rest.subList(0, 3));
+
+        // pulling up adds page 2's one entry and ends the load-more
+        SmartRefreshLayout pull = rank.findViewById(R.id.refreshLoveValueRanking);
+        long t = SystemClock.uptimeMillis();
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 1000, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+        waitUntil("page 2", () -> rankRequests() == 2);
+        settle();
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertNotNull(withText(pull, "上拉加载更多"));
+
+        // the local ranking has two entries: they take the top places, and the third stays empty
+        SPUtils.Companion.put(rank, Contacts.INSTANCE.getSP_LOCATION_CITY(), "杭州市");
+        rank.findViewById(R.id.constLocal).performClick();
+        waitUntil("the local ranking", () -> rankRequests() == 3);
+        settle();
+        assertEquals("新人1", ((TextView) rank.findViewById(R.id.tvFirstNickName)).getText().toString());
+        assertEquals("新人0", ((TextView) rank.findViewById(R.id.tvSecondNickName)).getText().toString());
+        assertEquals("", ((TextView) rank.findViewById(R.id.tvThirdNickName)).getText().toString());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    private static int rankRequests() {
+        return java.util.Collections.frequency(new java.util.ArrayList<>(backend.served), "api/heart_val/rank");
     }
 }

@@ -278,12 +278,17 @@ public class ParkTest extends AppTestBase {
 
     @Test
     public void ownerSetsParkingTimeAndPhone() {
+        // a second car with a short plate, shown as it is here and in the unbind list
+        JsonObject second = backend.db.find("move_codes", "union_code", "100000002");
+        second.addProperty("user_id", 2);
+        second.addProperty("license_no", "浙A123");
         mineTab("13800000002");
         BindCarSettingActivity settings = moveCarSettings();
         RecyclerView list = settings.findViewById(R.id.recyclerViewBindCarList);
         View car = row(list, 0);
         assertEquals("京A·12345", text(car, R.id.tvCarNum));
         assertEquals("07:00-23:00", text(car, R.id.tvParkTime));
+        assertEquals("浙A123", text(row(list, 1), R.id.tvCarNum));
 
         car.findViewById(R.id.tvParkTime).performClick();
         pickTime(8, 30);
@@ -307,6 +312,11 @@ public class ParkTest extends AppTestBase {
         assertEquals("修改电话成功!", lastToast());
         assertEquals("13900000009", sticker.get("connect_tel").getAsString());
         assertEquals("13900000009", text(row(list, 0), R.id.tvPhoneNoBind));
+
+        settle();
+        settings.findViewById(R.id.linTopRight).performClick();
+        RecyclerView unbind = follow(settings, UnBindCarSettingActivity.class).findViewById(R.id.recyclerViewUnBindCarList);
+        assertEquals("浙A123", text(row(unbind, 1), R.id.tvUnBindCarNum));
     }
 
     @Test

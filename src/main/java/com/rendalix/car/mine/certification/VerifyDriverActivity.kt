@@ -3,6 +3,7 @@ package com.rendalix.car.mine.certification
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -43,7 +44,8 @@ class VerifyDriverActivity : BaseActivity<VerifyDriverPresenter>() {
     private val requestBCamera = 1001
     private val requestCCamera = 1002
     /**
-     * Set in click() before every camera launch. setFilePath uses it to pick the slot to fill.
+     * Set in click() before every camera launch. setFilePath picks the slot from the photo's file
+     * name instead, which still holds when the screen was recreated while the camera was open.
      */
     private lateinit var mCurrFileName: String
     private var filePath: String? = null
@@ -51,9 +53,21 @@ class VerifyDriverActivity : BaseActivity<VerifyDriverPresenter>() {
     private var smallBitmap: Bitmap? = null
     /**
      * Keyed by nameA/B/C, so retaking a photo replaces its entry. size counts distinct photos
-     * taken.
+     * taken. Kept in the saved state, so a recreated screen still has the photos taken before.
      */
     private var params = HashMap<String, File>()
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onViewSetting(savedInstanceState: Bundle?) {
+        (savedInstanceState?.getSerializable("params") as HashMap<String, File>?)?.forEach { (_, f) ->
+            PictureUtil.getSmallBitmap(f.absolutePath)?.let { setFilePath(it, f) }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("params", params)
+    }
 
     override fun setPresenter(): VerifyDriverPresenter {
         return VerifyDriverPresenter()
@@ -153,14 +167,14 @@ class VerifyDriverActivity : BaseActivity<VerifyDriverPresenter>() {
     }
 
     private fun setFilePath(smallBitmap: Bitmap, file: File) {
-        // The slot comes from mCurrFileName, not from the request code.
-        if (nameA == mCurrFileName) {
+        // The slot comes from the file's name, which onActivityResult takes from the request code.
+        if (nameA == file.name) {
             imageViewA.setImageBitmap(smallBitmap)
             params[nameA] = file
-        } else if (nameB == mCurrFileName) {
+        } else if (nameB == file.name) {
             imageViewB.setImageBitmap(smallBitmap)
             params[nameB] = file
-        } else if (nameC == mCurrFileName) {
+        } else if (nameC == file.name) {
             imageViewC.setImageBitmap(smallBitmap)
             params[nameC] = file
         }

@@ -49,11 +49,16 @@ class VerifyResultActivity : BaseActivity<VerifyResultPresenter>(){
      * 用户信息返回成功
      */
     fun onUserInfoSuccess(data: UserInfoBean) {
-        // All three buttons are shown again on every response, and the two sections below hide
-        // them. A repeat response from onResume therefore starts from the same state.
+        // All three buttons are shown again on every response, B and C with their own text and
+        // clickable, and the two sections below change them. A repeat response from onResume
+        // therefore starts from the same state.
         goVerifyA.visibility = View.VISIBLE
         goVerifyB.visibility = View.VISIBLE
         goVerifyC.visibility = View.VISIBLE
+        goVerifyB.text = "去认证"
+        goVerifyC.text = "去认证"
+        goVerifyB.isClickable = true
+        goVerifyC.isClickable = true
         // Throws if the arrow drawable cannot be loaded.
         val arrow = ContextCompat.getDrawable(this, R.mipmap.icon_right_arrow)!!
         // setCompoundDrawables draws with the bounds already on the drawable, so they must be set

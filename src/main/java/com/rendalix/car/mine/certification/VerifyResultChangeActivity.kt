@@ -95,7 +95,11 @@ class VerifyResultChangeActivity : BaseActivity<VerifyResultChangePresenter>() {
             }
             R.id.identitySubmit -> {
                 // The presenter needs the photo_c.jpg entry, which exists only after a successful
-                // capture.
+                // capture; without it the user is asked for the photo.
+                if (params[nameC] == null) {
+                    ToastUtil.showShort("请补全认证图片")
+                    return
+                }
                 mPresenter.verifyChangeRunLicence(params)
             }
         }

@@ -14,8 +14,8 @@ import kotlinx.android.synthetic.main.activity_historical_sharing.*
 class HistoricalSharingActivity : BaseActivity<HistoricalSharingPresenter>(), OnRefreshListener, OnLoadmoreListener {
 
     var adapterList: HistoricalSharingAdapter? = null
-    // Last loaded response; button taps index into its lst by adapter position, so it must match
-    // the adapter's data.
+    // Last loaded first page, with each load-more page appended to its lst; button taps index into
+    // it by adapter position, so it must match the adapter's data.
     var dataTemp: HistoricalSharing? = null
     //用户id
     private var userId = MyApplication.account
@@ -62,9 +62,15 @@ class HistoricalSharingActivity : BaseActivity<HistoricalSharingPresenter>(), On
     }
 
     //历史拼车列表返回结果
-    fun historicalSharingListSuccess(data: HistoricalSharing) {
+    fun historicalSharingListSuccess(data: HistoricalSharing, refresh: Boolean) {
+        // A load-more page is appended to the rows already shown (the adapter's list is
+        // dataTemp's lst).
+        if (!refresh && adapterList != null) {
+            adapterList!!.addData(data.lst)
+            return
+        }
         dataTemp = data
-        // A new adapter is built from each response rather than reusing the old one.
+        // A new adapter is built from each first page rather than reusing the old one.
         adapterList = HistoricalSharingAdapter(dataTemp!!.lst)
         rvHistoricalSharing.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // 保证高度不影响recyclerView

@@ -22,7 +22,7 @@ class HistoricalSharingPresenter : BasePresenter<HistoricalSharingActivity>() {
                 .compose(RxSchedulers.compose())
                 .subscribe(object : BaseObserver<HistoricalSharing>(this, showLoading) {
                     override fun onSuccess(data: HistoricalSharing) {
-                        mView.historicalSharingListSuccess(data)
+                        mView.historicalSharingListSuccess(data, isRefresh)
                         // Advances only after a successful response, so a failed request asks for
                         // the same page again.
                         pageInt++
@@ -38,12 +38,14 @@ class HistoricalSharingPresenter : BasePresenter<HistoricalSharingActivity>() {
 
     //历史拼车
     fun requestHsLs(showLoading: Boolean, user_id: String) {
-        // Always fetches page 1 and leaves pageInt unchanged.
+        // Always fetches page 1, which then replaces the list, so the next load-more asks for
+        // page 2.
         mApiService.historyAlong(user_id, 1)
                 .compose(RxSchedulers.compose())
                 .subscribe(object : BaseObserver<HistoricalSharing>(this, showLoading) {
                     override fun onSuccess(data: HistoricalSharing) {
-                        mView.historicalSharingListSuccess(data)
+                        mView.historicalSharingListSuccess(data, true)
+                        pageInt = 2
 
                     }
                 })

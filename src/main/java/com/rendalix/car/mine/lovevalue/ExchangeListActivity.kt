@@ -63,14 +63,18 @@ class ExchangeListActivity : BaseActivity<ExchangeListPresenter>(), OnRefreshLis
         mPresenter.requestLoveValueExchangeList(false, true, parentType)
     }
 
-    fun loveValueExchangeListSuccess(data:List<ExchangeList>){
-        // A new adapter is built from each result list, so the rows always show the latest
-        // response.
+    fun loveValueExchangeListSuccess(data:List<ExchangeList>, refresh:Boolean = true){
+        // A load-more page is appended to the rows already shown.
+        if (!refresh && adapterList != null) {
+            adapterList!!.addData(data)
+            return
+        }
+        // A new adapter is built from each first page, so a refresh shows the latest response.
         adapterList = LoveValueExchangeListAdapter(data)
         recyRealThingGift.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyRealThingGift.setHasFixedSize(true)
         recyRealThingGift.adapter = adapterList
-        // position indexes the same list this adapter was built from.
+        // position indexes the same list this adapter was built from, which later pages extend.
         adapterList?.setOnItemClickListener { adapter, view, position ->
             var bean = data[position]
             var intent = Intent(this, LoveValueExchangeDetailActivity::class.java)

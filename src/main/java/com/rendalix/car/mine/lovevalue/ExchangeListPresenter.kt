@@ -18,7 +18,7 @@ class ExchangeListPresenter : BasePresenter<ExchangeListActivity>() {
             .compose(RxSchedulers.compose<Response<List<ExchangeList>>>())
             .subscribe(object : BaseObserver<List<ExchangeList>>(this,showLoading) {
                 override fun onSuccess(data: List<ExchangeList>) {
-                    mView.loveValueExchangeListSuccess(data)
+                    mView.loveValueExchangeListSuccess(data, isRefresh)
                     // The page advances only after a successful result, so a failed load asks for
                     // the same page again.
                     pageInt ++

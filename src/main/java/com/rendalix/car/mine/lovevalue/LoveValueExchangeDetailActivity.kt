@@ -103,9 +103,9 @@ class LoveValueExchangeDetailActivity: BaseActivity<LoveValueExchangeDetailPrese
             } else {
                 tvLimitTime.text = "限时兑换"
                 countDownView.visibility = View.VISIBLE
-                // Here to_start is zero or negative, so its negation is passed as the duration;
-                // for example, -3600 starts at 3600.
-                countDownView.start(data.info.to_start * -1)
+                // The window has started and not ended, so the countdown runs for the seconds
+                // left until its end (to_end); for example, 3600 starts at 01:00:00.
+                countDownView.start(data.info.to_end)
                 // When the countdown runs out, the screen ends up in the same state as the
                 // already-ended branch.
                 countDownView.setOnCountdownEndListener {

@@ -50,26 +50,25 @@ class LoveValueRankingListActivity : BaseActivity<LoveValueRankingListPresenter>
 
     private var isNational = true
 
-    // Only responses with more than three entries are applied. Three or fewer leave the header and
-    // the list as they were.
+    // Page 1 fills the header with its first three entries and the list with the rest, if any.
+    // Every later page is appended to the list.
     fun onLoveValueRankingListSuccess(data: MutableList<LoveValueRanking>) {
-        if (data.size > 3) {
-            when (page) {
-                // Example: 10 entries on page 1 put entries 0 to 2 in the header and entries 3 to
-                // 9 in the list, shown as ranks 4 to 10.
-                1 -> {
-                    // The first three entries are shown in the header
-                    configTopThree(data)
-                    listData.clear()
-                    listData.addAll(data.subList(3, data.size));adapter.notifyDataSetChanged()
-                }
-                else -> {
-                    // Later pages are only requested from load-more, so the load-more indicator is
-                    // finished here.
-                    refreshLoveValueRanking.finishLoadMore()
-                    listData.addAll(data)
-                    adapter.notifyDataSetChanged()
-                }
+        when (page) {
+            // Example: 10 entries on page 1 put entries 0 to 2 in the header and entries 3 to
+            // 9 in the list, shown as ranks 4 to 10.
+            1 -> {
+                // The first three entries are shown in the header
+                configTopThree(data)
+                listData.clear()
+                if (data.size > 3) listData.addAll(data.subList(3, data.size))
+                adapter.notifyDataSetChanged()
+            }
+            else -> {
+                // Later pages are only requested from load-more, so the load-more indicator is
+                // finished here.
+                refreshLoveValueRanking.finishLoadMore()
+                listData.addAll(data)
+                adapter.notifyDataSetChanged()
             }
         }
     }
@@ -81,23 +80,23 @@ class LoveValueRankingListActivity : BaseActivity<LoveValueRankingListPresenter>
     }
 
     private fun configTopThree(data: MutableList<LoveValueRanking>?) {
-        // Guards direct calls with fewer than three entries, which would otherwise index past the
-        // end.
-        if (data != null && data.size > 2) {
-            val first = data[0]
-            val second = data[1]
-            val third = data[2]
-            ImageUtil.setImage(first.avator, ivFirst)
-            tvFirstNickName.text = first.nickname
-            tvFirstLoveValue.text = first.heart_val
+        // With fewer than three entries the places left over are emptied, so no earlier ranking
+        // stays in them.
+        if (data != null) {
+            val first = data.getOrNull(0)
+            val second = data.getOrNull(1)
+            val third = data.getOrNull(2)
+            ImageUtil.setImage(first?.avator, ivFirst)
+            tvFirstNickName.text = first?.nickname
+            tvFirstLoveValue.text = first?.heart_val
 
-            ImageUtil.setImage(second.avator, ivSecond)
-            tvSecondNickName.text = second.nickname
-            tvSecondLoveValue.text = second.heart_val
+            ImageUtil.setImage(second?.avator, ivSecond)
+            tvSecondNickName.text = second?.nickname
+            tvSecondLoveValue.text = second?.heart_val
 
-            ImageUtil.setImage(third.avator, ivThird)
-            tvThirdNickName.text = third.nickname
-            tvThirdLoveValue.text = third.heart_val
+            ImageUtil.setImage(third?.avator, ivThird)
+            tvThirdNickName.text = third?.nickname
+            tvThirdLoveValue.text = third?.heart_val
         }
     }
 

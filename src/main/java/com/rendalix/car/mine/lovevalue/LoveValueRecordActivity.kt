@@ -16,8 +16,8 @@ class LoveValueRecordActivity: BaseActivity<LoveValuePresenter>() {
     private var canUseLoveValue = 0
     private var totalLoveValue = 0
     private var isExChange = false
-    // Page number sent to the server. It starts at 1 and only setData advances it, by one per
-    // load-more success, including empty ones.
+    // Page number sent to the server. It starts at 1, the first page's success moves it to 2, and
+    // setData advances it by one per load-more success, including empty ones.
     private var screenStatus = 1 // 滚动加载用的 page
 
     override fun setPresenter(): LoveValuePresenter {
@@ -27,6 +27,7 @@ class LoveValueRecordActivity: BaseActivity<LoveValuePresenter>() {
     // Must run once per screen: each call builds a new adapter and adds another divider
     // decoration.
     fun onLoveValueRecordSuccess(data: List<LoveValueRecordBean>) {
+        screenStatus = 2
         adapter = LoveValueRecordAdapter(data)
         adapter!!.setOnLoadMoreListener({ loadMore() }, recyclerViewLoveValueRecord)
         val ctx = this
@@ -98,8 +99,7 @@ class LoveValueRecordActivity: BaseActivity<LoveValuePresenter>() {
      * 加载更多成功
      * */
     fun onLoadMoreSuccess(data: List<LoveValueRecordBean>) {
-        // screenStatus is still 1 until the first load-more succeeds, so that response replaces
-        // the list; later ones append.
+        // screenStatus is past 1 once the first page has loaded, so every load-more appends.
         val isRefresh = screenStatus == 1
         setData(isRefresh, data)
     }

@@ -22,6 +22,7 @@ import com.rendalix.car.mine.MineFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs C1-C4: the verification status screen, passenger and car-owner verification, a new vehicle licence. */
 public class CertificationTest extends AppTestBase {
@@ -127,7 +128,8 @@ public class CertificationTest extends AppTestBase {
         tap(leftAlone, R.id.toolbar_left); // the back arrow closes the screen
         assertTrue(leftAlone.isFinishing());
         tap(status, R.id.goVerifyB);
-        VerifyDriverActivity driver = follow(status, VerifyDriverActivity.class);
+        ActivityController<VerifyDriverActivity> screen = Robolectric.buildActivity(VerifyDriverActivity.class, started(status)).setup();
+        VerifyDriverActivity driver = screen.get();
         assertEquals("乘客身份认证已通过！", text(driver, R.id.tvA));
         tap(driver, R.id.imageViewB);
         takePhoto(driver);
@@ -136,7 +138,9 @@ public class CertificationTest extends AppTestBase {
         settle();
         assertFalse(backendSaw("api/applyDriver"));
 
+        // the screen is recreated while the camera is open: the new photo lands beside the earlier one
         tap(driver, R.id.imageViewC);
+        driver = screen.recreate().get();
         takePhoto(driver);
         tap(driver, R.id.verifyDriverSubmit);
         waitUntil("the application", driver::isFinishing);
@@ -153,12 +157,37 @@ public class CertificationTest extends AppTestBase {
     }
 
     @Test
+    public void approvalSeenOnReturnOpensCarOwnerVerification() {
+        backend.db.find("passengers", "user_id", "1").addProperty("status", 0);
+        ActivityController<VerifyResultActivity> screen = Robolectric.buildActivity(VerifyResultActivity.class,
+                statusScreen("13800000001").getIntent()).setup();
+        VerifyResultActivity status = screen.get();
+        waitUntil("the statuses", () -> text(status, R.id.editLayoutAInfo).equals("审核中"));
+        assertEquals("请等待实名认证通过！", text(status, R.id.goVerifyB));
+        assertFalse(status.findViewById(R.id.goVerifyB).isClickable());
+
+        // approved while the user is away; back on the screen, car-owner verification is open
+        backend.db.find("passengers", "user_id", "1").addProperty("status", 1);
+        screen.pause().resume();
+        waitUntil("the new status", () -> text(status, R.id.editLayoutAInfo).equals("实名认证已通过"));
+        assertEquals("去认证", text(status, R.id.goVerifyB));
+        assertEquals("去认证", text(status, R.id.goVerifyC));
+        assertTrue(status.findViewById(R.id.goVerifyB).isClickable());
+        assertTrue(status.findViewById(R.id.goVerifyC).isClickable());
+    }
+
+    @Test
     public void carOwnerReplacesVehicleLicence() {
         VerifyResultActivity status = statusScreen("13800000002");
         assertEquals("车主认证已通过", text(status, R.id.editLayoutBInfo));
         assertEquals("京A12345", text(status, R.id.layoutCarNumC));
         tap(status, R.id.editLayoutCInfo);
         VerifyResultChangeActivity change = follow(status, VerifyResultChangeActivity.class);
+        // no photo yet: the user is asked for it and nothing is sent
+        tap(change, R.id.identitySubmit);
+        assertEquals("请补全认证图片", lastToast());
+        settle();
+        assertFalse(backendSaw("api/change_run_licence"));
         tap(change, R.id.identityPic);
         takePhoto(change);
         tap(change, R.id.identitySubmit);
