@@ -46,15 +46,18 @@ class AllGroupActivity : BaseActivity<AllGroupPresenter>() {
             SPUtils.put(this, "SP_LOCATION_LON", location.longitude.toString())
             SPUtils.put(this, Contacts.SP_LOCATION_CITY, location.city)
             SPUtils.put(this, Contacts.SP_LOCATION_POINAME, location.poiName)
-            // One page per group title, filtered by the located city
-            for (i in groupTitles.indices) {
-               // Index i keeps each fragment at the same position as its title, so
-               // getPageTitle(position) matches the page shown.
-               groupFragments.add(i, AllGroupItemFragment.newsInstance(groupTitles[i], i, location.city))
+            // One page per group title, filtered by the first located city; a later fix (relocate)
+            // keeps the pages and only changes cityStr for searches.
+            if (groupFragments.isEmpty()) {
+                for (i in groupTitles.indices) {
+                   // Index i keeps each fragment at the same position as its title, so
+                   // getPageTitle(position) matches the page shown.
+                   groupFragments.add(i, AllGroupItemFragment.newsInstance(groupTitles[i], i, location.city))
+                }
+                val adapter = GroupPagerAdapter(supportFragmentManager)
+                findViewById<ViewPager>(R.id.all_group_vp).adapter = adapter
+                findViewById<SlidingTabLayout>(R.id.all_group_tablayout).setViewPager(findViewById<ViewPager>(R.id.all_group_vp), groupTitles)
             }
-            val adapter = GroupPagerAdapter(supportFragmentManager)
-            findViewById<ViewPager>(R.id.all_group_vp).adapter = adapter
-            findViewById<SlidingTabLayout>(R.id.all_group_tablayout).setViewPager(findViewById<ViewPager>(R.id.all_group_vp), groupTitles)
             hasLocation = true
         }
     }
@@ -138,13 +141,13 @@ class AllGroupActivity : BaseActivity<AllGroupPresenter>() {
                             setText(findViewById<TextView>(R.id.all_group_location_tv), data.name)
                             val name: String = data.name
                             // Adds the 市 suffix when it is missing, e.g. "杭州" becomes "杭州市".
-                            // Picking a city only changes the label; cityStr and the pages keep
-                            // the located city.
+                            // The pages keep the located city; later searches use the picked one.
                             if (!name.contains("市")) {
                                 setText(findViewById<TextView>(R.id.all_group_location_tv), "${data.name}市")
                             } else {
                                 setText(findViewById<TextView>(R.id.all_group_location_tv), data.name)
                             }
+                            cityStr = findViewById<TextView>(R.id.all_group_location_tv).text.toString()
                         }
                     }
 

@@ -164,38 +164,39 @@ class AllGroupItemFragment : BaseFragment<AllGroupItemFragmentPresenter>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSearchViewEvent(searchEvent: SearchEvent) {
-        // This assumes orgListSuccess has already run, because tempData and groupItemAdapter are
-        // set only there. An earlier search event throws.
+        // tempData and groupItemAdapter are set only in orgListSuccess, so before it there is
+        // nothing to empty. A page whose view is gone reloads when shown again.
+        if (view == null) return
         when (fragmentIdInt) {
             0 -> {
-                if (tempData!!.all != null) {
+                if (tempData?.all != null) {
                     tempData!!.all.clear()
                 }
             }
             1 -> {
-                if (tempData!!.arr1 != null) {
+                if (tempData?.arr1 != null) {
                     tempData!!.arr1.clear()
                 }
             }
             2 -> {
-                if (tempData!!.arr2 != null) {
+                if (tempData?.arr2 != null) {
                     tempData!!.arr2.clear()
                 }
             }
             3 -> {
-                if (tempData!!.arr3 != null) {
+                if (tempData?.arr3 != null) {
                     tempData!!.arr3.clear()
                 }
             }
             4 -> {
-                if (tempData!!.arr4 != null) {
+                if (tempData?.arr4 != null) {
                     tempData!!.arr4.clear()
                 }
             }
         }
         // Redraw after emptying the list, so old rows do not stay visible while the search request
         // is pending.
-        groupItemAdapter!!.notifyDataSetChanged()
+        groupItemAdapter?.notifyDataSetChanged()
         // A search restarts at page 1 and uses the event's city instead of fragmentCityStr. A null
         // keyword is sent as an empty string.
         mPresenter.getOrgList(

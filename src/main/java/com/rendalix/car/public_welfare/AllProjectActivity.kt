@@ -53,16 +53,18 @@ class AllProjectActivity : BaseActivity<AllProjectPresenter>(), OnTabSelectListe
             SPUtils.put(this, Contacts.SP_LOCATION_CITY, location.city)
             SPUtils.put(this, Contacts.SP_LOCATION_POINAME, location.poiName)
 
-            // Each page gets its tab title, its index in mTitles and the located city, so title
-            // order and page order must match.
-            for (i in mTitles.indices) {
-                fragments.add(i, AllProjectItemFragment.newsInstance(mTitles[i], i, location.city, isFromPublishRouteActivity))
+            // Each page gets its tab title, its index in mTitles and the first located city, so
+            // title order and page order must match. A later fix (relocate) keeps the pages.
+            if (fragments.isEmpty()) {
+                for (i in mTitles.indices) {
+                    fragments.add(i, AllProjectItemFragment.newsInstance(mTitles[i], i, location.city, isFromPublishRouteActivity))
+                }
+                myPagerAdapter = MyPagerAdapter(supportFragmentManager)
+                all_project_vp.adapter = myPagerAdapter
+                all_project_tablayout.setViewPager(all_project_vp, mTitles)
+                all_project_tablayout.setOnTabSelectListener(this)
+                all_project_vp.setCurrentItem(0)
             }
-            myPagerAdapter = MyPagerAdapter(supportFragmentManager)
-            all_project_vp.adapter = myPagerAdapter
-            all_project_tablayout.setViewPager(all_project_vp, mTitles)
-            all_project_tablayout.setOnTabSelectListener(this)
-            all_project_vp.setCurrentItem(0)
             // Set last, once pages and tabs exist, so searches posted after this reach created
             // fragments.
             hasLocation=true
@@ -168,6 +170,8 @@ class AllProjectActivity : BaseActivity<AllProjectPresenter>(), OnTabSelectListe
                                 }else{
                                     setText(all_project_location_tv, it.name)
                                 }
+                                // Searches from now on use the picked city.
+                                cityStr = all_project_location_tv.text.toString()
                             }
                         }
                     }

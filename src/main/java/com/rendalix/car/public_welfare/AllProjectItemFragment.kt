@@ -98,31 +98,33 @@ class AllProjectItemFragment : BaseFragment<AllProjectItemFragmentPresenter>() {
     }
 
     /**
-     * Expects a first response to have arrived, since tempData and projectItemAdapter are
-     * dereferenced with !!. The shown list is emptied and redrawn before the page-1 search request
-     * goes out, so old results do not stay on screen while it loads.
+     * Before a first response tempData and projectItemAdapter are null and there is nothing to
+     * empty. The shown list is emptied and redrawn before the page-1 search request goes out, so
+     * old results do not stay on screen while it loads. A page whose view is gone reloads when
+     * shown again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSearchViewEvent(searchEvent: SearchEvent) {
+        if (view == null) return
         when (fragmentIdInt) {
             0 -> {
                 // A null list is left as is and only an existing list is cleared.
-                tempData!!.all?.let { tempData!!.all.clear() }
+                tempData?.all?.let { tempData!!.all.clear() }
             }
             1 -> {
-                tempData!!.arr1?.let { tempData!!.arr1.clear() }
+                tempData?.arr1?.let { tempData!!.arr1.clear() }
             }
             2 -> {
-                tempData!!.arr2?.let { tempData!!.arr2.clear() }
+                tempData?.arr2?.let { tempData!!.arr2.clear() }
             }
             3 -> {
-                tempData!!.arr3?.let { tempData!!.arr3.clear() }
+                tempData?.arr3?.let { tempData!!.arr3.clear() }
             }
             4 -> {
-                tempData!!.arr4?.let { tempData!!.arr4.clear() }
+                tempData?.arr4?.let { tempData!!.arr4.clear() }
             }
         }
-        projectItemAdapter!!.notifyDataSetChanged()
+        projectItemAdapter?.notifyDataSetChanged()
         // The search city replaces this page's own city, and a null keyword is sent as an empty
         // string.
         mPresenter.requestProjectList("1", searchEvent.city, if (null != searchEvent.keyWord) searchEvent.keyWord else "", fragmentIdInt.toString(), true)

@@ -39,9 +39,14 @@ class ProjectDetailActivity : BaseActivity<ProjectDetailPresenter>() {
 
     override fun onStop() {
         super.onStop()
-        // Auto-play stops when the screen is hidden and is started again in
-        // onProjectDetailSuccess.
+        // Auto-play stops when the screen is hidden and is started again in onRestart (or in
+        // onProjectDetailSuccess).
         projectDetailBanner.stopAutoPlay()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        projectDetailBanner.startAutoPlay()
     }
 
     override fun initView() {

@@ -234,8 +234,8 @@ class MessageMainFragment : BaseFragment<MessageMainPresenter>(), ViewPager.OnPa
         findNewsFragments.add(DoingFragment())
         val adapter = ContentPagerAdapter(childFragmentManager, findNewsFragments, mTitles)
         findViewPager.adapter = adapter
+        // The page listener is added once, in initView.
         findTabLayout.setViewPager(findViewPager)
-        findViewPager.addOnPageChangeListener(this)
         findTabLayout.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabReselect(position: Int) {
             }

@@ -2,12 +2,14 @@ package com.rendalix.car.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +26,11 @@ import com.rendalix.car.public_welfare.GroupHomePageActivity;
 import com.rendalix.car.public_welfare.ProjectDetailActivity;
 import com.rendalix.car.public_welfare.ProjectFragment;
 import com.rendalix.car.yixun.huodong.DoingDetailActivity;
+import com.rendalix.car.yixun.huodong.ScanActivity;
 
+import cn.jzvd.Jzvd;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -105,27 +111,209 @@ public class WelfareTest extends AppTestBase {
         settle();
         RecyclerView list = all.getGroupFragments().get(0).getView().findViewById(R.id.group_item_rv);
         assertTrue(visibleTexts(list).contains("杭州爱心车队"));
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        // swiped three tabs on, the first tab has no view; a search then is answered without a crash
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            ((ViewPager) all.findViewById(R.id.all_group_vp)).setCurrentItem(3);
+            waitUntil("the fourth tab", () -> all.getGroupFragments().get(3).getView() != null);
+            settle();
+            int asked = served("api/org/lst");
+            ((SearchView) all.findViewById(R.id.all_group_searview)).setQuery("车队", true);
+            waitUntil("the search", () -> served("api/org/lst") > asked);
+            settle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+        ((ViewPager) all.findViewById(R.id.all_group_vp)).setCurrentItem(0);
+        waitUntil("the first tab again", () -> all.getGroupFragments().get(0).getView() != null && ((RecyclerView) all
+                .getGroupFragments().get(0).getView().findViewById(R.id.group_item_rv)).findViewHolderForAdapterPosition(0) != null);
+        settle();
+        ((RecyclerView) all.getGroupFragments().get(0).getView().findViewById(R.id.group_item_rv)).findViewHolderForAdapterPosition(0).itemView.performClick();
         GroupHomePageActivity org = follow(all, GroupHomePageActivity.class);
         waitUntil("the organisation", () -> backendSaw("api/org/det"));
     }
 
+    private static int served(String path) {
+        synchronized (backend.served) {
+            return java.util.Collections.frequency(backend.served, path);
+        }
+    }
+
+    @Test
+    public void relocatingKeepsTheFiveTabsAndSearchesTakeThePickedCity() {
+        JsonObject capital = backend.db.find("projects", "id", "1").deepCopy();
+        capital.addProperty("name", "首都助学");
+        capital.addProperty("city", "北京市");
+        backend.db.insert("projects", capital);
+        MainActivity main = logIn("13800000001", "123456");
+        ProjectFragment home = show(main.getSupportFragmentManager(), new ProjectFragment());
+        home.getView().findViewById(R.id.all_group_iv).performClick();
+        AllGroupActivity groups = follow(main, AllGroupActivity.class);
+        waitUntil("the organisation list", () -> backendSaw("api/org/lst"));
+        groups.startLocation(true); // a second fix, as the city picker's relocate asks for
+        settle();
+        assertEquals(5, ((ViewPager) groups.findViewById(R.id.all_group_vp)).getAdapter().getCount());
+
+        home.getView().findViewById(R.id.all_project_iv).performClick();
+        AllProjectActivity all = follow(main, AllProjectActivity.class);
+        waitUntil("the project list", () -> backendSaw("api/benefit/lst"));
+        all.startLocation(true);
+        settle();
+        assertEquals(5, ((ViewPager) all.findViewById(R.id.all_project_vp)).getAdapter().getCount());
+        View page = all.getFragments().get(0).getView();
+        assertFalse(visibleTexts(page).contains("首都助学"));
+
+        all.findViewById(R.id.all_project_location_tv).performClick();
+        settle();
+        withText(all.getSupportFragmentManager().findFragmentByTag("CityPicker").getView(), "北京").performClick();
+        settle();
+        assertEquals("北京市", ((TextView) all.findViewById(R.id.all_project_location_tv)).getText().toString());
+        all.findViewById(R.id.search_mag_icon).performClick();
+        waitUntil("北京's projects", () -> visibleTexts(page).contains("首都助学"));
+        assertFalse(visibleTexts(page).contains("爱心送考"));
+    }
+
+    /** What EventBus subscribers threw; the bus logs it and the event is lost. */
+    public static class Failures {
+        final java.util.List<Throwable> seen = new java.util.ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onFailure(org.greenrobot.eventbus.SubscriberExceptionEvent e) {
+            seen.add(e.throwable);
+        }
+    }
+
+    @Test
+    public void aSearchBeforeTheListsFirstAnswerIsTaken() {
+        MainActivity main = logIn("13800000001", "123456");
+        ProjectFragment home = show(main.getSupportFragmentManager(), new ProjectFragment());
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        try {
+            // the backend answers nothing while the test holds its data
+            synchronized (backend.db) {
+                home.getView().findViewById(R.id.all_project_iv).performClick();
+                AllProjectActivity all = follow(main, AllProjectActivity.class);
+                waitUntil("the first page", () -> all.getFragments().size() == 5 && EventBus.getDefault().isRegistered(all.getFragments().get(0)));
+                settle();
+                all.findViewById(R.id.search_mag_icon).performClick();
+
+                home.getView().findViewById(R.id.all_group_iv).performClick();
+                AllGroupActivity groups = follow(main, AllGroupActivity.class);
+                waitUntil("the first page", () -> groups.getGroupFragments().size() == 5 && EventBus.getDefault().isRegistered(groups.getGroupFragments().get(0)));
+                settle();
+                groups.findViewById(R.id.search_mag_icon).performClick();
+            }
+            waitUntil("the lists", () -> backendSaw("api/benefit/lst") && backendSaw("api/org/lst"));
+            settle();
+        } finally {
+            EventBus.getDefault().unregister(failures);
+        }
+        assertTrue(failures.seen.toString(), failures.seen.isEmpty());
+    }
+
     @Test
     public void otherVersionsActivityTabListsTheCitysActivities() {
+        // a pager may mark an activity tab visible before attaching it to its parent
+        new com.rendalix.car.yixun.huodong.DoingFragment().setUserVisibleHint(true);
+        new com.rendalix.car.public_welfare_message.public_welfare_message_doing.DoingFragment().setUserVisibleHint(true);
         MainActivity main = logIn("13800000001", "123456");
         FragmentManager fm = main.getSupportFragmentManager();
         com.rendalix.car.yixun.MessageMainFragment news = show(fm, new com.rendalix.car.yixun.MessageMainFragment());
         fm.beginTransaction().hide(news).commitNow();
         fm.beginTransaction().show(news).commitNow();
         settle();
+        // a video playing on the news tab is paused, not reset, by the swipe to the activity tab
+        Jzvd playing = new Jzvd(main);
+        playing.state = Jzvd.STATE_PLAYING;
+        Jzvd.CURRENT_JZVD = playing;
         ((ViewPager) news.getView().findViewById(R.id.findViewPager)).setCurrentItem(1);
+        Jzvd current = Jzvd.CURRENT_JZVD;
+        Jzvd.CURRENT_JZVD = null;
+        assertSame(playing, current);
+        assertEquals(Jzvd.STATE_PAUSE, playing.state);
         waitUntil("the activity list", () -> backendSaw("api/org/active_lst"));
         settle();
         RecyclerView list = news.getView().findViewById(R.id.recyclerViewDoing);
         assertFalse(visibleTexts(list).isEmpty());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        follow(main, DoingDetailActivity.class);
+        DoingDetailActivity detail = follow(main, DoingDetailActivity.class);
         waitUntil("the activity", () -> backendSaw("api/org/active_det"));
+
+        // a scanned code that is no sign-in code is left alone
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        System.setProperty("qrcode.scan", "https://example.com/page");
+        try {
+            detail.findViewById(R.id.ivScanning).performClick();
+            android.content.Intent open = shadowOf(detail).peekNextStartedActivityForResult().intent;
+            ScanActivity scan = follow(detail, ScanActivity.class);
+            settle();
+            shadowOf(detail).receiveResult(open, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        } finally {
+            System.clearProperty("qrcode.scan");
+        }
+        settle();
+        assertFalse(backendSaw("api/org/scan_join"));
+    }
+
+    /** The list laid out at the height, 720 wide. */
+    private static RecyclerView laidOut(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, height);
+        return list;
+    }
+
+    @Test
+    public void otherVersionsNewsTabKeepsItsPlayingVideoAndItsPlaceOnLoadMore() {
+        for (int i = 0; i < 12; i++) {
+            JsonObject n = backend.db.find("news", "id", "2").deepCopy();
+            n.remove("id");
+            n.addProperty("title", "杭州视频" + i);
+            n.addProperty("city", "杭州市");
+            n.addProperty("sort", "9");
+            com.google.gson.JsonArray videos = new com.google.gson.JsonArray();
+            videos.add("https://example.com/" + i + ".mp4");
+            n.add("videos", videos);
+            backend.db.insert("news", n);
+        }
+        MainActivity main = logIn("13800000001", "123456");
+        FragmentManager fm = main.getSupportFragmentManager();
+        com.rendalix.car.yixun.MessageMainFragment news = show(fm, new com.rendalix.car.yixun.MessageMainFragment());
+        fm.beginTransaction().hide(news).commitNow();
+        fm.beginTransaction().show(news).commitNow();
+        waitUntil("the news page", () -> news.getView().findViewById(R.id.findNewsRefresh) != null);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) news.getView().findViewById(R.id.findNewsRefresh)).autoRefresh();
+        waitUntil("the news", () -> news.getView().findViewById(R.id.recyclerViewFindNews) != null
+                && ((RecyclerView) news.getView().findViewById(R.id.recyclerViewFindNews)).getAdapter() != null
+                && ((RecyclerView) news.getView().findViewById(R.id.recyclerViewFindNews)).getAdapter().getItemCount() == 10);
+        RecyclerView list = news.getView().findViewById(R.id.recyclerViewFindNews);
+        settle();
+
+        // 杭州视频0 plays while the row below it leaves the screen
+        laidOut(list, 8000);
+        View first = null;
+        for (int i = 0; i < list.getChildCount() && first == null; i++) {
+            first = visibleTexts(list.getChildAt(i)).contains("杭州视频0") ? list.getChildAt(i) : null;
+        }
+        Jzvd playing = first.findViewById(R.id.jzvdStd);
+        playing.state = Jzvd.STATE_PLAYING;
+        Jzvd.CURRENT_JZVD = playing;
+        laidOut(list, first.getBottom());
+        Jzvd current = Jzvd.CURRENT_JZVD;
+        Jzvd.CURRENT_JZVD = null;
+        assertSame(playing, current);
+
+        // the next page shows in place: the list stays where it was scrolled to
+        laidOut(list, 600).scrollBy(0, 100000);
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 14);
+        settle();
+        laidOut(list, 600);
+        assertTrue(((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
     }
 
     @Test

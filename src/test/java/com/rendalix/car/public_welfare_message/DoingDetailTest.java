@@ -3,6 +3,7 @@ package com.rendalix.car.public_welfare_message;
 import static com.rendalix.car.public_welfare_message.NewsFeedTest.row;
 import static com.rendalix.car.public_welfare_message.NewsFeedTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +151,17 @@ public class DoingDetailTest extends AppTestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ivScanning).getVisibility());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // back from the scanner without a code, then a code that is no sign-in code: nothing is sent
+        detail.findViewById(R.id.ivScanning).performClick();
+        Intent open = shadowOf(detail).peekNextStartedActivityForResult().intent;
+        ScanActivity scanner = follow(detail, ScanActivity.class);
+        scanner.onBackPressed();
+        shadowOf(detail).receiveResult(open, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        System.setProperty("qrcode.scan", "https://example.com/page");
+        scan(detail);
+        settle();
+        assertFalse(backendSaw("api/org/scan_join"));
+
         System.setProperty("qrcode.scan", backend.url() + "api/org/scan_join?act_id=1&act_user_id=1");
         scan(detail);
         waitUntil("the sign-in", () -> "扫码确认成功".equals(lastToast()));

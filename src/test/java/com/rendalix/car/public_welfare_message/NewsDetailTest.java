@@ -61,7 +61,7 @@ public class NewsDetailTest extends AppTestBase {
     }
 
     @Test
-    public void readLikeAndCommentANewsItem() {
+    public void readLikeAndCommentANewsItem() throws Exception {
         NewsImageTextDetailActivity detail = openFirstNews(logIn("13800000001", "123456"));
         List<String> shown = visibleTexts(root(detail));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("杭州志愿者开展交通安全宣传", "杭州爱心车队", "责任编辑:小编", "6人已读", "1")));
@@ -80,12 +80,24 @@ public class NewsDetailTest extends AppTestBase {
         assertEquals(1, stored.get("user_id").getAsInt());
         assertTrue(visibleTexts(rowWith(root(detail), R.id.newsDetailImageComnentHotList, "宣传很及时")).contains("乘客小王"));
 
+        // a comment liked by someone else shows the plain icon
+        View othersLike = rowWith(root(detail), R.id.newsDetailImageComnentHotList, "活动很有意义");
+        assertEquals(R.mipmap.good, likeIcon(othersLike));
         // liking a hot comment that has no likes yet stores the like and shows its count
         rowWith(root(detail), R.id.newsDetailImageComnentHotList, "下次我也报名").findViewById(R.id.newsDetailCommentLike).performClick();
         waitUntil("the comment like", () -> backend.db.find("news_comments", "id", "2").get("love").getAsInt() == 1);
         settle();
         assertEquals(1, backend.db.where("comment_loves", "evaluate_id", "2").size());
         assertEquals("1", text(rowWith(root(detail), R.id.newsDetailImageComnentHotList, "下次我也报名"), R.id.commentLikeNums));
+        assertEquals(R.mipmap.good_checked, likeIcon(rowWith(root(detail), R.id.newsDetailImageComnentHotList, "下次我也报名")));
+    }
+
+    /** The picture the comment row's like icon was last given (Glide's request for it). */
+    static Object likeIcon(View row) throws Exception {
+        Object request = row.findViewById(R.id.newsDetailCommentLike).getTag();
+        java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
     }
 
     @Test
@@ -105,6 +117,18 @@ public class NewsDetailTest extends AppTestBase {
         settle();
         assertFalse(backendSaw("api/news_evaluate"));
         assertEquals(2, comments().size());
+
+        // the open dialog comes back when the screen is made anew (e.g. on rotation)
+        settle();
+        detail.findViewById(R.id.newsDetailImageComment).performClick();
+        settle();
+        assertTrue(detail.getFragmentManager().findFragmentByTag("NewsImageTextDetailActivity") instanceof DialogFragment);
+        detail.recreate();
+        settle();
+        android.app.Activity again = com.rendalix.car.common.application.MyApplication.mActivities
+                .get(com.rendalix.car.common.application.MyApplication.mActivities.size() - 1);
+        assertTrue(again != detail && again instanceof NewsImageTextDetailActivity);
+        assertTrue(again.getFragmentManager().findFragmentByTag("NewsImageTextDetailActivity") instanceof DialogFragment);
     }
 
     @Test

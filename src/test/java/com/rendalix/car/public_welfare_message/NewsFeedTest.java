@@ -190,6 +190,9 @@ public class NewsFeedTest extends AppTestBase {
         list.scrollBy(0, 100000); // to the end: the list loads its next page
         waitUntil("the second page", () -> feed(news).size() == 14);
         assertEquals(14, new java.util.HashSet<>(feed(news)).size());
+        // the added page shows in place: the list stays where it was scrolled to
+        list(news.getView(), R.id.recyclerViewFindNews, 600);
+        assertTrue(((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
 
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) news.getView().findViewById(R.id.findNewsRefresh)).autoRefresh();
         waitUntil("the refresh", () -> feed(news).size() == 10);
@@ -224,6 +227,38 @@ public class NewsFeedTest extends AppTestBase {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("顺风车安全出行须知", "车讯平台", "责任编辑:平台运营")));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.noticeDetailContent).contains("上车前请核对车牌与车主信息"));
         assertEquals(1, backend.db.find("notices", "id", "1").get("look").getAsInt());
+    }
+
+    @Test
+    public void aVideoNoticeScrolledAwayLeavesAnotherOnePlaying() {
+        for (String name : new String[] {"a", "b"}) {
+            JsonObject video = backend.db.find("notices", "id", "1").deepCopy();
+            video.remove("id");
+            video.addProperty("title", "视频" + name);
+            video.addProperty("notice_type", 1);
+            video.addProperty("sort", name.equals("a") ? "3" : "4");
+            com.google.gson.JsonArray videos = new com.google.gson.JsonArray();
+            videos.add("https://example.com/" + name + ".mp4");
+            video.add("videos", videos);
+            backend.db.insert("notices", video);
+        }
+        MainActivity main = openApp();
+        newsTab(main).getView().findViewById(R.id.constTop).performClick();
+        NoticeActivity notices = follow(main, NoticeActivity.class);
+        View root = notices.getWindow().getDecorView();
+        waitUntil("the notices", () -> ((RecyclerView) notices.findViewById(R.id.recyclerViewNotice)).getAdapter() != null);
+        View video = row(root, R.id.recyclerViewNotice, 1);
+        assertTrue(visibleTexts(video).contains("视频a"));
+        cn.jzvd.Jzvd playing = video.findViewById(R.id.jzvdStd);
+        playing.state = cn.jzvd.Jzvd.STATE_PLAYING;
+        cn.jzvd.Jzvd.CURRENT_JZVD = playing;
+        // the list shows down to 视频a only: 视频b's row leaves the screen while 视频a plays on
+        list(root, R.id.recyclerViewNotice, video.getBottom());
+        cn.jzvd.Jzvd current = cn.jzvd.Jzvd.CURRENT_JZVD;
+        cn.jzvd.Jzvd.CURRENT_JZVD = null;
+        assertTrue(((RecyclerView) notices.findViewById(R.id.recyclerViewNotice)).findViewHolderForAdapterPosition(2) == null);
+        assertEquals(playing, current);
+        assertEquals(cn.jzvd.Jzvd.STATE_PLAYING, playing.state);
     }
 
     @Test

@@ -145,7 +145,8 @@ class DoingDetailActivity : BaseActivity<DoingDetailPresenter>() , AlertSuccessD
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 100) {
-            val str = data!!.getStringExtra("scan")
+            // Back from the scanner without a scan brings no data.
+            val str = data?.getStringExtra("scan") ?: return
 
                 // 取第一个'='到第一个'&'之间的值，以及最后一个'='之后的值
                 var nameBeginIndex = -1
@@ -172,7 +173,9 @@ class DoingDetailActivity : BaseActivity<DoingDetailPresenter>() , AlertSuccessD
                     }
                 }
 
-                // For "x?a=11&b=22", openid is "11" and qyOpenid is "22".
+                // For "x?a=11&b=22", openid is "11" and qyOpenid is "22". A code with no '&' after
+                // its first '=' is not a sign-in code.
+                if (nameEndIndex <= nameBeginIndex) return
                 val openid = str.subSequence(nameBeginIndex + 1, nameEndIndex).toString()
                 val qyOpenid = str.subSequence(openBeginIndex + 1, str.length).toString()
 

@@ -108,9 +108,9 @@ class DoingFragment : BaseFragment<DoingPresenter>(), OnRefreshListener, OnLoadm
         // tab is visible.
         hasVisible=isVisibleToUser
         if (isVisibleToUser) {
-            // The cast throws if this fragment is hosted by anything other than
+            // Nothing loads while the pager marks the page visible before it is attached to its
             // MessageMainFragment.
-            val mainFragment = parentFragment as MessageMainFragment
+            val mainFragment = parentFragment as? MessageMainFragment ?: return
             val city = MyApplication.getLocationCity()
             val district = SPUtils.get(MyApplication.application, Contacts.SP_LOCATION_District, "") as String
             val findFragmentIsShow = mainFragment.findFragmentIsShow

@@ -18,7 +18,8 @@ class CommentAdapter(layoutResId: Int, data: MutableList<Comment>?) : BaseQuickA
         // Prefixing with an empty string makes a String, so setText doesn't read the count as a
         // string resource ID.
         helper.setText(R.id.commentLikeNums,""+item.love)
-        if( item.love ==1){
+        // The icon shows whether the user liked the comment, not how many did.
+        if( item.is_love ==1){
             ImageUtil.setImage(R.mipmap.good_checked,helper.getView(R.id.newsDetailCommentLike) as ImageView)
 
         }else{

@@ -1,5 +1,6 @@
 package com.rendalix.car.public_welfare_message.public_welfare_message_news
 
+import com.rendalix.car.common.application.MyApplication
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.app.DialogFragment
@@ -24,7 +25,7 @@ import com.rendalix.car.public_welfare_message.DialogFragmentDataCallback
  * Bottom-sheet comment editor whose draft text is read from and written back to the hosting
  * activity.
  */
-class CommentDialogFragment(private val nickNameStr: String) : DialogFragment(), View.OnClickListener, OnKeyListener {
+class CommentDialogFragment(private val nickNameStr: String = MyApplication.nickName) : DialogFragment(), View.OnClickListener, OnKeyListener {
     private var commnentEditor: EditText? = null
     private var nickNameComment: TextView? = null
     private var inputMethodManager: InputMethodManager? = null
@@ -96,6 +97,7 @@ class CommentDialogFragment(private val nickNameStr: String) : DialogFragment(),
         setSoftKeyboard()
         commnentEditor!!.addTextChangedListener(mTextWatcher)
         commentSend!!.setOnClickListener(this)
+        dialog.setOnKeyListener(this)
         return dialog
 
     }

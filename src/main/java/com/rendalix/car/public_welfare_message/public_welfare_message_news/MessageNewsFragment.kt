@@ -151,22 +151,26 @@ class MessageNewsFragment : BaseFragment<MessageNewsPresenter>(),
             }
 
         }
-        // A new adapter is built over the same multiDataList on every response, and the click
-        // handler is rebound to it.
-        newsadapterMulti = NewsItemMultipleQuickAdapter(multiDataList)
-        click(newsadapterMulti, multiDataList)
+        // The adapter is built over multiDataList once per list view; later responses only notify
+        // it, so a load-more page keeps the list where it was.
+        if (recyclerViewFindNews.adapter == null) {
+            newsadapterMulti = NewsItemMultipleQuickAdapter(multiDataList)
+            click(newsadapterMulti, multiDataList)
 
-        recyclerViewFindNews.adapter = newsadapterMulti
+            recyclerViewFindNews.adapter = newsadapterMulti
+        }
 
+        // Replaces the listener of an earlier response, so one detach resets once.
+        recyclerViewFindNews.clearOnChildAttachStateChangeListeners()
         recyclerViewFindNews.addOnChildAttachStateChangeListener(object :
             RecyclerView.OnChildAttachStateChangeListener {
-            // When a row holding a video scrolls off screen, all players are reset unless the
-            // current one is fullscreen.
+            // When the row of the playing video scrolls off screen, it is reset unless it is
+            // fullscreen.
             override fun onChildViewDetachedFromWindow(view: View) {
                 // 列表中播放的视频滑出屏幕时释放播放器，全屏播放时除外
                 val jzvdStd = view.findViewById<MyJzvdStd>(R.id.jzvdStd)
-                if (jzvdStd != null && jzvdStd.jzDataSource
-                        .containsTheUrl(jzvdStd.jzDataSource.currentUrl)
+                if (jzvdStd != null && jzvdStd.jzDataSource != null && Jzvd.CURRENT_JZVD != null && jzvdStd.jzDataSource
+                        .containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.currentUrl)
                 ) {
                     val currentJzvd = Jzvd.CURRENT_JZVD
                     if (currentJzvd != null && currentJzvd.screen != Jzvd.SCREEN_FULLSCREEN) {

@@ -49,10 +49,9 @@ class NewsItemMultipleQuickAdapter(data: MutableList<NewsItemMultiple>) :
                 helper.setText(R.id.findnews_image_author, item.newsLstBean.source)
                 helper.setText(R.id.findnews_image_date, item.newsLstBean.add_time)
 
-                // Only the first thumb is used. An empty list sets nothing, and a thumb of 10
-                // characters or fewer shows the launcher icon instead.
-                if(item.newsLstBean.thumbs.size>0)
-                if (item.newsLstBean.thumbs[0].length>10) ImageUtil.setImage(item.newsLstBean.thumbs[0], helper.getView(R.id.findnews_image_iv))
+                // Only the first thumb is used. An empty list, or a thumb of 10 characters or
+                // fewer, shows the launcher icon instead.
+                if (item.newsLstBean.thumbs.size>0 && item.newsLstBean.thumbs[0].length>10) ImageUtil.setImage(item.newsLstBean.thumbs[0], helper.getView(R.id.findnews_image_iv))
                 else helper.setImageResource(R.id.findnews_image_iv, R.mipmap.icon_launcher)
 
 

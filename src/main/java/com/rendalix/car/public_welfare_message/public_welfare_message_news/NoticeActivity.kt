@@ -150,8 +150,9 @@ class NoticeActivity : BaseActivity<NoticePresenter>(), View.OnClickListener,
         val onChildAttachStateChangeListener = object : RecyclerView.OnChildAttachStateChangeListener {
             override fun onChildViewDetachedFromWindow(view: View) {
                 val std = view.findViewById<MyJzvdStd>(R.id.jzvdStd)
-                if (std != null && std.jzDataSource.containsTheUrl(std.jzDataSource.currentUrl)) {
-                    // Stops every player when a row holding one scrolls off screen, unless that
+                // A player never set up (no video) has no data source.
+                if (std != null && std.jzDataSource != null && Jzvd.CURRENT_JZVD != null && std.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.currentUrl)) {
+                    // Stops the playing video when its row scrolls off screen, unless that
                     // player is in full screen, so full-screen playback survives scrolling.
                     if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
                         Jzvd.resetAllVideos();
@@ -163,6 +164,8 @@ class NoticeActivity : BaseActivity<NoticePresenter>(), View.OnClickListener,
             }
         }
 
+        // Replaces the listener of an earlier load, so one detach resets once.
+        findViewById<RecyclerView>(R.id.recyclerViewNotice).clearOnChildAttachStateChangeListeners()
         findViewById<RecyclerView>(R.id.recyclerViewNotice).addOnChildAttachStateChangeListener(onChildAttachStateChangeListener)
         noticeAdapterMulti.notifyDataSetChanged()
     }

@@ -48,7 +48,7 @@ class NoticeItemMultipleQuickAdapter(data: MutableList<NoticeItemMultiple>) : Ba
                 helper.setText(R.id.findnews_image_date, item.noticeItem.add_time)
 
                 // Only the first thumb is used. A URL of 10 characters or fewer shows the launcher
-                // icon instead. With no thumbs the image view is not set here.
+                // icon instead, as do no thumbs.
                 if (item.noticeItem.thumbs.size > 0) {
                     val url= item.noticeItem.thumbs[0]
                     if(url.length>10){
@@ -56,7 +56,7 @@ class NoticeItemMultipleQuickAdapter(data: MutableList<NoticeItemMultiple>) : Ba
                     }else{
                         helper.setImageResource(R.id.findnews_image_iv, R.mipmap.icon_launcher)
                     }
-                }
+                } else helper.setImageResource(R.id.findnews_image_iv, R.mipmap.icon_launcher)
             }
 
             1 -> {

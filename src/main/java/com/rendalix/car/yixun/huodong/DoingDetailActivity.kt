@@ -201,6 +201,8 @@ class DoingDetailActivity : BaseActivity<DoingDetailPresenter>(), AlertSuccessDi
                     end = i
                 }
             }
+            // A code with no '&' after its first '=' is not a sign-in code.
+            if (end <= firstEqual) return
             val actId = scan.subSequence(firstEqual + 1, end).toString()
             val actUserId = scan.subSequence(lastEqual + 1, scan.length).toString()
             mPresenter.activeScanApply(actId, actUserId, MyApplication.account, true)

@@ -70,8 +70,9 @@ class DoingFragment : BaseFragment<DoingPresenter>(), OnRefreshListener, OnLoadM
         super.setUserVisibleHint(isVisibleToUser)
         hasVisible = isVisibleToUser
         if (isVisibleToUser) {
-            // The parent must be a MessageMainFragment; any other host makes this cast throw.
-            val messageMainFragment: MessageMainFragment = parentFragment as MessageMainFragment
+            // Nothing loads while the pager marks the page visible before it is attached to its
+            // MessageMainFragment.
+            val messageMainFragment: MessageMainFragment = parentFragment as? MessageMainFragment ?: return
             val cityStr: String = MyApplication.getLocationCity()
             val locaDistrict = SPUtils.get(MyApplication.getApplication(), Contacts.SP_LOCATION_District, "") as String
             // Loads happen only while the parent reports findFragmentIsShow.

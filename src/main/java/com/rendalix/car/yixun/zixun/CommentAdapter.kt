@@ -13,9 +13,9 @@ class CommentAdapter(layoutResId: Int, data: List<Comment>): BaseQuickAdapter<Co
         helper.setText(R.id.commentAuthorAssociation, DateUtil.changeLongToYYYYMMDDHHmm(item.add_time))
         helper.setText(R.id.commentLikeNums,item.love.toString())
 
-        // Only a love value of exactly 1 shows the checked icon; any other value shows the plain
-        // one.
-        if(item.love == 1){
+        // Only is_love of exactly 1 (the user liked it) shows the checked icon; any other value
+        // shows the plain one.
+        if(item.is_love == 1){
             ImageUtil.setImage(R.mipmap.good_checked,helper.getView(R.id.newsDetailCommentLike))
         }else{
             ImageUtil.setImage(R.mipmap.good,helper.getView(R.id.newsDetailCommentLike))

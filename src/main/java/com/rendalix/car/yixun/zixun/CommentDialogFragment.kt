@@ -1,5 +1,6 @@
 package com.rendalix.car.yixun.zixun
 
+import com.rendalix.car.common.application.MyApplication
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
@@ -23,7 +24,7 @@ import com.rendalix.car.R
 import com.rendalix.car.public_welfare_message.DialogFragmentDataCallback
 
 @SuppressLint("ValidFragment")
-class CommentDialogFragment(private val nickNameStr: String) : DialogFragment(), View.OnClickListener, DialogInterface.OnKeyListener {
+class CommentDialogFragment(private val nickNameStr: String = MyApplication.nickName) : DialogFragment(), View.OnClickListener, DialogInterface.OnKeyListener {
     private var commnentEditor : EditText ? = null
     private var commentSend : TextView ? = null //发送评论
     private var nickNameComment : TextView? = null//评论对象昵称
@@ -70,6 +71,7 @@ class CommentDialogFragment(private val nickNameStr: String) : DialogFragment(),
         setSoftKeyboard()
         commnentEditor!!.addTextChangedListener(mTextWatcher)
         commentSend!!.setOnClickListener(this)
+        dialog.setOnKeyListener(this)
         return dialog
     }
 

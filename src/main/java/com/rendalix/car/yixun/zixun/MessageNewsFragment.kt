@@ -152,20 +152,23 @@ class MessageNewsFragment : BaseFragment<MessageNewsPresenter>(), OnRefreshListe
                 }
             }
         }
-        // A new adapter is built over the same backing list, so the click listener has to be bound
-        // again on it.
-        newsadapterMulti  = NewsItemMultipleQuickAdapter(multiDataList)
-        click(newsadapterMulti,multiDataList)
-        view!!.findViewById<RecyclerView>(R.id.recyclerViewFindNews).adapter = newsadapterMulti
+        // The adapter is built over the backing list once per list view; later responses only
+        // notify it, so a load-more page keeps the list where it was.
+        if (view!!.findViewById<RecyclerView>(R.id.recyclerViewFindNews).adapter == null) {
+            newsadapterMulti  = NewsItemMultipleQuickAdapter(multiDataList)
+            click(newsadapterMulti,multiDataList)
+            view!!.findViewById<RecyclerView>(R.id.recyclerViewFindNews).adapter = newsadapterMulti
+        }
+        // Replaces the listener of an earlier response, so one detach resets once.
+        view!!.findViewById<RecyclerView>(R.id.recyclerViewFindNews).clearOnChildAttachStateChangeListeners()
         view!!.findViewById<RecyclerView>(R.id.recyclerViewFindNews).addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
             override fun onChildViewAttachedToWindow(view: View) {
             }
             // 播放中的视频移出屏幕时重置（全屏播放除外）
             override fun onChildViewDetachedFromWindow(view: View) {
                 val jzvd = view.findViewById<MyJzvdStd>(R.id.jzvdStd)
-                // Only a row that holds a player whose data source contains its current URL can
-                // reset playback.
-                if (jzvd != null && jzvd.jzDataSource.containsTheUrl(jzvd.jzDataSource.currentUrl)) {
+                // Only the row of the player that is playing (CURRENT_JZVD) resets playback.
+                if (jzvd != null && jzvd.jzDataSource != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.currentUrl)) {
                     val currentJzvd = Jzvd.CURRENT_JZVD
                     if (currentJzvd != null && currentJzvd.screen != 1) {
                         Jzvd.resetAllVideos()

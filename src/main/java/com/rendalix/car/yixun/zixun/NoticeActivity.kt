@@ -126,6 +126,8 @@ class NoticeActivity : BaseActivity<NoticePresenter>(),
             NoticeItemMultipleQuickAdapter(multiDataList)//list默认多条mutipleItemView
         click(noticeAdapterMulti, multiDataList)
         recyclerViewNotice.adapter = noticeAdapterMulti
+        // Replaces the listener of an earlier load, so one detach resets once.
+        recyclerViewNotice.clearOnChildAttachStateChangeListeners()
         recyclerViewNotice.addOnChildAttachStateChangeListener(object :
             RecyclerView.OnChildAttachStateChangeListener {
             override fun onChildViewAttachedToWindow(view: View) {
@@ -133,12 +135,13 @@ class NoticeActivity : BaseActivity<NoticePresenter>(),
 
             @SuppressLint("WrongConstant")
             override fun onChildViewDetachedFromWindow(view: View) {
-                // Rows without a jzvdStd view return null here and are skipped.
+                // Rows without a jzvdStd view return null here and are skipped, as are players
+                // never set up (no data source).
                 var std: MyJzvdStd? = view.findViewById(R.id.jzvdStd)
-                if (std != null && std.jzDataSource
-                        .containsTheUrl(std.jzDataSource.getCurrentUrl())
+                if (std != null && std.jzDataSource != null && Jzvd.CURRENT_JZVD != null && std.jzDataSource
+                        .containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())
                 ) {
-                    // Stops all playback when a video row scrolls away, unless the current
+                    // Stops playback when the playing video's row scrolls away, unless the current
                     // player's screen is 1.
                     if (Jzvd.CURRENT_JZVD != null &&
                         Jzvd.CURRENT_JZVD.screen != 1

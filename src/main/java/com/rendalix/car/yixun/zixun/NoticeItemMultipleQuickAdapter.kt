@@ -33,7 +33,7 @@ class NoticeItemMultipleQuickAdapter(data: MutableList<NoticeItemMultiple>):
                     helper.setText(R.id.findnews_image_title, it.noticeItem.title)
                     helper.setText(R.id.findnews_image_author,it.noticeItem.source)
                     helper.setText(R.id.findnews_image_date, it.noticeItem.add_time)
-                    // With no thumbs the image view is not set here; only the first thumb is used.
+                    // With no thumbs the launcher icon is shown; only the first thumb is used.
                     if (it.noticeItem.thumbs.size > 0) {
                         val url = it.noticeItem.thumbs[0]
                         // A URL of 10 characters or fewer is treated as unusable and the launcher
@@ -41,7 +41,7 @@ class NoticeItemMultipleQuickAdapter(data: MutableList<NoticeItemMultiple>):
                         if (url.length > 10) {
                             ImageUtil.setImage(it.noticeItem.thumbs[0], helper.getView<ImageView>(R.id.findnews_image_iv))
                         }else helper.setImageResource(R.id.findnews_image_iv, R.mipmap.icon_launcher)
-                    }
+                    } else helper.setImageResource(R.id.findnews_image_iv, R.mipmap.icon_launcher)
 
                 }
             }
