@@ -2,6 +2,7 @@ package com.rendalix.car.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.rendalix.car.public_welfare.AllProjectActivity;
 import com.rendalix.car.public_welfare.GroupHomePageActivity;
 import com.rendalix.car.public_welfare.ProjectDetailActivity;
 import com.rendalix.car.public_welfare.ProjectFragment;
+import com.rendalix.car.public_welfare_message.NewsDetailTest;
 import com.rendalix.car.yixun.huodong.DoingDetailActivity;
 import com.rendalix.car.yixun.huodong.ScanActivity;
 
@@ -117,9 +119,10 @@ public class WelfareTest extends AppTestBase {
         Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
         Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
         try {
-            ((ViewPager) all.findViewById(R.id.all_group_vp)).setCurrentItem(3);
+            ((ViewPager) all.findViewById(R.id.all_group_vp)).setCurrentItem(3, false);
             waitUntil("the fourth tab", () -> all.getGroupFragments().get(3).getView() != null);
             settle();
+            assertNull(all.getGroupFragments().get(0).getView());
             int asked = served("api/org/lst");
             ((SearchView) all.findViewById(R.id.all_group_searview)).setQuery("车队", true);
             waitUntil("the search", () -> served("api/org/lst") > asked);
@@ -269,7 +272,7 @@ public class WelfareTest extends AppTestBase {
     }
 
     @Test
-    public void otherVersionsNewsTabKeepsItsPlayingVideoAndItsPlaceOnLoadMore() {
+    public void otherVersionsNewsTabShowsOwnLikesAndKeepsItsPlayingVideoAndItsPlace() throws Exception {
         for (int i = 0; i < 12; i++) {
             JsonObject n = backend.db.find("news", "id", "2").deepCopy();
             n.remove("id");
@@ -293,6 +296,13 @@ public class WelfareTest extends AppTestBase {
                 && ((RecyclerView) news.getView().findViewById(R.id.recyclerViewFindNews)).getAdapter().getItemCount() == 10);
         RecyclerView list = news.getView().findViewById(R.id.recyclerViewFindNews);
         settle();
+
+        // in the first item's hot comments, one liked by someone else shows the plain icon
+        laidOut(list, 8000).findViewHolderForAdapterPosition(0).itemView.performClick();
+        com.rendalix.car.yixun.zixun.NewsImageTextDetailActivity detail = follow(main, com.rendalix.car.yixun.zixun.NewsImageTextDetailActivity.class);
+        View root = detail.getWindow().getDecorView();
+        waitUntil("the hot comments", () -> NewsDetailTest.rowWith(root, R.id.newsDetailImageComnentHotList, "活动很有意义") != null);
+        assertEquals(R.mipmap.good, NewsDetailTest.likeIcon(NewsDetailTest.rowWith(root, R.id.newsDetailImageComnentHotList, "活动很有意义")));
 
         // 杭州视频0 plays while the row below it leaves the screen
         laidOut(list, 8000);

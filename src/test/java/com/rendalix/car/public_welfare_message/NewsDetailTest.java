@@ -93,7 +93,7 @@ public class NewsDetailTest extends AppTestBase {
     }
 
     /** The picture the comment row's like icon was last given (Glide's request for it). */
-    static Object likeIcon(View row) throws Exception {
+    public static Object likeIcon(View row) throws Exception {
         Object request = row.findViewById(R.id.newsDetailCommentLike).getTag();
         java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
         model.setAccessible(true);
@@ -180,7 +180,7 @@ public class NewsDetailTest extends AppTestBase {
     }
 
     /** The laid-out row of the list that shows the comment, or null. */
-    static View rowWith(View root, int id, String comment) {
+    public static View rowWith(View root, int id, String comment) {
         android.support.v7.widget.RecyclerView list = NewsFeedTest.list(root, id, 8000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (visibleTexts(list.getChildAt(i)).contains(comment)) {

@@ -1,6 +1,5 @@
 package com.rendalix.car.public_welfare_message.public_welfare_message_news
 
-import com.rendalix.car.common.application.MyApplication
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.app.DialogFragment
@@ -19,6 +18,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import com.rendalix.car.R
+import com.rendalix.car.common.application.MyApplication
 import com.rendalix.car.public_welfare_message.DialogFragmentDataCallback
 
 /**

@@ -1,6 +1,5 @@
 package com.rendalix.car.yixun.zixun
 
-import com.rendalix.car.common.application.MyApplication
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
@@ -21,6 +20,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import com.rendalix.car.R
+import com.rendalix.car.common.application.MyApplication
 import com.rendalix.car.public_welfare_message.DialogFragmentDataCallback
 
 @SuppressLint("ValidFragment")
