@@ -180,13 +180,15 @@ public class WelfareTest extends AppTestBase {
         assertFalse(visibleTexts(page).contains("爱心送考"));
     }
 
-    /** What EventBus subscribers threw; the bus logs it and the event is lost. */
+    /** What the subscribers of a search threw; the bus logs it and the search is lost. */
     public static class Failures {
         final java.util.List<Throwable> seen = new java.util.ArrayList<>();
 
         @org.greenrobot.eventbus.Subscribe
         public void onFailure(org.greenrobot.eventbus.SubscriberExceptionEvent e) {
-            seen.add(e.throwable);
+            if (e.causingEvent instanceof com.rendalix.car.public_welfare.SearchEvent) {
+                seen.add(e.throwable);
+            }
         }
     }
 
@@ -194,6 +196,7 @@ public class WelfareTest extends AppTestBase {
     public void aSearchBeforeTheListsFirstAnswerIsTaken() {
         MainActivity main = logIn("13800000001", "123456");
         ProjectFragment home = show(main.getSupportFragmentManager(), new ProjectFragment());
+        com.rendalix.car.public_welfare_message.NewsFeedTest.unsubscribeOldScreens();
         Failures failures = new Failures();
         EventBus.getDefault().register(failures);
         try {

@@ -57,7 +57,7 @@ public class NewsFeedTest extends AppTestBase {
      * Screens of earlier tests stay subscribed to the app-wide EventBus (nothing destroys them);
      * they are unsubscribed, so that a location event of this test reaches this test's screens only.
      */
-    static void unsubscribeOldScreens() {
+    public static void unsubscribeOldScreens() {
         EventBus bus = EventBus.getDefault();
         for (android.app.Activity a : new ArrayList<>(MyApplication.mActivities)) {
             if (a instanceof FragmentActivity) {
