@@ -32,9 +32,9 @@ import com.rendalix.car.public_welfare.ProjectDetailActivity;
 import com.rendalix.car.public_welfare.ProjectFragment;
 import com.rendalix.car.public_welfare_message.NewsDetailTest;
 import com.rendalix.car.yixun.huodong.DoingDetailActivity;
+import com.rendalix.car.yixun.huodong.ScanActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.wellafen.love.utils.SPUtils;
-import com.rendalix.car.yixun.huodong.ScanActivity;
 
 import cn.jzvd.Jzvd;
 
