@@ -252,6 +252,18 @@ public class WelfareTest extends AppTestBase {
         settle();
         RecyclerView list = news.getView().findViewById(R.id.recyclerViewDoing);
         assertFalse(visibleTexts(list).isEmpty());
+        // with 10 more of the city's activities, pulling up adds the second page below the first
+        for (int i = 0; i < 10; i++) {
+            backend.db.insert("actives", backend.db.find("actives", "id", "1").deepCopy());
+        }
+        com.rendalix.car.yixun.huodong.DoingFragment doing = (com.rendalix.car.yixun.huodong.DoingFragment) news.getChildFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof com.rendalix.car.yixun.huodong.DoingFragment).findFirst().get();
+        SmartRefreshLayout pull = doing.getView().findViewById(R.id.doingRefresh);
+        doing.onRefresh(pull);
+        waitUntil("the first page", () -> list.getAdapter().getItemCount() == 10);
+        doing.onLoadMore(pull);
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 11);
+        settle();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         DoingDetailActivity detail = follow(main, DoingDetailActivity.class);
         waitUntil("the activity", () -> backendSaw("api/org/active_det"));

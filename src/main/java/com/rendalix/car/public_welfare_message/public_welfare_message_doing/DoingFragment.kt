@@ -134,16 +134,22 @@ class DoingFragment : BaseFragment<DoingPresenter>(), OnRefreshListener, OnLoadm
         return true
     }
 
-    fun doingListSuccess(data: DoingItemBean) {
-        // The adapter is rebuilt on each response around this same list instance. A later clear()
-        // on multiDataList therefore also empties the adapter's data.
+    fun doingListSuccess(data: DoingItemBean, refresh: Boolean) {
+        // A load-more page is appended to the rows already shown. A refresh rebuilds the adapter
+        // around this same list instance, so a later clear() on multiDataList also empties the
+        // adapter's data.
+        if (!refresh && recyclerViewDoing.adapter != null) {
+            doingItemAdapter.addData(data.lst)
+            return
+        }
         multiDataList = data.lst
         doingItemAdapter = DoingAdapter(R.layout.item_doing, multiDataList)
         recyclerViewDoing.adapter = doingItemAdapter
         doingItemAdapter.setOnItemClickListener { _, view, position ->
             if (MyApplication.isLogin()) {
                 val intent = Intent(view.context, DoingDetailActivity::class.java)
-                // The position indexes data.lst, the list captured from this response.
+                // The position indexes data.lst, the list captured from this response and
+                // extended by later pages.
                 intent.putExtra("activeId", data.lst[position].id)
                 view.context.startActivity(intent)
             } else {

@@ -18,7 +18,7 @@ class DoingPresenter : BasePresenter<DoingFragment>() {
         mApiService.activeList(pageInt, city).compose(RxSchedulers.compose())
             .subscribe(object : BaseObserver<DoingItemBean>(this, showLoading) {
                 override fun onSuccess(data: DoingItemBean) {
-                    mView.doingListSuccess(data)
+                    mView.doingListSuccess(data, isRefresh)
                     // The page advances only after a successful load, so a failed request asks for
                     // the same page again.
                     pageInt++

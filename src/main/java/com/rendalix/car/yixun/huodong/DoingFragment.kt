@@ -92,9 +92,13 @@ class DoingFragment : BaseFragment<DoingPresenter>(), OnRefreshListener, OnLoadM
         }
     }
 
-    fun doingListSuccess(data: DoingItemBean) {
-        // Every successful load replaces both the list and the adapter, so the list shown is
-        // always exactly the latest response.
+    fun doingListSuccess(data: DoingItemBean, refresh: Boolean) {
+        // A load-more page is appended to the rows already shown; a refresh replaces both the list
+        // and the adapter with the latest response.
+        if (!refresh && recyclerViewDoing.adapter != null) {
+            doingItemAdapter.addData(data.lst)
+            return
+        }
         multiDataList = data.lst
         doingItemAdapter = DoingAdapter(R.layout.item_doing, multiDataList)
         recyclerViewDoing.adapter = doingItemAdapter
@@ -102,8 +106,8 @@ class DoingFragment : BaseFragment<DoingPresenter>(), OnRefreshListener, OnLoadM
             BaseQuickAdapter.OnItemClickListener { adapter, itemView, position ->
                 if (MyApplication.isLogin) {
                     val intent = Intent(itemView.context, DoingDetailActivity::class.java)
-                    // The click reads from data.lst, which is the same list passed to the adapter,
-                    // so position indexes the item that was tapped.
+                    // The click reads from data.lst, which is the same list passed to the adapter
+                    // and extended by later pages, so position indexes the item that was tapped.
                     intent.putExtra("activeId", data.lst[position].id)
                     itemView.context.startActivity(intent)
                 } else {

@@ -20,7 +20,7 @@ class DoingPresenter : BasePresenter<DoingFragment>() {
                 .subscribe(object : BaseObserver<DoingItemBean>(this, showLoading) {
                     override fun onSuccess(data: DoingItemBean) {
 
-                        mView.doingListSuccess(data)
+                        mView.doingListSuccess(data, isRefresh)
                         // Advanced only after success, so a failed request asks for the same page
                         // again.
                         pageInt++
