@@ -108,6 +108,17 @@ public abstract class AppTestBase {
         return backend().served.contains(path);
     }
 
+    /** The app's requests that have been sent and not yet answered. */
+    protected static int requestsOnTheirWay() {
+        try {
+            java.lang.reflect.Field client = com.rendalix.car.common.api.Api.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((okhttp3.OkHttpClient) client.get(null)).dispatcher().runningCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper for a short while, so that answers already sent are handled. */
     protected static void settle() {
         long end = System.currentTimeMillis() + 500;

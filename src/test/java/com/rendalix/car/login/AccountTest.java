@@ -28,17 +28,6 @@ public class AccountTest extends AccountTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The app's requests that have been sent and not yet answered. */
-    private static int requestsOnTheirWay() {
-        try {
-            java.lang.reflect.Field client = com.rendalix.car.common.api.Api.class.getDeclaredField("client");
-            client.setAccessible(true);
-            return ((okhttp3.OkHttpClient) client.get(null)).dispatcher().runningCallsCount();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void changedPasswordWorksAtTheNextLogin() throws Exception {
         AccountSecurityActivity security = accountSecurity(logIn("13800000001", "123456"));

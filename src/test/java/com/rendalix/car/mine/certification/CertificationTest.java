@@ -166,7 +166,11 @@ public class CertificationTest extends AppTestBase {
         assertEquals("请等待实名认证通过！", text(status, R.id.goVerifyB));
         assertFalse(status.findViewById(R.id.goVerifyB).isClickable());
 
-        // approved while the user is away; back on the screen, car-owner verification is open
+        // approved while the user is away, once the screen's first answers (initView's and
+        // onResume's) are handled; back on the screen, car-owner verification is open
+        settle();
+        waitUntil("the first answers", () -> requestsOnTheirWay() == 0);
+        settle();
         backend.db.find("passengers", "user_id", "1").addProperty("status", 1);
         screen.pause().resume();
         waitUntil("the new status", () -> text(status, R.id.editLayoutAInfo).equals("实名认证已通过"));
