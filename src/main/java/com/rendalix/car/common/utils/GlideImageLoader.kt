@@ -18,19 +18,19 @@ class GlideImageLoader : ImageLoader() {
      */
     override fun displayImage(context: Context, path: Any, imageView: ImageView) {
         if (path is ImgBean) {
-            Glide.with(context).load((path as ImgBean).img).into(imageView)
+            Glide.with(context).load(path.img).into(imageView)
             imageView.setOnClickListener {
                 // Only type 1 reacts to a tap, by showing its url in a toast.
-                if ((path as ImgBean).type == 1) {
-                    ToastUtil.showLong((path as ImgBean).url)
+                if (path.type == 1) {
+                    ToastUtil.showLong(path.url)
                 }
             }
         } else if (path is TopImage) {
             // FIT_XY stretches the image to the view bounds and ignores its aspect ratio.
             imageView.scaleType = ImageView.ScaleType.FIT_XY
-            Glide.with(context).load((path as TopImage).img).into(imageView)
+            Glide.with(context).load(path.img).into(imageView)
             imageView.setOnClickListener {
-                if ((path as TopImage).type == "0") {
+                if (path.type == "0") {
 
                 } else {
                 }
