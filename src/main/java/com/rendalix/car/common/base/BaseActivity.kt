@@ -482,8 +482,8 @@ abstract class BaseActivity<P : BasePresenter<*>> : AppCompatActivity(),
         // Only MainActivity with a current Jzvd player gets this handling. Other screens go
         // straight to HandleBackUtil.
         if (mCurrentActivity is MainActivity && Jzvd.CURRENT_JZVD != null) {
-            if (Jzvd.CURRENT_JZVD.screen == 1) {
-                // When the player reports screen 1, Jzvd.backPress gets the press first. If it
+            if (Jzvd.CURRENT_JZVD.screen == Jzvd.SCREEN_FULLSCREEN) {
+                // When the player is in full screen, Jzvd.backPress gets the press first. If it
                 // returns false, the press falls through.
                 if (Jzvd.backPress()) {
                     return
@@ -512,8 +512,8 @@ abstract class BaseActivity<P : BasePresenter<*>> : AppCompatActivity(),
         // results 0, 1 and 2 map to today, tomorrow and the day after; any other value is
         // formatted as MM-dd.
         val date = Date(time * 1000)
-        val boolean = DateUtil.getDayString(date)
-        when (boolean) {
+        val day = DateUtil.getDayString(date)
+        when (day) {
             0 -> {
                 return "今天"
             }
