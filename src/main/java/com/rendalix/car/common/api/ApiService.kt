@@ -219,7 +219,7 @@ interface ApiService {
     @POST("api/passengerIsAgree")
     fun passengerAgree(@Field("user_id") account: String,
                        @Field("route_id") route_id: Int?,
-                       @Field("driver_id") passenger_id: String,
+                       @Field("driver_id") driver_id: String,
                        @Field("opt") opt: Int,
                        @Field("reason") reason :String): Observable<Response<CommonData>>
     /**
@@ -470,14 +470,14 @@ interface ApiService {
      */
     @POST("api/benefit/lst")
     @FormUrlEncoded
-    fun getProjectLst(@Field("page") id: String, @Field("city") city: String,@Field("keyword") keyword: String?,@Field("benefit_type") benefit_type: String): Observable<Response<ProjectBean>>
+    fun getProjectLst(@Field("page") page: String, @Field("city") city: String,@Field("keyword") keyword: String?,@Field("benefit_type") benefit_type: String): Observable<Response<ProjectBean>>
 
     /**
      * 推荐商会列表接口
      */
     @POST("api/org/lst")
     @FormUrlEncoded
-    fun getOrgList(@Field("page") id: String, @Field("city") city: String,@Field("keyword") keyword: String?,@Field("benefit_type") benefit_type: String): Observable<Response<GroupBean>>
+    fun getOrgList(@Field("page") page: String, @Field("city") city: String,@Field("keyword") keyword: String?,@Field("benefit_type") benefit_type: String): Observable<Response<GroupBean>>
 
     /**
      * 项目商会详情接口
@@ -728,7 +728,7 @@ interface ApiService {
      */
     @POST("api/goods/detail")
     @FormUrlEncoded
-    fun loveValueExchangeDetail(@Field("id") page: Int):Observable<Response<ExchangeDetail>>
+    fun loveValueExchangeDetail(@Field("id") id: Int):Observable<Response<ExchangeDetail>>
 
 
     /**
