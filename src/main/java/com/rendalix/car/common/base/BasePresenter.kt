@@ -16,7 +16,7 @@ open class BasePresenter<V : BaseView> : IPresenter<V> {
     protected lateinit var mView: V
     lateinit var mViewRef: WeakReference<V>
     var apiManager: CompositeDisposable? = null
-    var apiManager1 = ArrayList<Subscription>()
+    var subscriptions = ArrayList<Subscription>()
     open lateinit var mContext: BaseActivity<*>
 
     /**
@@ -56,7 +56,7 @@ open class BasePresenter<V : BaseView> : IPresenter<V> {
      */
     open fun add(subscription: Subscription) {
         // These subscriptions are cancelled when the view detaches.
-        apiManager1.add(subscription)
+        subscriptions.add(subscription)
     }
 
     /**
@@ -66,7 +66,7 @@ open class BasePresenter<V : BaseView> : IPresenter<V> {
         // clear disposes the members but keeps the container usable, so add still works after
         // detachView.
         apiManager?.clear()
-        for (item in apiManager1) {
+        for (item in subscriptions) {
             item.cancel()
         }
     }

@@ -32,14 +32,10 @@ public class ColorDividerItemDecoration extends RecyclerView.ItemDecoration {
         mDividerHeight = height;
     }
 
-    /**
-     * The parameter named Color shadows android.graphics.Color here, so Color.parseColor cannot be
-     * called inside this constructor.
-     */
-    public ColorDividerItemDecoration(int dividerHeight, int Color) {
+    public ColorDividerItemDecoration(int dividerHeight, int color) {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
-        mPaint.setColor(Color);
+        mPaint.setColor(color);
         mDividerHeight = dividerHeight;
     }
 

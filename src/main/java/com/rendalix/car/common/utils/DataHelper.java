@@ -59,10 +59,10 @@ public class DataHelper {
     public static List<?> StringToList(String listString) throws StreamCorruptedException,
             IOException, ClassNotFoundException {
         List<?> list;
-        byte[] mobileBytes = Base64.decode(listString.getBytes(),
+        byte[] bytes = Base64.decode(listString.getBytes(),
                 Base64.DEFAULT);
         ByteArrayInputStream byteArrayInputStream = new
-                ByteArrayInputStream(mobileBytes);
+                ByteArrayInputStream(bytes);
         ObjectInputStream objectInputStream = new ObjectInputStream(
                 byteArrayInputStream);
         list = (List<?>) objectInputStream.readObject();

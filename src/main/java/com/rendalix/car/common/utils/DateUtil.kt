@@ -235,17 +235,17 @@ object DateUtil{
      * 字符串转时间戳
      */
     fun parseDate(time: String, pattern: String) :Long{
-        var dateStr: Long = 0
+        var millis: Long = 0
         val format = SimpleDateFormat(pattern)
         try {
             // An empty string or unparsable text falls back to now. Only ParseException is caught.
             // The result is in seconds.
-            dateStr =
+            millis =
                 if (TextUtils.isEmpty(time)) System.currentTimeMillis() else format.parse(time).time
         } catch (e: ParseException) {
             e.printStackTrace()
-            dateStr = System.currentTimeMillis()
+            millis = System.currentTimeMillis()
         }
-        return dateStr / 1000
+        return millis / 1000
     }
 }
