@@ -187,7 +187,7 @@ class MainActivity : BaseActivity<MainPresenter>(), OnTabSelectListener {
              }
 
         } else {
-            Api.instance_2.
+            Api.getInstance().
                 requestProtocol(0)
                 .compose(RxSchedulers.compose())
                 .subscribe(object : BaseObserver<CommonData>(mPresenter) {

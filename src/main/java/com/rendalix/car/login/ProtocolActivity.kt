@@ -36,7 +36,7 @@ class ProtocolActivity : BaseActivity<BasePresenter<*>>() {
         }
         // The request always passes 0. One response carries protocol, faq and prv, and the intent
         // type picks which field is shown.
-        Api.getInstance_2()
+        Api.getInstance()
             .requestProtocol(0)
             .compose(RxSchedulers.compose())
             .subscribe(object : BaseObserver<CommonData>(mPresenter) {

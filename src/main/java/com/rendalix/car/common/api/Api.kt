@@ -50,10 +50,6 @@ object Api {
         return instance.create(ApiService::class.java)
     }
 
-    /** The service object that presenters use: the same ApiService as getInstance(). */
-    val instance_2: ApiService @JvmName("instance_2") get() = getInstance()
-    fun getInstance_2() = instance_2
-
     fun getSharePath(id :String): String {
         return "${BaseUrl}api/share_news?id=$id"
     }

@@ -12,7 +12,7 @@ import org.reactivestreams.Subscription
  * only the weak reference.
  */
 open class BasePresenter<V : BaseView> : IPresenter<V> {
-    var mApiService: ApiService = Api.instance_2
+    var mApiService: ApiService = Api.getInstance()
     protected lateinit var mView: V
     lateinit var mViewRef: WeakReference<V>
     var apiManager: CompositeDisposable? = null
