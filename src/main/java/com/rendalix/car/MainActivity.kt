@@ -75,10 +75,10 @@ class MainActivity : BaseActivity<MainPresenter>(), OnTabSelectListener {
     private var tvRescue: TextView? = null
     private var tvCallThePolice: TextView? = null
     private var tvSecuritySetting: TextView? = null
-    private var bottomDialog1: Dialog? = null
-    private var bottomDialog2: Dialog? = null
-    private var bottomDialog3: Dialog? = null
-    private var bottomDialog4: Dialog? = null
+    private var rescueMenuDialog: Dialog? = null
+    private var policeDialog: Dialog? = null
+    private var localRescueDialog: Dialog? = null
+    private var aviationDialog: Dialog? = null
     private var cityLocationStr: String = ""
 
     override fun onLocationChanged(amapLocation: AMapLocation?) {
@@ -271,7 +271,7 @@ class MainActivity : BaseActivity<MainPresenter>(), OnTabSelectListener {
     }
 
     /**
-     * Requests the rescue number and builds bottomDialog1 without showing it. onRescueTelSuccess
+     * Requests the rescue number and builds rescueMenuDialog without showing it. onRescueTelSuccess
      * shows it once the number arrives.
      */
     fun localRescue() {
@@ -291,26 +291,26 @@ class MainActivity : BaseActivity<MainPresenter>(), OnTabSelectListener {
 
                 }
                 // A new Dialog is built on every call and replaces the previous reference.
-                bottomDialog1 = Dialog(this, R.style.BottomDialogLoveValue)
+                rescueMenuDialog = Dialog(this, R.style.BottomDialogLoveValue)
                 val inflate = LayoutInflater.from(this).inflate(R.layout.bottom_security_1, null)
                 // setContentView must come before reading inflate.layoutParams. Inflating with a
                 // null parent leaves them unset until the view is attached to the dialog window.
-                bottomDialog1?.setContentView(inflate)
+                rescueMenuDialog?.setContentView(inflate)
                 tvSecuritySetting = inflate.findViewById(R.id.tvSecurityMainSubTitle) as TextView? //救援设置
                 val iVClose = inflate.findViewById(R.id.ivSecurityClose) as ImageView
                 tvAviation  = inflate.findViewById(R.id.tvAviation) as TextView?
                 tvRescue = inflate.findViewById(R.id.tvRescue) as TextView?
                 tvCallThePolice = inflate.findViewById(R.id.tvCallThePolice) as TextView?
                 iVClose.setOnClickListener {
-                    bottomDialog1!!.dismiss()
+                    rescueMenuDialog!!.dismiss()
                 }
                 val layoutParams = inflate.layoutParams
                 // Stretches the sheet to the full screen width.
                 layoutParams.width = resources.displayMetrics.widthPixels
                 inflate.layoutParams = layoutParams
-                bottomDialog1?.window?.setGravity(Gravity.BOTTOM)
-                bottomDialog1?.setCanceledOnTouchOutside(true)
-                bottomDialog1?.window?.setWindowAnimations(R.style.BottomDialogLoveValue_Animation)
+                rescueMenuDialog?.window?.setGravity(Gravity.BOTTOM)
+                rescueMenuDialog?.setCanceledOnTouchOutside(true)
+                rescueMenuDialog?.window?.setWindowAnimations(R.style.BottomDialogLoveValue_Animation)
 
 
                 // Label rules: an empty district uses the trimmed city. A district longer than 2
@@ -421,28 +421,28 @@ class MainActivity : BaseActivity<MainPresenter>(), OnTabSelectListener {
 
     /**
      * data is nullable, and every field is read through ?. so a null data still builds the sheets.
-     * bottomDialog1 is null until localRescue has run.
+     * rescueMenuDialog is null until localRescue has run.
      */
     fun onRescueTelSuccess(data: Tel?) {
-        if (bottomDialog1 != null) {
-            bottomDialog1!!.show()
+        if (rescueMenuDialog != null) {
+            rescueMenuDialog!!.show()
         }
 
         if (tvCallThePolice != null) {
             tvCallThePolice!!.setOnClickListener {
-                bottomDialog2 = Dialog(this, R.style.BottomDialogLoveValue)
+                policeDialog = Dialog(this, R.style.BottomDialogLoveValue)
                 val inflate = LayoutInflater.from(this).inflate(R.layout.bottom_security_2, null)
-                bottomDialog2?.setContentView(inflate)
+                policeDialog?.setContentView(inflate)
                 val iVClose = inflate.findViewById(R.id.ivSecurityClose) as ImageView
                 iVClose.setOnClickListener {
-                    bottomDialog2!!.dismiss()
+                    policeDialog!!.dismiss()
                 }
                 val btnPolice = inflate.findViewById(R.id.btnPolice) as Button
                 btnPolice.setOnClickListener {
-                    bottomDialog2!!.dismiss()
+                    policeDialog!!.dismiss()
                     // Both sheets are closed before the dialer opens, so the user does not come
                     // back to a stacked pair.
-                    bottomDialog1!!.dismiss()
+                    rescueMenuDialog!!.dismiss()
                     if (MyApplication.isLogin) {
                         // ACTION_DIAL only opens the dialer with the number filled in. It places
                         // no call and needs no call permission.
@@ -456,20 +456,20 @@ class MainActivity : BaseActivity<MainPresenter>(), OnTabSelectListener {
                 val layoutParams = inflate.layoutParams
                 layoutParams.width = resources.displayMetrics.widthPixels
                 inflate.layoutParams = layoutParams
-                bottomDialog2?.window?.setGravity(Gravity.BOTTOM)
-                bottomDialog2?.setCanceledOnTouchOutside(true)
-                bottomDialog2?.window?.setWindowAnimations(R.style.BottomDialogLoveValue_Animation)
-                bottomDialog2?.show()
+                policeDialog?.window?.setGravity(Gravity.BOTTOM)
+                policeDialog?.setCanceledOnTouchOutside(true)
+                policeDialog?.window?.setWindowAnimations(R.style.BottomDialogLoveValue_Animation)
+                policeDialog?.show()
 
             }
         }
         if (tvRescue != null) {
             tvRescue!!.setOnClickListener {
-                // bottomDialog3 is rebuilt on every tap, and the location is read from the values
-                // stored at the last successful fix.
-                bottomDialog3 = Dialog(this, R.style.BottomDialogLoveValue)
+                // localRescueDialog is rebuilt on every tap, and the location is read from the
+                // values stored at the last successful fix.
+                localRescueDialog = Dialog(this, R.style.BottomDialogLoveValue)
                 val inflate = LayoutInflater.from(this).inflate(R.layout.bottom_security_3, null)
-                bottomDialog3?.setContentView(inflate)
+                localRescueDialog?.setContentView(inflate)
                 val ivTop = inflate.findViewById(R.id.ivTop) as ImageView
                 val layoutParams = inflate.layoutParams
                 val etLocation = inflate.findViewById(R.id.etLocation) as EditText
@@ -477,10 +477,10 @@ class MainActivity : BaseActivity<MainPresenter>(), OnTabSelectListener {
                 val securityTeamName = inflate.findViewById(R.id.securityTeamName) as TextView
                 layoutParams.width = resources.displayMetrics.widthPixels
                 inflate.layoutParams = layoutParams
-                bottomDialog3?.window?.setGravity(Gravity.BOTTOM)
-                bottomDialog3?.setCanceledOnTouchOutside(true)
-                bottomDialog3?.window?.setWindowAnimations(R.style.BottomDialogLoveValue_Animation)
-                bottomDialog3?.show()
+                localRescueDialog?.window?.setGravity(Gravity.BOTTOM)
+                localRescueDialog?.setCanceledOnTouchOutside(true)
+                localRescueDialog?.window?.setWindowAnimations(R.style.BottomDialogLoveValue_Animation)
+                localRescueDialog?.show()
                 ImageUtil.setImage(data?.img, ivTop)
                 securityTeamName.text = data?._name
                 val sp_city =
@@ -525,20 +525,20 @@ class MainActivity : BaseActivity<MainPresenter>(), OnTabSelectListener {
             // Uses the same layout and address rules as the rescue sheet, but shows copter_img,
             // get_name_1 and dials copter_tel.
             tvAviation!!.setOnClickListener {
-                    bottomDialog4 = Dialog(this, R.style.BottomDialogLoveValue)
+                    aviationDialog = Dialog(this, R.style.BottomDialogLoveValue)
                     val inflate = LayoutInflater.from(this).inflate(R.layout.bottom_security_3, null)
                     val ivTop = inflate.findViewById(R.id.ivTop) as ImageView
                     val etLocation = inflate.findViewById(R.id.etLocation) as EditText
                     val btnRescue = inflate.findViewById(R.id.btnRescue) as Button
                     val securityTeamName = inflate.findViewById(R.id.securityTeamName) as TextView
-                    bottomDialog4?.setContentView(inflate)
+                    aviationDialog?.setContentView(inflate)
                     val layoutParams = inflate.layoutParams
                     layoutParams.width = resources.displayMetrics.widthPixels
                     inflate.layoutParams = layoutParams
-                    bottomDialog4?.window?.setGravity(Gravity.BOTTOM)
-                    bottomDialog4?.setCanceledOnTouchOutside(true)
-                    bottomDialog4?.window?.setWindowAnimations(R.style.BottomDialogLoveValue_Animation)
-                    bottomDialog4?.show()
+                    aviationDialog?.window?.setGravity(Gravity.BOTTOM)
+                    aviationDialog?.setCanceledOnTouchOutside(true)
+                    aviationDialog?.window?.setWindowAnimations(R.style.BottomDialogLoveValue_Animation)
+                    aviationDialog?.show()
 
                     ImageUtil.setImage(data?.copter_img, ivTop)
                     securityTeamName.text = data?._name_1
