@@ -26,9 +26,9 @@ import java.util.Random
 
 class FirstPageAdsActivity : BaseActivity<FirstPageAdsPresenter>() {
 
-    var tempData: List<ImgBean>? = null
-    var tempInt = 0
-    var tempUrl = ""
+    var adList: List<ImgBean>? = null
+    var adIndex = 0
+    var adUrl = ""
     var hasDataSuccess = false
     var hasClick = false
     var typeNoClick = false
@@ -58,10 +58,10 @@ class FirstPageAdsActivity : BaseActivity<FirstPageAdsPresenter>() {
             R.id.firstPageAd -> {
                 hasClick = true
                 if (hasDataSuccess) {
-                    // Type 1 ads open tempUrl in WebActivity and close this screen. For other
+                    // Type 1 ads open adUrl in WebActivity and close this screen. For other
                     // types, typeNoClick lets the countdown still move on to MainActivity.
-                    if(tempData!![tempInt].type ==1) {
-                        WebActivity.start(this, "", tempUrl,"FirstPageAdsActivity")
+                    if(adList!![adIndex].type ==1) {
+                        WebActivity.start(this, "", adUrl,"FirstPageAdsActivity")
                         finish()
                         AppManager.getAppManager().finishActivity(FirstPageAdsActivity::class.java)
                     }else{
@@ -96,7 +96,7 @@ class FirstPageAdsActivity : BaseActivity<FirstPageAdsPresenter>() {
     @SuppressWarnings("all")
     fun onBannerSuccess(data: BannerBean) {
         mBannerData = data.img
-        getImageAdsSuccess(data!!.img)
+        getImageAdsSuccess(data.img)
     }
 
     private var SP_KEY_LAST_IMG_URL: String = "sp_key_last_img_url"
@@ -108,8 +108,7 @@ class FirstPageAdsActivity : BaseActivity<FirstPageAdsPresenter>() {
         }
 
         val random = Random()
-        tempData=data
-        val tempData = data[random.nextInt(data.size)]
+        adList=data
 
 
         // Every banner image is preloaded into the disk cache, so whichever URL is saved as the
@@ -122,19 +121,18 @@ class FirstPageAdsActivity : BaseActivity<FirstPageAdsPresenter>() {
                 .preload()
         }
 
-        // tempInt and tempUrl always refer to the same item; onClick reads its type through
-        // tempInt.
-        tempInt = random.nextInt(data.size)
-        tempUrl = data[tempInt].img
+        // adIndex and adUrl always refer to the same item; onClick reads its type through adIndex.
+        adIndex = random.nextInt(data.size)
+        adUrl = data[adIndex].img
         GlideApp.with(MyApplication.application)
-            .load(tempUrl)
+            .load(adUrl)
             .apply(optionsNormal!!)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(findViewById<ImageView>(R.id.firstPageAd))
         // This is saved so onBannerFailed and onBannerError can show the last ad when the request
         // does not succeed.
-        SPUtils.put(this, SP_KEY_LAST_IMG_URL, tempUrl)
-        // onClick only indexes tempData once this is true.
+        SPUtils.put(this, SP_KEY_LAST_IMG_URL, adUrl)
+        // onClick only indexes adList once this is true.
         hasDataSuccess = true
         countDown()
     }
