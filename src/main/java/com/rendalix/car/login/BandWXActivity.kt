@@ -149,8 +149,8 @@ class BandWXActivity : BaseActivity<BandWXPresenter>(), AMapLocationListener {
             override fun onNext(num: Long?) {
                 // interval starts at 0 and take(60) stops after 59, so the label counts 60 down to
                 // 1 before onComplete re-enables the button.
-                val neNum = 60 - num!!
-                setText(getAuthCode, String.format("%d秒后重新发送", neNum))
+                val remainTime = 60 - num!!
+                setText(getAuthCode, String.format("%d秒后重新发送", remainTime))
                 getAuthCode.setTextColor(resources.getColor(R.color.hint_color))
             }
 

@@ -77,9 +77,9 @@ class ForgetPwdActivity: BaseActivity<ForgetPwdPresenter>() {
 
             override fun onNext(t: Long) {
                 // The first tick is 0, so the label counts 60, 59, … 1.
-                val lod: Long = 60 - t
+                val remainTime: Long = 60 - t
                 setText(findViewById(R.id.forget_pwd_auth_code),
-                    String.format("%d秒后重新发送", lod))
+                    String.format("%d秒后重新发送", remainTime))
                 findViewById<TextView>(R.id.forget_pwd_auth_code).setTextColor(
                     resources.getColor(
                         R.color.hint_color))
@@ -105,7 +105,7 @@ class ForgetPwdActivity: BaseActivity<ForgetPwdPresenter>() {
         Flowable.interval(0, 1, TimeUnit.SECONDS, Schedulers.newThread())
             .take(60)
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(RxSchedulers.transform(mPresenter!!))
+            .compose(RxSchedulers.transform(mPresenter))
             .subscribe(mTimeDownSubscriber)
     }
 
@@ -123,7 +123,7 @@ class ForgetPwdActivity: BaseActivity<ForgetPwdPresenter>() {
                     ToastUtil.showShort(getString(R.string.error_phone))
                     return
                 }
-                mPresenter!!.requestAuthCode(mobile)
+                mPresenter.requestAuthCode(mobile)
             }
             R.id.forget_pwd_submit -> {
                 val mobile = findViewById<EditText>(R.id.forget_pwd_input_phone).text.toString().trim()
@@ -133,7 +133,7 @@ class ForgetPwdActivity: BaseActivity<ForgetPwdPresenter>() {
                 // piccode isn't checked by checkInput and is passed on as entered, even if empty.
                 val piccode = findViewById<EditText>(R.id.forget_input_imgcode).text.toString().trim()
                 if (checkInput(mobile, authCode, newPwd, againPwd)) {
-                    mPresenter!!.forgetPwd(mobile, authCode, newPwd, againPwd, piccode)
+                    mPresenter.forgetPwd(mobile, authCode, newPwd, againPwd, piccode)
                 }
             }
         }
