@@ -28,8 +28,8 @@ class ProtocolActivity : BaseActivity<BasePresenter<*>>() {
     override fun initData() {
         // A missing extra defaults to 0, the user agreement. Values other than 0, 1 and 3 leave
         // the title unset and render nothing.
-        val intent = intent.getIntExtra(Contacts.INTENT_TYPE, 0)
-        when (intent) {
+        val type = intent.getIntExtra(Contacts.INTENT_TYPE, 0)
+        when (type) {
             0 -> findViewById<ToolBarLayout>(R.id.toolbar).setTitle("用户协议")
             1 -> findViewById<ToolBarLayout>(R.id.toolbar).setTitle("常见问题")
             3 -> findViewById<ToolBarLayout>(R.id.toolbar).setTitle("隐私协议")
@@ -41,7 +41,7 @@ class ProtocolActivity : BaseActivity<BasePresenter<*>>() {
             .compose(RxSchedulers.compose())
             .subscribe(object : BaseObserver<CommonData>(mPresenter) {
                 override fun onSuccess(data: CommonData) {
-                    when (intent) {
+                    when (type) {
                         0 -> {
                             // The cache directory is set before each fromHtml call.
                             RichText.initCacheDir(this@ProtocolActivity)
