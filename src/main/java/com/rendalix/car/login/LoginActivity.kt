@@ -729,26 +729,26 @@ class LoginActivity : BaseActivity<LoginPresenter>(), View.OnClickListener {
         options1Items = jsonBean
 
 
-        var ls: MutableList<String>
-        var las: MutableList<MutableList<String>>
+        var cityNames: MutableList<String>
+        var areaLists: MutableList<MutableList<String>>
         (0 until jsonBean.size).forEach { i ->
             //遍历省份
-            ls = ArrayList()
-            las = ArrayList()
-            ls.apply {
+            cityNames = ArrayList()
+            areaLists = ArrayList()
+            cityNames.apply {
                 jsonBean[i].city!!.let { city ->
                     (0 until city.size).forEach { j ->
                         //遍历该省份的所有城市
-                        ls.add(city[j].name)
+                        cityNames.add(city[j].name)
                         //遍历该城市的所有县区-----------------------------
                         val arealist = ArrayList<String>()
                         arealist.addAll(city[j].area)
-                        las.add(arealist)
+                        areaLists.add(arealist)
                     }
                 }
             }
-            options2Items.add(ls)
-            options3Items.add(las)
+            options2Items.add(cityNames)
+            options3Items.add(areaLists)
         }
         // Sent even when parseData failed, because parseData catches its own errors. isLoaded then
         // becomes true with whatever entries were parsed, possibly none.
