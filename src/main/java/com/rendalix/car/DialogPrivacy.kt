@@ -35,11 +35,11 @@ class DialogPrivacy : DialogFragment() {
          * is recreated.
          */
         fun newInstance(content: String): DialogPrivacy {
-            val mDialogCancelOrder = DialogPrivacy()
+            val dialogPrivacy = DialogPrivacy()
             val bundle = Bundle()
             bundle.putString("key_content", content)
-            mDialogCancelOrder.arguments = bundle
-            return mDialogCancelOrder
+            dialogPrivacy.arguments = bundle
+            return dialogPrivacy
         }
     }
 
@@ -59,9 +59,8 @@ class DialogPrivacy : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val builder = dialog!!
-        builder.setCanceledOnTouchOutside(true)
-        builder.setCancelable(true)
+        dialog!!.setCanceledOnTouchOutside(true)
+        dialog!!.setCancelable(true)
 
         var viewNotAgree=view.findViewById<View>(R.id.viewNotAgree)
         var viewAgree=view.findViewById<View>(R.id.viewAgree)
@@ -79,14 +78,12 @@ class DialogPrivacy : DialogFragment() {
             dismiss()
         }
 
-       val s = "" + contentStr
-
                tvContent.settings.mediaPlaybackRequiresUserGesture = false
                tvContent.setVerticalScrollBarEnabled(false)
                tvContent.setVerticalFadingEdgeEnabled(false)
                // The asset base URL lets relative paths inside the content load from the app's
                // assets.
-               tvContent.loadDataWithBaseURL("file:///android_asset/", "<HTML><HEAD></HEAD><body>" + s + "</body></HTML>", "text/html", "utf-8", null);
+               tvContent.loadDataWithBaseURL("file:///android_asset/", "<HTML><HEAD></HEAD><body>" + contentStr + "</body></HTML>", "text/html", "utf-8", null);
     }
 
 

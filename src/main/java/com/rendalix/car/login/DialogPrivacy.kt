@@ -51,10 +51,8 @@ class DialogPrivacy : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (arguments != null) {
-            val argument = arguments
-            val content = argument?.getString("key_content")
             // newInstance always sets key_content; without arguments contentStr stays empty.
-            contentStr = content!!
+            contentStr = arguments?.getString("key_content")!!
         }
     }
 
@@ -93,8 +91,7 @@ class DialogPrivacy : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val mDialog = dialog
-        val window = mDialog!!.window
+        val window = dialog!!.window
         if (window != null) {
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val attributes = window.attributes
