@@ -458,7 +458,7 @@ public class CertOwnerActivity extends Activity {
             if (hasSdcard()) {
                 imageUri = Uri.fromFile(fileUri);
                 //通过FileProvider创建一个content类型的Uri
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(this, "com.rendalix.car.fileprovider", fileUri);
                 }
                 PhotoUtils.takePicture(this, imageUri, CODE_CAMERA_REQUEST);
@@ -487,7 +487,7 @@ public class CertOwnerActivity extends Activity {
                     if (hasSdcard()) {
                         imageUri = Uri.fromFile(fileUri);
                         //通过FileProvider创建一个content类型的Uri
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             imageUri = FileProvider.getUriForFile(this, "com.rendalix.car.fileprovider", fileUri);
                         }
                         PhotoUtils.takePicture(this, imageUri, CODE_CAMERA_REQUEST);
@@ -528,7 +528,7 @@ public class CertOwnerActivity extends Activity {
                                     // content Uri before it is decoded.
                                     photoUri = Uri.parse(PhotoUtils.getPath(CertOwnerActivity.this, data.getData()));
 
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         photoUri = FileProvider.getUriForFile(CertOwnerActivity.this, "com.rendalix.car.fileprovider", new File(photoUri.getPath()));
                                     }
                                     Bitmap bitmap = PhotoUtils.getBitmapFromUri(photoUri, CertOwnerActivity.this);
@@ -551,9 +551,9 @@ public class CertOwnerActivity extends Activity {
                                 }
                                 break;
                             case CODE_RESULT_REQUEST:
-                                Bitmap  bitmap1 = PhotoUtils.getBitmapFromUri(cropImageUri,CertOwnerActivity.this);
-                                if (bitmap1 != null) {
-                                    showImages(bitmap1, BitmapUtil.compressImage(bitmap1));
+                                Bitmap  croppedBitmap = PhotoUtils.getBitmapFromUri(cropImageUri,CertOwnerActivity.this);
+                                if (croppedBitmap != null) {
+                                    showImages(croppedBitmap, BitmapUtil.compressImage(croppedBitmap));
                                 }
                                 break;
                             case REQUEST_CODE_PICK_CAR:
@@ -744,9 +744,9 @@ public class CertOwnerActivity extends Activity {
                                 });
                             }
                         } else {
-                            String version = (String)((Map)object).get("msg");
-                            showToast(version);
-                            LogUtil.d("请求错误的识别信息 错误信息结果=version", version);
+                            String msg = (String)((Map)object).get("msg");
+                            showToast(msg);
+                            LogUtil.d("请求错误的识别信息 错误信息结果=version", msg);
                         }
                     }
                 }
@@ -893,9 +893,9 @@ public class CertOwnerActivity extends Activity {
                             // The server message is shown for any err value, success included. The
                             // screen only closes when err is 0.
                             if (map.containsKey("msg")) {
-                                String version = (String) map.get("msg");
-                                showToast(version);
-                                LogUtil.d("完成车主识别错误信息结果=version", version);
+                                String msg = (String) map.get("msg");
+                                showToast(msg);
+                                LogUtil.d("完成车主识别错误信息结果=version", msg);
                             }
                             if (err == 0) {
 

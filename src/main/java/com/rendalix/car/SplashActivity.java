@@ -153,11 +153,11 @@ public class SplashActivity extends Activity {
                         LogUtil.d("设置token=err,错误编码", "" + err);
                         if (err != 0) {
                             if (err == 2) {
-                                String version = (String) object.get("msg");
-                                LogUtil.d("设置token错误信息结果=version", version);
+                                String msg = (String) object.get("msg");
+                                LogUtil.d("设置token错误信息结果=version", msg);
                             } else {
-                                String version = (String) object.get("msg");
-                                LogUtil.d("设置token错误信息结果=version", version);
+                                String msg = (String) object.get("msg");
+                                LogUtil.d("设置token错误信息结果=version", msg);
                             }
                         }
                     } catch (JSONException e) {
@@ -351,7 +351,7 @@ public class SplashActivity extends Activity {
                 fos.write(buff, 0, len);
                 totalLen += len;
                 //计算进度条的位置
-                progress = (int) (totalLen * 100 / contentLength);
+                progress = totalLen * 100 / contentLength;
                 showProgress("下载", progress); //显示下载进度条
             }
             LogUtil.d("下载资源文件结束", "download-finish");
