@@ -77,9 +77,9 @@ public class CarBrandActivity extends AppCompatActivity {
         }
 
         mCarListAdapter = new CarListAdapter(this, carsList);
-        mCarListAdapter.setOnCityClickListener(new CarListAdapter.OnCityClickListener() {
+        mCarListAdapter.setOnCarClickListener(new CarListAdapter.OnCarClickListener() {
             @Override
-            public void onCityClick(Car car) {
+            public void onCarClick(Car car) {
                 LogUtil.d("选择的车辆类型数据 " + car.toString());
                 // Remember the brand name now. The type and colour arrive later in
                 // onActivityResult and are appended to it.
@@ -179,11 +179,11 @@ public class CarBrandActivity extends AppCompatActivity {
                         if (valueObj instanceof ArrayList) {
                             ArrayList<Object> valueList = (ArrayList) valueObj;
                             for (int j = 0; j < valueList.size(); j++) {
-                                Object cityObj = valueList.get(j);
+                                Object carObj = valueList.get(j);
                                 // Entries that are not maps are skipped. Each car keeps the letter
                                 // it was listed under.
-                                if (cityObj instanceof Map) {
-                                    Car car = new Car(key,(Map) cityObj);
+                                if (carObj instanceof Map) {
+                                    Car car = new Car(key,(Map) carObj);
                                     carsList.add(car);
                                 }
                             }

@@ -13,15 +13,15 @@ import java.util.List;
 
 /**
  * 品牌列表: one row a brand, the first brand of each letter under a letter header; a tapped row is
- * handed to the OnCityClickListener.
+ * handed to the OnCarClickListener.
  */
 public class CarListAdapter extends BaseAdapter {
     private final Context mContext;
     private final List<Car> mCars;
-    private OnCityClickListener onCityClickListener;
+    private OnCarClickListener onCarClickListener;
 
-    public interface OnCityClickListener {
-        void onCityClick(Car car);
+    public interface OnCarClickListener {
+        void onCarClick(Car car);
     }
 
     public CarListAdapter(Context context, List<Car> cars) {
@@ -29,8 +29,8 @@ public class CarListAdapter extends BaseAdapter {
         mCars = cars;
     }
 
-    public void setOnCityClickListener(OnCityClickListener listener) {
-        onCityClickListener = listener;
+    public void setOnCarClickListener(OnCarClickListener listener) {
+        onCarClickListener = listener;
     }
 
     /**
@@ -88,8 +88,8 @@ public class CarListAdapter extends BaseAdapter {
         name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onCityClickListener != null) {
-                    onCityClickListener.onCityClick(car);
+                if (onCarClickListener != null) {
+                    onCarClickListener.onCarClick(car);
                 }
             }
         });
