@@ -1,5 +1,6 @@
 package com.rendalix.car.home
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -9,6 +10,7 @@ import com.amap.api.maps.AMap
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.route.DriveRouteResult
 import com.amap.api.services.route.RouteSearch
@@ -40,7 +42,7 @@ class AddCommonRouteActivity : BaseActivity<AddCommonRoutePresenter>() {
         if (aMap == null) {
             aMap = publishMapView.map
             val myLocationStyle = MyLocationStyle()
-            myLocationStyle.myLocationType(1)
+            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE)
             aMap?.setMyLocationStyle(myLocationStyle)//设置定位蓝点的Style
             aMap?.uiSettings?.isMyLocationButtonEnabled = true // 设置默认定位按钮是否显示，非必需设置。
             aMap?.isMyLocationEnabled = true// 设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false。
@@ -109,16 +111,16 @@ class AddCommonRouteActivity : BaseActivity<AddCommonRoutePresenter>() {
     // -1 is RESULT_OK. A cancelled pick or missing data keeps the previous point.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             when (requestCode) {
                 // 1025 and 1024 match the request codes used for endAddress and startAddress in
                 // click.
-                1025 -> {
+                Contacts.RESULT_CODE_END_ADDRESS -> {
                     endPoi = data.getParcelableExtra(Contacts.RESULT_INTENT_END_DATA)
                     setText(endAddress, "${endPoi?.cityName} ${endPoi?.title}")
                     searchRoute()
                 }
-                1024 -> {
+                Contacts.RESULT_CODE_START_ADDRESS -> {
                     startPoi = data.getParcelableExtra(Contacts.RESULT_INTENT_START_DATA)
                     setText(startAddress, "${startPoi?.cityName} ${startPoi?.title}")
                     searchRoute()
@@ -134,7 +136,7 @@ class AddCommonRouteActivity : BaseActivity<AddCommonRoutePresenter>() {
                 Intent(this, SelectAddressActivity::class.java).putExtra(
                     Contacts.INTENT_CALLBACK_TAG,
                     true
-                ), 1024
+                ), Contacts.RESULT_CODE_START_ADDRESS
             )
             // The destination picker opens only after a start point exists, and it receives that
             // start point.
@@ -144,7 +146,7 @@ class AddCommonRouteActivity : BaseActivity<AddCommonRoutePresenter>() {
                         Intent(this, SelectAddressActivity::class.java)
                             .putExtra(Contacts.INTENT_START_DATA, startPoi)
                             .putExtra(Contacts.INTENT_CALLBACK_TAG, true)
-                        , 1025
+                        , Contacts.RESULT_CODE_END_ADDRESS
                     )
                 else
                     ToastUtil.showShort("请先选择起始地")
@@ -177,7 +179,7 @@ class AddCommonRouteActivity : BaseActivity<AddCommonRoutePresenter>() {
         aMap?.clear()// 清理地图上的所有覆盖物
         // A route is drawn only for error code 1000 with at least one path. Only the first path is
         // shown.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.paths != null) {
                 if (result.paths.size > 0) {
                     mDriveRouteResult = result

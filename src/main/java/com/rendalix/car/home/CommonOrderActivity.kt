@@ -45,7 +45,7 @@ class CommonOrderActivity : BaseActivity<CommonOrderPresenter>(){
         if (aMap == null) {
             aMap = mapView.map
             val myLocationStyle = MyLocationStyle()//初始化定位蓝点样式类
-            myLocationStyle.myLocationType(1)//定位一次，且将视角移动到地图中心点
+            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE)//定位一次，且将视角移动到地图中心点
             aMap?.setMyLocationStyle(myLocationStyle)
             val settings = aMap?.uiSettings
             // 显示定位按钮

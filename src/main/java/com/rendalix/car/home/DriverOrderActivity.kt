@@ -21,6 +21,7 @@ import com.amap.api.maps.AMap
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.DriveRouteResult
 import com.amap.api.services.route.RouteSearch
@@ -279,7 +280,7 @@ class DriverOrderActivity : BaseActivity<DirverOrderPresenter>(), AMapLocationLi
         aMap?.clear(true)
         // 1000 is the AMap route search success code; any other code leaves the map cleared with
         // no route.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.paths != null) {
                 if (result.paths.size > 0) {
                     val drivePath = result.paths[0] ?: return

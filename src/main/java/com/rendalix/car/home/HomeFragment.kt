@@ -640,7 +640,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
             when (requestCode) {
                 // 1024 matches the request code used by the startAddress click. The result
                 // replaces any GPS-derived start address.
-                1024 -> {
+                Contacts.RESULT_CODE_START_ADDRESS -> {
                     startAddressData =
                         data.getParcelableExtra(Contacts.RESULT_INTENT_START_DATA) as PoiItem?
                     if (startAddressData?.title?.contains(startAddressData?.cityName!!)!!) {
@@ -998,7 +998,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
                             Intent(
                                 activity,
                                 SelectAddressActivity::class.java
-                            ), 1024
+                            ), Contacts.RESULT_CODE_START_ADDRESS
                         )
                 } else {
                     DialogUtil.showLoginHintDialog(this)

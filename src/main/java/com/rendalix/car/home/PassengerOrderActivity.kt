@@ -20,6 +20,7 @@ import com.amap.api.maps.AMap
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.DriveRouteResult
 import com.amap.api.services.route.RouteSearch
@@ -83,7 +84,7 @@ class PassengerOrderActivity : BaseActivity<PassengerOrderPresenter>(), AMapLoca
         if (aMap == null) {
             aMap = mapView.map
             val style = MyLocationStyle()
-            style.myLocationType(1)//定位一次，且将视角移动到地图中心点。
+            style.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE)//定位一次，且将视角移动到地图中心点。
             aMap?.setMyLocationStyle(style)
             aMap?.uiSettings?.isMyLocationButtonEnabled = true//设置默认定位按钮是否显示
             aMap?.isMyLocationEnabled = true// 设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false。
@@ -179,7 +180,7 @@ class PassengerOrderActivity : BaseActivity<PassengerOrderPresenter>(), AMapLoca
         // the my-location layer.
         aMap?.clear(true)// 清理地图上的所有覆盖物
         // 1000 is the route search success code.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.paths != null) {
                 if (result.paths.size > 0) {
                     mDriveRouteResult = result

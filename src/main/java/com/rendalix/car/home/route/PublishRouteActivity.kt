@@ -14,6 +14,7 @@ import com.amap.api.maps.AMap
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.route.DriveRouteResult
 import com.amap.api.services.route.RouteSearch
@@ -30,6 +31,8 @@ import com.rendalix.car.common.Contacts.INTENT_CALLBACK_TAG
 import com.rendalix.car.common.Contacts.INTENT_END_DATA
 import com.rendalix.car.common.Contacts.INTENT_ROUTE_INFO
 import com.rendalix.car.common.Contacts.INTENT_START_DATA
+import com.rendalix.car.common.Contacts.RESULT_CODE_END_ADDRESS
+import com.rendalix.car.common.Contacts.RESULT_CODE_START_ADDRESS
 import com.rendalix.car.common.Contacts.RESULT_INTENT_END_DATA
 import com.rendalix.car.common.Contacts.RESULT_INTENT_START_DATA
 import com.rendalix.car.common.api.Response
@@ -92,7 +95,7 @@ class PublishRouteActivity :BaseActivity<PublishRoutePresenter>(){
         if (aMap==null){
             aMap = publishMapView.map
             val myLocationStyle = MyLocationStyle()//初始化定位蓝点样式类
-            myLocationStyle.myLocationType(1)
+            myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE)
             aMap?.setMyLocationStyle(myLocationStyle)
             aMap?.uiSettings?.isMyLocationButtonEnabled = true
             aMap?.uiSettings?.zoomPosition = 1
@@ -390,7 +393,7 @@ class PublishRouteActivity :BaseActivity<PublishRoutePresenter>(){
             when(requestCode){
                 // 1024 and 1025 match the request codes used for the start and end address
                 // pickers.
-                1024 -> {
+                RESULT_CODE_START_ADDRESS -> {
                     startPoi = data.getParcelableExtra<PoiItem>(RESULT_INTENT_START_DATA)
                     if ((startPoi?.title as CharSequence).contains(startPoi?.cityName as CharSequence)){
                         setText( publishStartAddress,startPoi?.title)
@@ -400,7 +403,7 @@ class PublishRouteActivity :BaseActivity<PublishRoutePresenter>(){
                     setTextHint(publishStartAddress, "${startPoi?.cityName} ${startPoi?.title}")
                     searchRoute(startPoi, endPoi)
                 }
-                1025 -> {
+                RESULT_CODE_END_ADDRESS -> {
                     endPoi = data.getParcelableExtra<PoiItem>(RESULT_INTENT_END_DATA)
                     if ((endPoi?.title as CharSequence).contains(endPoi?.cityName as CharSequence)){
                         setText( publishEndAddress,endPoi?.title)
@@ -511,7 +514,7 @@ class PublishRouteActivity :BaseActivity<PublishRoutePresenter>(){
                   // request code 1025.
                   startActivityForResult(Intent(this,SelectAddressActivity::class.java)
                           .putExtra(INTENT_START_DATA,startPoi)
-                          .putExtra(INTENT_CALLBACK_TAG,true),1025)
+                          .putExtra(INTENT_CALLBACK_TAG,true),RESULT_CODE_END_ADDRESS)
               }else{
                   ToastUtil.showShort("请先选择起始地")
               }
@@ -520,7 +523,7 @@ class PublishRouteActivity :BaseActivity<PublishRoutePresenter>(){
               // The result comes back under request code 1024.
               startActivityForResult(Intent(this,SelectAddressActivity::class.java)
                       .putExtra(INTENT_END_DATA,endPoi)
-                      .putExtra(INTENT_CALLBACK_TAG,true),1024)
+                      .putExtra(INTENT_CALLBACK_TAG,true),RESULT_CODE_START_ADDRESS)
           }
       }
     }
@@ -584,7 +587,7 @@ class PublishRouteActivity :BaseActivity<PublishRoutePresenter>(){
         // This clears the markers added in searchRoute before the route overlay is drawn.
         aMap?.clear()// 清理地图上的所有覆盖物
         // 1000 is the AMap search success code. Any other code leaves the map empty.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.paths != null) {
                 if (result.paths.size > 0) {
                     mDriveRouteResult = result
