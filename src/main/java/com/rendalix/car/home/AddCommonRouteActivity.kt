@@ -183,14 +183,14 @@ class AddCommonRouteActivity : BaseActivity<AddCommonRoutePresenter>() {
             if (result != null && result.paths != null) {
                 if (result.paths.size > 0) {
                     mDriveRouteResult = result
-                    val drivePath = mDriveRouteResult!!.paths[0]
+                    val drivePath = mDriveRouteResult.paths[0]
                     if (drivePath == null) {
                         return
                     }
                     val drivingRouteOverlay = DrivingRouteOverlay(
                         mCurrentActivity, aMap, drivePath,
-                        mDriveRouteResult!!.startPos,
-                        mDriveRouteResult!!.targetPos, null
+                        mDriveRouteResult.startPos,
+                        mDriveRouteResult.targetPos, null
                     )
                     drivingRouteOverlay.setNodeIconVisibility(false)//设置节点marker是否显示
                     drivingRouteOverlay.setIsColorfulline(true)//是否用颜色展示交通拥堵情况

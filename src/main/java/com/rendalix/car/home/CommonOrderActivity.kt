@@ -47,9 +47,8 @@ class CommonOrderActivity : BaseActivity<CommonOrderPresenter>(){
             val myLocationStyle = MyLocationStyle()//初始化定位蓝点样式类
             myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE)//定位一次，且将视角移动到地图中心点
             aMap?.setMyLocationStyle(myLocationStyle)
-            val settings = aMap?.uiSettings
             // 显示定位按钮
-            settings?.isMyLocationButtonEnabled = true
+            aMap?.uiSettings?.isMyLocationButtonEnabled = true
             // 显示定位层并可触发定位
             aMap?.isMyLocationEnabled = true
         }

@@ -5,11 +5,9 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
-import android.os.Parcelable
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -44,7 +42,6 @@ import com.rendalix.car.mine.certification.VerifyResultActivity
 import com.rendalix.car.public_welfare_message.LocationEvent
 import com.rendalix.car.public_welfare_message.public_welfare_message_news.NoticeDetailActivity
 import com.youth.banner.Banner
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.Date
 import kotlinx.android.synthetic.main.fragment_home.*
@@ -76,11 +73,11 @@ class HomeFragment : BaseFragment<HomePresenter>() {
 
     override fun initImmersionBar() {
         super.immersionBarEnabled()
-        val bar = ImmersionBar.with(this)
+        ImmersionBar.with(this)
             .fitsSystemWindows(true)
             .statusBarColor(R.color.green_2e)
             .statusBarDarkFont(true, 0.2f)
-        bar.init()
+            .init()
     }
 
     override fun setPresenter(): HomePresenter {
@@ -642,7 +639,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
                 // replaces any GPS-derived start address.
                 Contacts.RESULT_CODE_START_ADDRESS -> {
                     startAddressData =
-                        data.getParcelableExtra(Contacts.RESULT_INTENT_START_DATA) as PoiItem?
+                        data.getParcelableExtra(Contacts.RESULT_INTENT_START_DATA)
                     if (startAddressData?.title?.contains(startAddressData?.cityName!!)!!) {
                         setText(startAddress, "出发地： ${startAddressData?.title}")
                     } else {
@@ -917,7 +914,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
                 bannerDialogNoticeHome!!.start()
 
 
-                val layoutParams = view.layoutParams as ViewGroup.LayoutParams?
+                val layoutParams = view.layoutParams
                 layoutParams!!.width = resources.displayMetrics.widthPixels
                 view.layoutParams = layoutParams
                 noticeDialog?.window?.setGravity(Gravity.CENTER)
@@ -947,7 +944,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
             }
             bannerDialogNoticeHome.start()
 
-            val layoutParams = view.layoutParams as ViewGroup.LayoutParams?
+            val layoutParams = view.layoutParams
             layoutParams!!.width = resources.displayMetrics.widthPixels
             view.layoutParams = layoutParams
             noticeDialog?.window?.setGravity(Gravity.CENTER)
@@ -1016,7 +1013,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
                                     SelectAddressActivity::class.java
                                 ).putExtra(
                                     Contacts.INTENT_START_DATA,
-                                    startAddressData as Parcelable?
+                                    startAddressData
                                 )
                             )
                         } else {
@@ -1061,7 +1058,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
                                     DialogUtil.showLoginHintDialog(this)
                                 }
                             }
-                            val layoutParams = view.layoutParams as ViewGroup.LayoutParams?
+                            val layoutParams = view.layoutParams
                             layoutParams!!.width = resources.displayMetrics.widthPixels
                             view.layoutParams = layoutParams
                             bottomDialog2?.window?.setGravity(Gravity.BOTTOM)
@@ -1097,7 +1094,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
                                 Intent(
                                     activity,
                                     MatchingRouteActivity::class.java
-                                ).putExtra(Contacts.INTENT_ROUTE_INFO, info as Serializable)
+                                ).putExtra(Contacts.INTENT_ROUTE_INFO, info)
                             )
                         } else {
                             startActivity(
@@ -1122,7 +1119,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
                                 Intent(
                                     activity,
                                     MatchingRouteActivity::class.java
-                                ).putExtra(Contacts.INTENT_ROUTE_INFO, info as Serializable)
+                                ).putExtra(Contacts.INTENT_ROUTE_INFO, info)
                             )
                         } else {
                             startActivity(
@@ -1261,7 +1258,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
         val btnRescue = view.findViewById<Button>(R.id.btnRescue)
         val securityTeamName = view.findViewById<TextView>(R.id.securityTeamName)
         bottomDialog3?.setContentView(view)
-        val layoutParams = view.layoutParams as ViewGroup.LayoutParams?
+        val layoutParams = view.layoutParams
         layoutParams!!.width = resources.displayMetrics.widthPixels
         view.layoutParams = layoutParams
         bottomDialog3?.window?.setGravity(Gravity.BOTTOM)

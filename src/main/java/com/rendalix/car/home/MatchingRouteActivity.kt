@@ -245,7 +245,7 @@ class MatchingRouteActivity : BaseActivity<MatchingRoutePresenter>(), OnRefreshL
      */
     private var mScreenStatus = 1
     private fun showDeleteRouteDialog() {
-        val alert = AlertView("提示", "确认要取消行程么？", "取消", null, arrayOf("确定"),
+        AlertView("提示", "确认要取消行程么？", "取消", null, arrayOf("确定"),
                 this, AlertView.Style.Alert, object : OnItemClickListener {
             override fun onItemClick(o: Any, position: Int) {
                 // AlertView puts the cancel button apart from the others array. Position 0 is

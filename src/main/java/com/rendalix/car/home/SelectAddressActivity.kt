@@ -68,8 +68,7 @@ class SelectAddressActivity : BaseActivity<SelectAddressPresenter>(), AMapLocati
     }
 
     override fun initView() {
-        val immersionBar = ImmersionBar.with(this)
-        immersionBar
+        ImmersionBar.with(this)
                 .statusBarColor(R.color.green_2e)
                 .init()
         // The click handlers read these fields when tapped, so they must be loaded before any item

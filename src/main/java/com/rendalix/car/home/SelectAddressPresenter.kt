@@ -34,8 +34,7 @@ class SelectAddressPresenter : BasePresenter<SelectAddressActivity>(), PoiSearch
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result?.query != null) {
                 if (result.query == mQuery) {
-                    val poiItems = result.pois
-                    mView.onSearchSuccess(poiItems)
+                    mView.onSearchSuccess(result.pois)
                 }
             } else {
                 // Shown only on a success code without a query; other codes show nothing.

@@ -124,8 +124,8 @@ class PublishRouteActivity :BaseActivity<PublishRoutePresenter>(){
     }
     override fun initView() {
         ImmersionBar.with(this).statusBarColor(R.color.green_2e).init()
-      startPoi = intent.getParcelableExtra(INTENT_START_DATA) as PoiItem?
-        endPoi = intent.getParcelableExtra(INTENT_END_DATA) as PoiItem?
+      startPoi = intent.getParcelableExtra(INTENT_START_DATA)
+        endPoi = intent.getParcelableExtra(INTENT_END_DATA)
         if ((startPoi?.title as CharSequence).contains(startPoi?.cityName as CharSequence)){
             setText( publishStartAddress,startPoi?.title)
         }else{
