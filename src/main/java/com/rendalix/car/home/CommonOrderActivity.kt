@@ -119,35 +119,35 @@ class CommonOrderActivity : BaseActivity<CommonOrderPresenter>(){
             userSex.setImageResource((R.mipmap.icon_woman_white))
         }
         ratingBar.setRating(jPushBean.user.avg_score.toFloat())
-        var vts = jPushBean.route.start_point
-        var vts2 = jPushBean.route.end_point
-        val list = vts.split(" ")
-        val list2 = vts2.split(" ")
+        var startPoint = jPushBean.route.start_point
+        var endPoint = jPushBean.route.end_point
+        val startParts = startPoint.split(" ")
+        val endParts = endPoint.split(" ")
 
-        var s1: String = list.get(0)
-        var s2: String = list.get(1)
-        var s3: String = list2.get(0)
-        var s4: String = list2.get(1)
+        var startCity: String = startParts.get(0)
+        var startDistrict: String = startParts.get(1)
+        var endCity: String = endParts.get(0)
+        var endDistrict: String = endParts.get(1)
         // The city is put in front of the district unless the district text already holds it: "A
         // B" shows "AB", while "A AB" stays "AB". The same rule applies to the end point below.
-        s2=if ( s2.contains(s1)) s2 else s1+s2
-        s4=if (s4.contains(s3)) s4 else s3+s4
-        setText(routeStart, s2)
-        setText(routeEnd, s4)
+        startDistrict=if ( startDistrict.contains(startCity)) startDistrict else startCity+startDistrict
+        endDistrict=if (endDistrict.contains(endCity)) endDistrict else endCity+endDistrict
+        setText(routeStart, startDistrict)
+        setText(routeEnd, endDistrict)
         setText(routeCount, jPushBean.user.trips.toString())
         setText(totleKilometre, jPushBean.user.kilometers.toString())
         setText(loveValue, jPushBean.user.heart_val.toString())
 
         setText(item_matching_route_remark, jPushBean.route.remark)
-        val vt_start = jPushBean.route.start_lat_lng
+        val startLngLat = jPushBean.route.start_lat_lng
 
-        val vtsStrings = vt_start.split(",")
-        val vt_end = jPushBean.route.end_lat_lng
+        val startCoords = startLngLat.split(",")
+        val endLngLat = jPushBean.route.end_lat_lng
 
-        val vtsStrings2 = vt_end.split(",")
+        val endCoords = endLngLat.split(",")
         // Coordinates arrive as "lng,lat", so index 1 is the latitude and index 0 the longitude:
         // "116.4,39.9" becomes LatLonPoint(39.9, 116.4).
-        searchRotue(LatLonPoint(vtsStrings[1].toDouble(),vtsStrings[0].toDouble()), LatLonPoint(vtsStrings2[1].toDouble(),vtsStrings2[0].toDouble()))
+        searchRotue(LatLonPoint(startCoords[1].toDouble(),startCoords[0].toDouble()), LatLonPoint(endCoords[1].toDouble(),endCoords[0].toDouble()))
 
     }
 

@@ -91,21 +91,21 @@ class EvaluateActivity : BaseActivity<EvaluatePresenter>() {
             if (evalTv5.isSelected) evaluateWords.append(evalTv5.text).append(",")
             if (evalTv6.isSelected) evaluateWords.append(evalTv6.text).append(",")
 
-            val me = evaluateInput.text.toString().trim()
+            val freeText = evaluateInput.text.toString().trim()
             // Without free text, drop the trailing comma of the selected tags
             if(evaluateWords.isEmpty()){
-                if(me.isEmpty()){
+                if(freeText.isEmpty()){
                     // Content is empty when no tag is selected and nothing is typed.
                     evaluateWords.append("")
                 }else{
-                    evaluateWords.append(me)
+                    evaluateWords.append(freeText)
                 }
             }else{
-                if(me.isEmpty()){
+                if(freeText.isEmpty()){
                     evaluateWords.deleteCharAt(evaluateWords.lastIndex)
                 }else{
                     // Free text follows the last comma directly, as in "t1,t3,text".
-                    evaluateWords.append(me)
+                    evaluateWords.append(freeText)
                 }
             }
             // The ID check comes after the content is built, so a missing ID still discards the

@@ -423,8 +423,8 @@ class HomeFragment : BaseFragment<HomePresenter>() {
             } else {
                 // The city is prefixed only when the title does not already contain it, which
                 // avoids text such as "郑州市郑州市…".
-                val count = address.contains(city)
-                if (count) {
+                val containsCity = address.contains(city)
+                if (containsCity) {
                     setText(startAddress, "出发地： $address")
                 } else {
                     setText(startAddress, "出发地： $city$address")
@@ -510,8 +510,8 @@ class HomeFragment : BaseFragment<HomePresenter>() {
                         locationEvent.location.city = "恩施"
                         setText(startAddress, "出发地： 恩施 $address")
                     } else {
-                        val count = address.contains(city)
-                        if (count) {
+                        val containsCity = address.contains(city)
+                        if (containsCity) {
                             setText(startAddress, "出发地： $address")
                         } else {
                             setText(startAddress, "出发地： $city${locationEvent.location.poiName}")
@@ -717,58 +717,58 @@ class HomeFragment : BaseFragment<HomePresenter>() {
 
     fun onUserInfoSuccess(data: UserInfoBean) {
         userId = data.user.id
-        var status0 = -1
-        var status1 = -1
+        var idStatus = -1
+        var verifyStatus = -1
         // A driver record counts only when its status is not -10 and it has a mobile number;
         // otherwise -10 is stored, which checkUserStatus treats like -1 and answers with the
         // verification prompt.
         if (data.driver.status.toString() != "-10" && data.driver.mobile.isNotEmpty()) {
-            status1 = data.driver.status
-            if (status1 == 1) {
+            verifyStatus = data.driver.status
+            if (verifyStatus == 1) {
                 SPUtils.put(MyApplication.application, Contacts.SP_IS_DRIVER, true)
             }
 
-            SPUtils.put(MyApplication.application, Contacts.DRIVER_VERIFY_STATUS, status1)
-            status0 = 1
+            SPUtils.put(MyApplication.application, Contacts.DRIVER_VERIFY_STATUS, verifyStatus)
+            idStatus = 1
         } else {
             SPUtils.put(MyApplication.application, Contacts.DRIVER_VERIFY_STATUS, -10)
-            status0 = 0
+            idStatus = 0
         }
-        // status1 is overwritten here, so INTENT_ID_VERIFY_STATUS ends up holding the passenger
+        // verifyStatus is overwritten here, so INTENT_ID_VERIFY_STATUS ends up holding the passenger
         // status when a passenger record exists. It holds the driver status only when there is no
         // passenger record, and -1 when neither record exists. INTENT_ID_STATUS records only
         // whether a driver record exists (1) or not (0).
         if (data.passenger.status.toString() != "-10" && data.passenger.id_card.isNotEmpty()) {
-            status1 = data.passenger.status
+            verifyStatus = data.passenger.status
 
-            SPUtils.put(MyApplication.application, Contacts.PASSGER_VERIFY_STATUS, status1)
+            SPUtils.put(MyApplication.application, Contacts.PASSGER_VERIFY_STATUS, verifyStatus)
             SPUtils.put(MyApplication.application, Contacts.ID_FACE_IMG, data.passenger.id_face_img)
         } else {
             SPUtils.put(MyApplication.application, Contacts.PASSGER_VERIFY_STATUS, -10)
         }
-        SPUtils.put(MyApplication.application, Contacts.INTENT_ID_STATUS, status0)
-        SPUtils.put(MyApplication.application, Contacts.INTENT_ID_VERIFY_STATUS, status1)
+        SPUtils.put(MyApplication.application, Contacts.INTENT_ID_STATUS, idStatus)
+        SPUtils.put(MyApplication.application, Contacts.INTENT_ID_VERIFY_STATUS, verifyStatus)
 
         SPUtils.put(MyApplication.application, Contacts.SP_AVATAR, data.user.avator)
         SPUtils.put(MyApplication.application, Contacts.SP_NICKNAME, data.user.nickname)
     }
 
     @SuppressLint("SetTextI18n")
-    private fun updateRouteLayout(obj: Passenger) {
-        setText(routeDate, getDataString(obj.goTime))
+    private fun updateRouteLayout(route: Passenger) {
+        setText(routeDate, getDataString(route.goTime))
 
         // goTime and goTimeRange are in seconds and Date needs milliseconds. For example,
         // 1600000000 becomes 1600000000000 ms.
-        val dateTime = DateUtil.getDateFormat(Date(obj.goTime * 1000), "HH:mm")
-        val dateTimeRange = DateUtil.getDateFormat(Date(obj.goTimeRange * 1000), "HH:mm")
+        val dateTime = DateUtil.getDateFormat(Date(route.goTime * 1000), "HH:mm")
+        val dateTimeRange = DateUtil.getDateFormat(Date(route.goTimeRange * 1000), "HH:mm")
         setText(routeTime, "$dateTime - $dateTimeRange")
         setText(
             routePersonCount,
-            String.format("%d人", obj.maxSeat)
+            String.format("%d人", route.maxSeat)
         )
 
-        val startAddress = obj.startPoint
-        val endAddress = obj.endPoint
+        val startAddress = route.startPoint
+        val endAddress = route.endPoint
 
         //紫阳县 紫阳县金陵中学
         //重复地址处理
@@ -790,20 +790,20 @@ class HomeFragment : BaseFragment<HomePresenter>() {
         // flag 1 takes precedence over state for the label. The red "已过期" label replaces it only
         // when flag is 1, state is 0 and isOverdue() returns 1. A state other than 0 or 1 with
         // flag 0 keeps the previous text.
-        if (obj.flag == 1)
+        if (route.flag == 1)
             setText(routeStatus, "已发布")
-        else when (obj.state) {
+        else when (route.state) {
             0 -> setText(routeStatus, "未开始")
             1 -> setText(routeStatus, "进行中")
         }
-        if (obj.flag == 1 && obj.state == 0 && obj.isOverdue == 1) {
+        if (route.flag == 1 && route.state == 0 && route.isOverdue == 1) {
             routeStatus.setBackgroundResource(R.drawable.shape_rectangle_red_r2)
             setText(routeStatus, "已过期")
         }
 
         homeRouteLayout.visibility = View.VISIBLE
 
-        mCurrentRouteInfo = obj
+        mCurrentRouteInfo = route
         // State 1 ("进行中") is also the only state for which onEventLocation uploads the position,
         // so a card change here changes whether uploads happen.
         if (mCurrentRouteInfo!!.state == 1){
@@ -845,10 +845,10 @@ class HomeFragment : BaseFragment<HomePresenter>() {
         mPresenter.requestMyRoute(false)
     }
 
-    private fun showVerifyHintDialog(str: String) {
+    private fun showVerifyHintDialog(verifyType: String) {
         AlertView(
             "提示",
-            "您还没有进行${str}认证，是否认证？",
+            "您还没有进行${verifyType}认证，是否认证？",
             "再等等",
             null, arrayOf("去认证"),
             activity,
@@ -856,8 +856,8 @@ class HomeFragment : BaseFragment<HomePresenter>() {
             OnItemClickListener { o, position ->
                 when (position) {
                     0 -> {
-                        if (str == "车主") {
-                            val verifyId =
+                        if (verifyType == "车主") {
+                            val passengerVerifyStatus =
                                 SPUtils.get(
                                     MyApplication.application,
                                     Contacts.PASSGER_VERIFY_STATUS,
@@ -869,10 +869,10 @@ class HomeFragment : BaseFragment<HomePresenter>() {
                                     VerifyDriverActivity::class.java
                                 ).putExtra(
                                     Contacts.PASSGER_VERIFY_STATUS,
-                                    verifyId
+                                    passengerVerifyStatus
                                 )
                             )
-                        } else if (str == "实名") {
+                        } else if (verifyType == "实名") {
                             startActivity(
                                 Intent(
                                     activity,

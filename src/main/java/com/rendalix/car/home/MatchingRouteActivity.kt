@@ -151,10 +151,10 @@ class MatchingRouteActivity : BaseActivity<MatchingRoutePresenter>(), OnRefreshL
         }
         mAdapter.setEmptyImg(R.mipmap.icon_null_matching)
 
-        var getIntent = intent.getStringExtra("from_publish")
+        var fromPublish = intent.getStringExtra("from_publish")
         // The dialog is shown only when the caller passes exactly "fromPublish". Its item listener
         // does nothing.
-        if (getIntent == "fromPublish") {
+        if (fromPublish == "fromPublish") {
             DialogUtil.showPublishRouteDialog(this, object : OnItemClickListener {
                 override fun onItemClick(o: Any?, p1: Int) {
 

@@ -83,17 +83,17 @@ class NearlyRouteActivity : BaseActivity<NearlyRoutePresenter>() {
                 // first and city second, or indexing [1] throws.
                 val localString = (itemBean.start_point).split(" ")
                 val lastLocalString = (itemBean.end_point).split(" ")
-                val local_d = localString[0]  //省
+                val startProvince = localString[0]  //省
                 var localCity = localString[1] //市
-                val local_b = lastLocalString[0]  //省
+                val endProvince = lastLocalString[0]  //省
                 var lastLocalCity = lastLocalString[1] //市
                 // For example, "北京 北京市" stays "北京市", "广东 深圳" becomes "广东深圳", and an empty city
                 // becomes just "广东".
-                if (!localCity.contains(local_d)) {  //判断  市级是否包含省 级名字   这里用城市是否包含省级字段判断  如果市级是 "" 或者与 省级不同，则拼接
-                    localCity = local_d + localCity
+                if (!localCity.contains(startProvince)) {  //判断  市级是否包含省 级名字   这里用城市是否包含省级字段判断  如果市级是 "" 或者与 省级不同，则拼接
+                    localCity = startProvince + localCity
                 }
-                if (!lastLocalCity.contains(local_b)) {
-                    lastLocalCity = local_b + lastLocalCity
+                if (!lastLocalCity.contains(endProvince)) {
+                    lastLocalCity = endProvince + lastLocalCity
                 }
 
                 holder.setText(R.id.item_matching_upAddress, localCity)

@@ -247,13 +247,13 @@ class PassengerOrderActivity : BaseActivity<PassengerOrderPresenter>(), AMapLoca
         setText(passengerOrderPlateNum, data.driver!!.car_no)
         setText(passengerOrderCarInfo, data.driver!!.car_brand)
         setText(debus_time, formatDate(data.info!!))
-        val start_end = data.info!!.start_point
+        val startPoint = data.info!!.start_point
         val end = data.info!!.end_point
 
         // start_point and end_point must be "name detail" with at least one space, because index 1
         // is read. If the detail already contains the name, only the detail is shown; otherwise
         // they are joined with no gap. "A站 A站北口" shows "A站北口", and "A站 B路1号" shows "A站B路1号".
-        val starStr = start_end!!.split(" ")
+        val starStr = startPoint!!.split(" ")
         val start_text_detail = starStr[1]
         val start_text_name = starStr[0]
         val start = if (!start_text_detail.contains(start_text_name)) {
@@ -278,12 +278,12 @@ class PassengerOrderActivity : BaseActivity<PassengerOrderPresenter>(), AMapLoca
         val lng_lat = data.info!!.start_lat_lng
         val end_lng_lat = data.info!!.end_lat_lng
 
-        val start_laturl = lng_lat!!.split(",")
-        val end_laturl = end_lng_lat!!.split(",")
+        val startCoords = lng_lat!!.split(",")
+        val endCoords = end_lng_lat!!.split(",")
 
         // Stored coordinates are "lng,lat", so index 1 is latitude and index 0 is longitude.
         // LatLonPoint takes latitude first: "116.40,39.90" becomes LatLonPoint(39.90, 116.40).
-        searchRotue(LatLonPoint(start_laturl[1].toDouble(), start_laturl[0].toDouble()), LatLonPoint(end_laturl[1].toDouble(), end_laturl[0].toDouble()))
+        searchRotue(LatLonPoint(startCoords[1].toDouble(), startCoords[0].toDouble()), LatLonPoint(endCoords[1].toDouble(), endCoords[0].toDouble()))
 
         // Trip state 2 means finished, 1 means in progress and 3 means cancelled by the driver.
         // Any other state only hides the submit button.
@@ -343,29 +343,29 @@ class PassengerOrderActivity : BaseActivity<PassengerOrderPresenter>(), AMapLoca
         }
     }
 
-    private fun formatDate(put: RouteDetailBean.InfoBean): String {
+    private fun formatDate(info: RouteDetailBean.InfoBean): String {
         // goTime and goTimeRange are in seconds, and Date wants milliseconds. 0, 1 and 2 get a
         // relative-day prefix; any other value gets the full date. A result looks like "今天 08:00 -
         // 09:00".
-        val dayString = DateUtil.getDayString(Date(put.goTime * 1000))
+        val dayString = DateUtil.getDayString(Date(info.goTime * 1000))
         val date: String
         when (dayString) {
             0 -> {
-                date = "今天 " + DateUtil.getDateFormat(Date(put.goTime * 1000), "HH:mm") +
-                        " - " + DateUtil.getDateFormat(Date(put.goTimeRange * 1000), "HH:mm")
+                date = "今天 " + DateUtil.getDateFormat(Date(info.goTime * 1000), "HH:mm") +
+                        " - " + DateUtil.getDateFormat(Date(info.goTimeRange * 1000), "HH:mm")
             }
             1 -> {
-                date = "明天 " + DateUtil.getDateFormat(Date(put.goTime * 1000), "HH:mm") +
-                        " - " + DateUtil.getDateFormat(Date(put.goTimeRange * 1000), "HH:mm")
+                date = "明天 " + DateUtil.getDateFormat(Date(info.goTime * 1000), "HH:mm") +
+                        " - " + DateUtil.getDateFormat(Date(info.goTimeRange * 1000), "HH:mm")
             }
             2 -> {
-                date = "后天 " + DateUtil.getDateFormat(Date(put.goTime * 1000), "HH:mm") +
-                        " - " + DateUtil.getDateFormat(Date(put.goTimeRange * 1000), "HH:mm")
+                date = "后天 " + DateUtil.getDateFormat(Date(info.goTime * 1000), "HH:mm") +
+                        " - " + DateUtil.getDateFormat(Date(info.goTimeRange * 1000), "HH:mm")
             }
             else -> {
-                date = DateUtil.getDateFormat(Date(put.goTime * 1000), "yyyy-MM-dd") + " " +
-                        DateUtil.getDateFormat(Date(put.goTime * 1000), "HH:mm") + " - " +
-                        DateUtil.getDateFormat(Date(put.goTimeRange * 1000), "HH:mm")
+                date = DateUtil.getDateFormat(Date(info.goTime * 1000), "yyyy-MM-dd") + " " +
+                        DateUtil.getDateFormat(Date(info.goTime * 1000), "HH:mm") + " - " +
+                        DateUtil.getDateFormat(Date(info.goTimeRange * 1000), "HH:mm")
             }
         }
         return date

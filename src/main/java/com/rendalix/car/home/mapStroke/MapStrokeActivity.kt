@@ -56,7 +56,7 @@ class MapStrokeActivity : BaseActivity<MapStrokePresenter>() {
 
         val listPolylineMyList: MutableList<LatLng> = mutableListOf()
 
-        val listPolylineMeList: MutableList<LatLng> = mutableListOf()
+        val listPolylineNotMyList: MutableList<LatLng> = mutableListOf()
 
         // Points arrive as "lon,lat" strings
         if (listMy != null && listMy.isNotEmpty()) {
@@ -110,7 +110,7 @@ class MapStrokeActivity : BaseActivity<MapStrokePresenter>() {
         if (listNotMy != null && listNotMy.isNotEmpty()) {
             listNotMy.forEach {
                 val s = it.split(",")
-                listPolylineMeList.add(LatLng(s[1].toDouble(), s[0].toDouble()))
+                listPolylineNotMyList.add(LatLng(s[1].toDouble(), s[0].toDouble()))
             }
             val firstList = listNotMy.first()
             val endList = listNotMy.last()
@@ -142,7 +142,7 @@ class MapStrokeActivity : BaseActivity<MapStrokePresenter>() {
 
             aMap!!.addPolyline(
                 PolylineOptions()
-                    .addAll(listPolylineMeList)
+                    .addAll(listPolylineNotMyList)
                     .width(10f)
                     .color(Color.argb(255, 0, 0, 255))
                     .setDottedLine(true)

@@ -167,9 +167,9 @@ class PublishRouteActivity :BaseActivity<PublishRoutePresenter>(){
         view.findViewById<TextView>(R.id.dialogCancel).setOnClickListener {
             // The seat count is parsed from the checked radio button's label. This needs a checked
             // button whose text is a number.
-            val selectRadioButtonId = rg.findViewById<RadioButton>(rg.checkedRadioButtonId).text.toString()
-            mSeatNum = selectRadioButtonId.toInt()
-            publishSeatNum.text = String.format(resources.getString(R.string.unit_seat),selectRadioButtonId)
+            val seatText = rg.findViewById<RadioButton>(rg.checkedRadioButtonId).text.toString()
+            mSeatNum = seatText.toInt()
+            publishSeatNum.text = String.format(resources.getString(R.string.unit_seat),seatText)
             dialog.dismiss()
             //如果已经选过来了时间,那就不弹出来了
             if (mPublishStartTime==0L||mPublishEndTime==0L){
@@ -535,8 +535,8 @@ class PublishRouteActivity :BaseActivity<PublishRoutePresenter>(){
 
     }
     /** 通过行程匹配 **/
-    private fun requestMatchByTheWay(i: Int) {
-            mPresenter.requestMatchingRoute(i,true,mScreenStatus)
+    private fun requestMatchByTheWay(routeId: Int) {
+            mPresenter.requestMatchingRoute(routeId,true,mScreenStatus)
     }
 
     /**
