@@ -37,8 +37,8 @@ class DirverOrderPresenter : BasePresenter<DriverOrderActivity>(), RouteSearch.O
                 })
     }
 
-    fun requestCancelRouten(type: Int,routeId : String,reason : String) {
-        mApiService.cancelRoute(MyApplication.account, type ,routeId,reason)
+    fun requestCancelRouten(type: Int,orderId : String,reason : String) {
+        mApiService.cancelRoute(MyApplication.account, type ,orderId,reason)
                 .compose(RxSchedulers.compose())
                 .subscribe(object : BaseObserver<Any>(this) {
                     // Success closes the screen; the server message is toasted separately in
@@ -69,8 +69,8 @@ class DirverOrderPresenter : BasePresenter<DriverOrderActivity>(), RouteSearch.O
     }
 
 
-    fun requestStartRoute(mOrderId: String, opt: Int,point : String,lagLon : String) {
-        mApiService.switchDriverRouteStatus(MyApplication.account, mOrderId, opt,point,lagLon)
+    fun requestStartRoute(orderId: String, opt: Int,point : String,lagLon : String) {
+        mApiService.switchDriverRouteStatus(MyApplication.account, orderId, opt,point,lagLon)
                 .compose(RxSchedulers.compose())
                 .subscribe(object : BaseObserver<Any>(this) {
                     override fun onSuccess(data: Any) {

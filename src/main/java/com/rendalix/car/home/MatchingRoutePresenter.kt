@@ -17,7 +17,7 @@ open class MatchingRoutePresenter : BasePresenter<MatchingRouteActivity>() {
     /**
      * A refresh restarts from page 1. isRefresh is handed back to the view together with the data.
      */
-    fun requestMatchingRoute(routeId: Int, isRefresh: Boolean,mScreenStatus: Int) {
+    fun requestMatchingRoute(routeId: Int, isRefresh: Boolean,screenStatus: Int) {
         if (isRefresh) {
             page = 1
         }
@@ -27,7 +27,7 @@ open class MatchingRoutePresenter : BasePresenter<MatchingRouteActivity>() {
                 lat = MyApplication.locationLat,
                 lng = MyApplication.locationLon,
                 page = page,
-                search_by = mScreenStatus
+                search_by = screenStatus
             )
             .compose(RxSchedulers.compose())
             .subscribe(object : BaseObserver<MatchingBean>(this) {

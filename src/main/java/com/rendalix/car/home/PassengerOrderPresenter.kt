@@ -64,8 +64,8 @@ class PassengerOrderPresenter: BasePresenter<PassengerOrderActivity>() ,RouteSea
                 })
     }
 
-    fun requestSwitchRouteStatus(mOrderId: String, mPpoiName: String,mLatLng:String,opt:Int) {
-        mApiService.switchPassengerRouteStatus(MyApplication.getAccount(),mOrderId,mPpoiName,mLatLng,opt)
+    fun requestSwitchRouteStatus(orderId: String, poiName: String,latLng:String,opt:Int) {
+        mApiService.switchPassengerRouteStatus(MyApplication.getAccount(),orderId,poiName,latLng,opt)
                 .compose(RxSchedulers.compose())
                 .subscribe(object : BaseObserver<Any>(this) {
                     override fun onSuccess(data: Any) {

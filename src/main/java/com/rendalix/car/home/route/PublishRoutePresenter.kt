@@ -96,7 +96,7 @@ class PublishRoutePresenter  : BasePresenter<PublishRouteActivity>(),
 
     }
 
-    fun requestMatchingRoute(routeId: Int, isRefresh: Boolean, mScreenStatus: Int) {
+    fun requestMatchingRoute(routeId: Int, isRefresh: Boolean, screenStatus: Int) {
 
         if (isRefresh) {
             page = 1
@@ -104,7 +104,7 @@ class PublishRoutePresenter  : BasePresenter<PublishRouteActivity>(),
 
         mApiService.matchingRoute(
             routeId, MyApplication.locationLat,
-            MyApplication.locationLon, page, mScreenStatus
+            MyApplication.locationLon, page, screenStatus
         )
             .compose(RxSchedulers.compose())
             .subscribe(object : BaseObserver<MatchingBean>(this) {
