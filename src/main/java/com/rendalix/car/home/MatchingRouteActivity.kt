@@ -151,10 +151,10 @@ class MatchingRouteActivity : BaseActivity<MatchingRoutePresenter>(), OnRefreshL
         }
         mAdapter.setEmptyImg(R.mipmap.icon_null_matching)
 
-        var getIntent = intent.getStringExtra("from_publish")
+        var fromPublish = intent.getStringExtra("from_publish")
         // The dialog is shown only when the caller passes exactly "fromPublish". Its item listener
         // does nothing.
-        if (getIntent == "fromPublish") {
+        if (fromPublish == "fromPublish") {
             DialogUtil.showPublishRouteDialog(this, object : OnItemClickListener {
                 override fun onItemClick(o: Any?, p1: Int) {
 
@@ -245,7 +245,7 @@ class MatchingRouteActivity : BaseActivity<MatchingRoutePresenter>(), OnRefreshL
      */
     private var mScreenStatus = 1
     private fun showDeleteRouteDialog() {
-        val alert = AlertView("提示", "确认要取消行程么？", "取消", null, arrayOf("确定"),
+        AlertView("提示", "确认要取消行程么？", "取消", null, arrayOf("确定"),
                 this, AlertView.Style.Alert, object : OnItemClickListener {
             override fun onItemClick(o: Any, position: Int) {
                 // AlertView puts the cancel button apart from the others array. Position 0 is
