@@ -114,8 +114,7 @@ class MineFragment : BaseFragment<MinePresenter>() {
     // fragment becomes visible again while logged in.
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        val isLogin = MyApplication.isLogin()
-        if (!hidden && isLogin) {
+        if (!hidden && MyApplication.isLogin()) {
             mPresenter.requestUserInfo(true)
         }
     }
@@ -131,12 +130,12 @@ class MineFragment : BaseFragment<MinePresenter>() {
                 }
             }
             R.id.btnVerifyIdent -> {//身份认证
-                val isNameVerify = MyApplication.verifyStatus
-                val isIdVerify = MyApplication.identityStatus
+                val verifyStatus = MyApplication.verifyStatus
+                val identityStatus = MyApplication.identityStatus
                 if (MyApplication.isLogin()) {
                     val intent = Intent(activity, VerifyResultActivity::class.java)
-                            .putExtra("verifyStatus", isNameVerify)
-                            .putExtra("identityStatus", isIdVerify)
+                            .putExtra("verifyStatus", verifyStatus)
+                            .putExtra("identityStatus", identityStatus)
                     startActivity(intent)
                 } else {
                     DialogUtil.showLoginHintDialog(this)
@@ -288,7 +287,7 @@ class MineFragment : BaseFragment<MinePresenter>() {
     fun onUserInfoSuccess(data: UserInfoBean) {
         // This is 1 only when the driver record has an ID card number, and every other branch
         // leaves it 0.
-        var isNameVerify = 0//是否有车主认证信息(1有，0无)
+        var identityStatus = 0//是否有车主认证信息(1有，0无)
         // Status precedence: a driver record with an ID card, then a passenger record with an ID
         // card, then any passenger record (add_time not 0). With none of these the status is -1.
         var verifyStatus = if (TextUtils.isEmpty(data.driver.id_card)) {
@@ -313,12 +312,12 @@ class MineFragment : BaseFragment<MinePresenter>() {
             if (status == 1) {
                 SPUtils.put(MyApplication.application, Contacts.SP_IS_DRIVER, true)//是否为车主
             }
-            isNameVerify = 1
+            identityStatus = 1
             status
         }
 
         SPUtils.put(MyApplication.application, Contacts.SP_IS_LOGIN, true)//是否已登录
-        SPUtils.put(MyApplication.application, Contacts.INTENT_ID_STATUS, isNameVerify)//是否有车主认证信息
+        SPUtils.put(MyApplication.application, Contacts.INTENT_ID_STATUS, identityStatus)//是否有车主认证信息
         SPUtils.put(MyApplication.application, Contacts.INTENT_ID_VERIFY_STATUS, verifyStatus)//认证状态
         SPUtils.put(MyApplication.application, Contacts.SP_AVATAR, data.user.avator)//用户头像
 

@@ -169,8 +169,8 @@ class VerifyResultActivity : BaseActivity<VerifyResultPresenter>(){
 
     override fun click(v: View) {
         super.click(v)
-        var driverStatus = MyApplication.verifyStatus
-        var passengerStatus = MyApplication.identityStatus
+        var verifyStatus = MyApplication.verifyStatus
+        var identityStatus = MyApplication.identityStatus
         when (v.id) {
             //查看详情
             R.id.editLayoutAInfo -> {
@@ -195,12 +195,12 @@ class VerifyResultActivity : BaseActivity<VerifyResultPresenter>(){
             //去认证
             R.id.goVerifyA -> {
                 startActivity(Intent(this, VerifyIdentityActivity::class.java)
-                        .putExtra(Contacts.INTENT_ID_VERIFY_STATUS, driverStatus))
+                        .putExtra(Contacts.INTENT_ID_VERIFY_STATUS, verifyStatus))
             }
             R.id.goVerifyB -> {
-                // If passengerStatus is 0, the cached passenger status is passed, otherwise the
+                // If identityStatus is 0, the cached passenger status is passed, otherwise the
                 // cached driver status. Each falls back to -1 when nothing is stored.
-                if(passengerStatus == 0){
+                if(identityStatus == 0){
                     // The cast throws if the stored value is not an Int.
                     var ver = SPUtils.get(MyApplication.application, Contacts.PASSGER_VERIFY_STATUS,-1) as Int
                     startActivity(Intent(this, VerifyDriverActivity::class.java)
@@ -213,7 +213,7 @@ class VerifyResultActivity : BaseActivity<VerifyResultPresenter>(){
                 }
             }
             R.id.goVerifyC -> {
-                if(passengerStatus == 0){
+                if(identityStatus == 0){
                     var ver = SPUtils.get(MyApplication.application, Contacts.PASSGER_VERIFY_STATUS,-1) as Int
                     startActivity(Intent(this, VerifyDriverActivity::class.java)
                             .putExtra(Contacts.PASSGER_VERIFY_STATUS, ver))
