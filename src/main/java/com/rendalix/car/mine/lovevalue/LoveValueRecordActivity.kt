@@ -18,7 +18,7 @@ class LoveValueRecordActivity: BaseActivity<LoveValuePresenter>() {
     private var isExChange = false
     // Page number sent to the server. It starts at 1, the first page's success moves it to 2, and
     // setData advances it by one per load-more success, including empty ones.
-    private var screenStatus = 1 // 滚动加载用的 page
+    private var page = 1 // 滚动加载用的 page
 
     override fun setPresenter(): LoveValuePresenter {
         return LoveValuePresenter()
@@ -27,7 +27,7 @@ class LoveValueRecordActivity: BaseActivity<LoveValuePresenter>() {
     // Must run once per screen: each call builds a new adapter and adds another divider
     // decoration.
     fun onLoveValueRecordSuccess(data: List<LoveValueRecordBean>) {
-        screenStatus = 2
+        page = 2
         adapter = LoveValueRecordAdapter(data)
         adapter!!.setOnLoadMoreListener({ loadMore() }, recyclerViewLoveValueRecord)
         val ctx = this
@@ -67,8 +67,8 @@ class LoveValueRecordActivity: BaseActivity<LoveValuePresenter>() {
     override fun initData() {
         // Opened for exchange, the list is limited to type "3"; both branches ask for the current
         // page.
-        if(isExChange) mPresenter!!.requestLoveValueRecordType(true, MyApplication.account, screenStatus.toString(), "3")
-        else mPresenter!!.requestLoveValueRecord(true, MyApplication.account, screenStatus.toString())
+        if(isExChange) mPresenter.requestLoveValueRecordType(true, MyApplication.account, page.toString(), "3")
+        else mPresenter.requestLoveValueRecord(true, MyApplication.account, page.toString())
     }
 
     override fun onClick(v: View) {
@@ -91,16 +91,16 @@ class LoveValueRecordActivity: BaseActivity<LoveValuePresenter>() {
      * 加载更多
      * */
     private fun loadMore() {
-        if(isExChange) mPresenter!!.requestLoveValueRecordMoreType(true, MyApplication.account, screenStatus.toString(), "3")
-        else mPresenter!!.requestLoveValueRecordMore(true, MyApplication.account, screenStatus.toString())
+        if(isExChange) mPresenter.requestLoveValueRecordMoreType(true, MyApplication.account, page.toString(), "3")
+        else mPresenter.requestLoveValueRecordMore(true, MyApplication.account, page.toString())
     }
 
     /**
      * 加载更多成功
      * */
     fun onLoadMoreSuccess(data: List<LoveValueRecordBean>) {
-        // screenStatus is past 1 once the first page has loaded, so every load-more appends.
-        val isRefresh = screenStatus == 1
+        // page is past 1 once the first page has loaded, so every load-more appends.
+        val isRefresh = page == 1
         setData(isRefresh, data)
     }
 
@@ -116,7 +116,7 @@ class LoveValueRecordActivity: BaseActivity<LoveValuePresenter>() {
      * 设置数据
      * */
     private fun setData(isRefresh: Boolean, data: List<LoveValueRecordBean>?) {
-        screenStatus++
+        page++
         val size: Int = data?.size ?: 0
         if (isRefresh) {
             adapter!!.setNewData(data)
