@@ -26,7 +26,7 @@ class HelpCenterDetailActivity : BaseActivity<HelpCenterDetailPresenter>() {
     }
 
     override fun initData() {
-        mPresenter.requestHelpCenterList(true, helpCenterId)
+        mPresenter.requestHelpCenterDetail(true, helpCenterId)
     }
 
 

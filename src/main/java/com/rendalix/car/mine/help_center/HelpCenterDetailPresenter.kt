@@ -8,7 +8,7 @@ class HelpCenterDetailPresenter : BasePresenter<HelpCenterDetailActivity>() {
     /**
      * Fetches the single entry with this id and passes it to helpCenterDetailSuccess.
      */
-    fun requestHelpCenterList(showLoading: Boolean, id: Int) {
+    fun requestHelpCenterDetail(showLoading: Boolean, id: Int) {
         mApiService.helpCenterDetail(id).compose(RxSchedulers.compose())
             .subscribe(object : BaseObserver<HelpCenterDetail>(this, showLoading) {
                 override fun onSuccess(data: HelpCenterDetail) {
