@@ -27,7 +27,7 @@ class LoveValueExchangeDetailActivity: BaseActivity<LoveValueExchangeDetailPrese
     private lateinit var city: String
     private lateinit var area: String
     private var type: Int = 0
-    private var id_2: Int = 0
+    private var goodsId: Int = 0
     private var loveValueNum: Int = 0
     private var name: String?=null
 
@@ -51,7 +51,6 @@ class LoveValueExchangeDetailActivity: BaseActivity<LoveValueExchangeDetailPrese
         toolbarLoveValueExchangeDetail.setLeftButtonOnClickListener(this)
         btnGoRedeem.setOnClickListener(this)
         ImmersionBar.with(this).statusBarColor(R.color.green_2e).init()
-        val intent = intent
         // Type 1 shows the stock, countdown and time-limit views. Any other value hides them, and
         // a missing extra counts as 0.
         type = intent.getIntExtra("type",0)
@@ -68,11 +67,11 @@ class LoveValueExchangeDetailActivity: BaseActivity<LoveValueExchangeDetailPrese
         }
         // A missing "id" extra becomes 0 and is still sent to both the detail and the exchange
         // requests.
-        id_2 = intent.getIntExtra("id",0)
+        goodsId = intent.getIntExtra("id",0)
     }
 
     override fun initData() {
-        mPresenter.requestExchangeDetail(true,id_2)
+        mPresenter.requestExchangeDetail(true,goodsId)
     }
 
     fun onLoveValueExchangeDetailSuccess(data: ExchangeDetail){
@@ -222,7 +221,7 @@ class LoveValueExchangeDetailActivity: BaseActivity<LoveValueExchangeDetailPrese
             val provinceExchange = location.province
             val cityExchange = location.city
             val areaExchange = location.district
-            mPresenter.requestExchange(true,account,id_2,provinceExchange,cityExchange,areaExchange)
+            mPresenter.requestExchange(true,account,goodsId,provinceExchange,cityExchange,areaExchange)
         } else {
             ToastUtil.showShort("定位失败,请返回重试！")
         }
