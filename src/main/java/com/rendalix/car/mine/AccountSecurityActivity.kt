@@ -178,9 +178,7 @@ open class AccountSecurityActivity : BaseActivity<AccountSecurityPresenter>() {
                     filePath, Bitmap.CompressFormat.JPEG
             )
             avatorFile = File(filePath)
-            val account: String = MyApplication.account
-
-            mPresenter.requestUpdateHeadImg(account, avatorFile)
+            mPresenter.requestUpdateHeadImg(MyApplication.account, avatorFile)
 
         }
     }

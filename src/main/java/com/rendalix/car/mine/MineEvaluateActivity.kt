@@ -67,7 +67,7 @@ class MineEvaluateActivity:BaseActivity<MineEvaluatePresenter>(),OnRefreshListen
 
     fun onDataSuccess(refresh: Boolean, data: EvaluateListBean) {
         // The rating bar is rewritten on every page, load-more included.
-        tatingBar.rating = data.info.toFloat()
+        tatingBar.rating = data.info
         // Refresh replaces the list, and load-more appends to it.
         if (refresh){
             mAdapter.setNewData(data.lst)

@@ -19,14 +19,14 @@ class OrderRecordPresenter : BasePresenter<OrderRecordActivity>() {
      * is still on its way, and page only advances after a successful response, so a failed load
      * asks for the same page again.
      */
-    fun requestData(isRefresh: Boolean,dateFormat:String) {
+    fun requestData(isRefresh: Boolean,month:String) {
         if(isRefresh)
             page=1
         else if(loadingMore)
             return
         else
             loadingMore=true
-        mApiService.orderRecord(MyApplication.account, MyApplication.identityType,dateFormat,page)
+        mApiService.orderRecord(MyApplication.account, MyApplication.identityType,month,page)
             .compose(RxSchedulers.compose())
             .subscribe(object : BaseObserver<OrderRecordBean>(this) {
                 // Runs when the answer or an error arrives, before onSuccess.
