@@ -37,7 +37,7 @@ class BindCarActivity : BaseActivity<BindCarPresenter>(), View.OnClickListener {
     private var from = "scan"
     private var carNum = ""
     private var verifyCode = ""
-    private var mobileCode = ""
+    private var mobile = ""
 
     override fun initView() {
         ImmersionBar.with(this).titleBar(findViewById<ConstraintLayout>(R.id.constTopBindCar)).init()
@@ -116,7 +116,7 @@ class BindCarActivity : BaseActivity<BindCarPresenter>(), View.OnClickListener {
         when (id) {
             R.id.superBtnScanCode -> {
                 carNum = findViewById<EditText>(R.id.editTextCarNo).text.toString()
-                mobileCode = findViewById<EditText>(R.id.editTextPhoneNo).text.toString()
+                mobile = findViewById<EditText>(R.id.editTextPhoneNo).text.toString()
                 verifyCode = findViewById<EditText>(R.id.editTextVerificationCode).text.toString()
                 // Validation runs plate, phone, then code; the first failure shows a toast and
                 // stops.
@@ -125,7 +125,7 @@ class BindCarActivity : BaseActivity<BindCarPresenter>(), View.OnClickListener {
                         ToastUtil.showLong("请输入车牌号")
                         return
                     }
-                    if (!MobileUtil.isMobile(mobileCode)) {
+                    if (!MobileUtil.isMobile(mobile)) {
                         ToastUtil.showLong("请输入正确的手机号")
                         return
                     }
@@ -133,13 +133,13 @@ class BindCarActivity : BaseActivity<BindCarPresenter>(), View.OnClickListener {
                         ToastUtil.showLong("请输入验证码")
                         return
                     }
-                    mPresenter.requestBindCode(carNum, mobileCode, account, verifyCode, codeResult, true)
+                    mPresenter.requestBindCode(carNum, mobile, account, verifyCode, codeResult, true)
                 } else if ("扫码绑定" == scanText) {
                     if (carNum.isEmpty()) {
                         ToastUtil.showLong("请输入车牌号")
                         return
                     }
-                    if (!MobileUtil.isMobile(mobileCode)) {
+                    if (!MobileUtil.isMobile(mobile)) {
                         ToastUtil.showLong("请输入正确的手机号")
                         return
                     }
@@ -150,19 +150,19 @@ class BindCarActivity : BaseActivity<BindCarPresenter>(), View.OnClickListener {
                     // Values are joined with commas, e.g. "京A12345,13800000000,1234", and this
                     // screen closes.
                     var intent = Intent(this, ScanParkActivity::class.java)
-                    intent.putExtra("data", carNum + "," + mobileCode + "," + verifyCode)
+                    intent.putExtra("data", carNum + "," + mobile + "," + verifyCode)
                     startActivity(intent)
                     finish()
                 }
             }
             R.id.superBtnVerifyCode -> {
-                mobileCode = findViewById<EditText>(R.id.editTextPhoneNo).text.toString()
-                if (MobileUtil.isMobile(mobileCode)) {
+                mobile = findViewById<EditText>(R.id.editTextPhoneNo).text.toString()
+                if (MobileUtil.isMobile(mobile)) {
                     // A request is sent only while the button is clickable, so taps during a
                     // running countdown send nothing.
                     if (findViewById<SuperButton>(R.id.superBtnVerifyCode).isClickable) {
                         mCountDownTimerUtils.start()
-                        mPresenter.requestSendCode(mobileCode, "7", true)
+                        mPresenter.requestSendCode(mobile, "7", true)
                     }
                 } else {
                     // An invalid phone leaves the button usable so the user can retry after
