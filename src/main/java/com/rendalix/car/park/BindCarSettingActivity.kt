@@ -260,8 +260,8 @@ class BindCarSettingActivity : BaseActivity<BindCarSettingPresenter>() {
         // A new dialog and countdown are built on every call. The field keeps only the latest
         // dialog so the presenter callbacks can dismiss it.
         lateinit var dlgView: LinearLayout
-        val dialogViewBinding: View = LayoutInflater.from(context).inflate(R.layout.dialog_change_park_car_phone, null)
-        dlgView = dialogViewBinding.findViewById(R.id.dialog_change_park_car_phone_view)
+        val dialogView: View = LayoutInflater.from(context).inflate(R.layout.dialog_change_park_car_phone, null)
+        dlgView = dialogView.findViewById(R.id.dialog_change_park_car_phone_view)
         dialogPhoneChange = Dialog(context, R.style.MyDialogStyle)
         dialogPhoneChange?.setCancelable(true)
         dialogPhoneChange?.setCancelable(true) //用户可以点击后退键关闭Dialog
@@ -279,33 +279,32 @@ class BindCarSettingActivity : BaseActivity<BindCarSettingPresenter>() {
         window.setGravity(Gravity.CENTER)
         window.attributes = lp
 
-        val cbPrimary = dialogViewBinding.findViewById<SuperButton>(R.id.superBtnComplete)
+        val btnComplete = dialogView.findViewById<SuperButton>(R.id.superBtnComplete)
 
-        val tvThree = dialogViewBinding.findViewById<SuperButton>(R.id.superGetCodeDialog)
-        val etPhone = dialogViewBinding.findViewById<EditText>(R.id.editTextConnectPhone)
-        val etCode = dialogViewBinding.findViewById<EditText>(R.id.editTextCode)
-        cbPrimary.setOnClickListener {
+        val btnGetCode = dialogView.findViewById<SuperButton>(R.id.superGetCodeDialog)
+        val etPhone = dialogView.findViewById<EditText>(R.id.editTextConnectPhone)
+        val etCode = dialogView.findViewById<EditText>(R.id.editTextCode)
+        btnComplete.setOnClickListener {
             // Validation happens in the presenter. On bad input the dialog stays open and only a
             // toast is shown.
             mPresenter.requestBindCarModifyTel(etPhone.text.toString(), info.user_id.toString(), etCode.text.toString(), info.union_code, info, position, true)
         }
         // The code button is locked for 60 seconds, ticking once per second.
-        val downUtil = CountDownTimerUtils(tvThree, 60000, 1000)
+        val downUtil = CountDownTimerUtils(btnGetCode, 60000, 1000)
 
-        tvThree.setOnClickListener {
-            val s = etPhone.text.toString()
-            val phone = s
+        btnGetCode.setOnClickListener {
+            val phone = etPhone.text.toString()
             if (MobileUtil.isMobile(phone)) {
                 // The button is disabled before the request goes out, so repeated taps cannot send
                 // more codes while the countdown runs.
                 downUtil.start()
-                tvThree.setClickable(false)
-                tvThree.setEnabled(false)
+                btnGetCode.setClickable(false)
+                btnGetCode.setEnabled(false)
                 //获取验证码
-                mPresenter.requestSendCode(s, "8", true)
+                mPresenter.requestSendCode(phone, "8", true)
             } else {
-                tvThree.setClickable(true)
-                tvThree.setEnabled(true)
+                btnGetCode.setClickable(true)
+                btnGetCode.setEnabled(true)
                 Log.e("123", phone.length.toString() + "==" + phone)
                 ToastUtil.showLong("请输入正确的手机号")
             }
