@@ -27,10 +27,9 @@ class ScanParkActivity : BaseActivity<ScanParkPresenter>(), QRCodeView.Delegate 
     override fun onScanQRCodeSuccess(result: String?) {
         // Only a code holding both "?" and "union_code=" is treated as a parking bind code.
         // Anything else stops the camera and ends in a dialog that closes this screen.
-        if (result!!.contains("?") && result!!.contains("union_code=")) {
+        if (result!!.contains("?") && result.contains("union_code=")) {
             // union_code=100000008&source=3   截取
-            bindNum = getCode(result!!)
-            val scanStr = bindNum
+            bindNum = getCode(result)
             // The "data" extra is comma-separated. bindNot reads it as license number, mobile and
             // code, and direct binding needs exactly three parts.
             dataStr = intent.getStringExtra("data") ?: ""
@@ -39,11 +38,11 @@ class ScanParkActivity : BaseActivity<ScanParkPresenter>(), QRCodeView.Delegate 
             if (dataStr.isNotEmpty()) {
                 parames = dataStr.split(",")
             }
-            mPresenter.requestBindOrNot(MyApplication.getAccount(), scanStr!!, true)
+            mPresenter.requestBindOrNot(MyApplication.getAccount(), bindNum, true)
         } else {
             ZXingView.stopSpotAndHiddenRect()
             ZXingView.stopCamera()
-            val changeCar = AlertView("提示", "二维码无法解析", "取消", null, arrayOf("确定"), this, AlertView.Style.Alert, object : OnItemClickListener {
+            val alertView = AlertView("提示", "二维码无法解析", "取消", null, arrayOf("确定"), this, AlertView.Style.Alert, object : OnItemClickListener {
                 override fun onItemClick(o: Any, position: Int) {
                     if (position == 0) {
                         finish()
@@ -51,14 +50,14 @@ class ScanParkActivity : BaseActivity<ScanParkPresenter>(), QRCodeView.Delegate 
                 }
 
             })
-            changeCar.show()
+            alertView.show()
             // Every dismissal finishes the activity, whichever button was pressed.
-            changeCar.setOnDismissListener { finish() }
+            alertView.setOnDismissListener { finish() }
         }
     }
 
     private fun showDriverDialog() {
-        val changeDriver = AlertView("提示", "请先进行车主身份认证", "暂不认证", null, arrayOf("去认证"), this, AlertView.Style.Alert, object : OnItemClickListener {
+        val alertView = AlertView("提示", "请先进行车主身份认证", "暂不认证", null, arrayOf("去认证"), this, AlertView.Style.Alert, object : OnItemClickListener {
             override fun onItemClick(o: Any, position: Int) {
                 if (position == 0) {
                     //去认证
@@ -69,8 +68,8 @@ class ScanParkActivity : BaseActivity<ScanParkPresenter>(), QRCodeView.Delegate 
             }
 
         })
-        changeDriver.show()
-        changeDriver.setOnDismissListener { finish() }
+        alertView.show()
+        alertView.setOnDismissListener { finish() }
     }
 
     // Once the camera permission is granted, later onStart calls skip the request and start
@@ -152,15 +151,15 @@ class ScanParkActivity : BaseActivity<ScanParkPresenter>(), QRCodeView.Delegate 
             // If there is no "?", start stays 0 and the whole string is parsed.
             var start: Int = 0
             //开始下标
-            for (i in 0 until url!!.length) {
-                val char = url!!.elementAt(i)
+            for (i in 0 until url.length) {
+                val char = url.elementAt(i)
                 if ("?" == char.toString()) {
                     start = i + 1
                     break
                 }
             }
             //把？后面的字符串按截取出来  例如：union_code=100000001&source=3
-            val substring = url!!.subSequence(start, url!!.length).toString()
+            val substring = url.subSequence(start, url.length).toString()
             if (substring.contains("&")) {
                 //按&截取
                 val split = substring.split("&")
