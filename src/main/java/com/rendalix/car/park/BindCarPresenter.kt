@@ -16,7 +16,7 @@ class BindCarPresenter : BasePresenter<BindCarActivity>() {
                 .compose(RxSchedulers.compose())
                 .subscribe(object : BaseObserver<Any>(this@BindCarPresenter, showLoading) {
                     override fun onSuccess(data: Any) {
-                        mView!!.bindSuccess()
+                        mView.bindSuccess()
                     }
                 })
 

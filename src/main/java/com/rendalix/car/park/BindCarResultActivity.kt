@@ -39,11 +39,10 @@ class BindCarResultActivity : BaseActivity<BindCarResultPresenter>(), View.OnCli
         // "AB·12345".
         if (license_no != null && license_no.length > 6) {
             // Separate the two-character prefix from the rest of the plate with a middle dot
-            val str1 = license_no.subSequence(0, 2).toString()
+            val prefix = license_no.subSequence(0, 2).toString()
 
-            val str2 = license_no.subSequence(2, license_no.length).toString()
-            val str = str1 + "·" + str2
-            findViewById<TextView>(R.id.tvCarNo).text = str
+            val rest = license_no.subSequence(2, license_no.length).toString()
+            findViewById<TextView>(R.id.tvCarNo).text = prefix + "·" + rest
 
         } else {
             findViewById<TextView>(R.id.tvCarNo).text = license_no

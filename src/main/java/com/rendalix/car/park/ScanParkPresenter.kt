@@ -9,7 +9,7 @@ import com.rendalix.car.common.utils.ToastUtil
 class ScanParkPresenter : BasePresenter<ScanParkActivity>() {
 
     fun requestBindOrNot(user_id: String, union_code: String, showLoading: Boolean) {
-        mApiService!!.checkBind(user_id, union_code).compose(RxSchedulers.compose<Response<BindCarInfo>>()).subscribe(object : BaseObserver<BindCarInfo>(this, showLoading) {
+        mApiService.checkBind(user_id, union_code).compose(RxSchedulers.compose<Response<BindCarInfo>>()).subscribe(object : BaseObserver<BindCarInfo>(this, showLoading) {
             override fun onSuccess(data: BindCarInfo) {
             }
 

@@ -11,7 +11,7 @@ class UnBindCarAdapter(layoutResId: Int, data: MutableList<BindCarInfoDetail>?) 
             val item_num = it.license_no
             // Only plates longer than 6 characters get a dot after the first two characters. For
             // example, "AB12345" becomes "AB·12345"; a shorter plate is shown as it is.
-            if (item_num  != null && item_num!!.length > 6) {
+            if (item_num  != null && item_num.length > 6) {
                 item_num.subSequence(0, 2).apply {
                     helper.setText(R.id.tvUnBindCarNum, "$this·${item_num.subSequence(2, item_num.length)}")
                 }
