@@ -1,7 +1,6 @@
 package com.rendalix.car.public_welfare
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -57,13 +56,13 @@ class AllGroupItemFragment : BaseFragment<AllGroupItemFragmentPresenter>() {
          * to 4 display anything.
          */
         fun newsInstance(mTitle: String, mFragmentId: Int, city: String): AllGroupItemFragment {
-            val blogDetailFragment = AllGroupItemFragment()
+            val fragment = AllGroupItemFragment()
             val bundle = Bundle()
             bundle.putSerializable(fragmentTitle, mTitle)
             bundle.putSerializable(fragmentId, mFragmentId)
             bundle.putSerializable(fragmentCity, city)
-            blogDetailFragment.arguments = bundle
-            return blogDetailFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -212,7 +211,7 @@ class AllGroupItemFragment : BaseFragment<AllGroupItemFragmentPresenter>() {
         // 20 is the divider size, drawn in bg_white between vertical rows.
         view!!.group_item_rv.addItemDecoration(
             RecycleViewDivider(
-                activity as Context?,
+                activity,
                 LinearLayoutManager.VERTICAL,
                 20,
                 activity!!.resources.getColor(R.color.bg_white)

@@ -112,7 +112,7 @@ class AllProjectActivity : BaseActivity<AllProjectPresenter>(), OnTabSelectListe
         searchView.findViewById<View>(R.id.search_plate).background = null
         searchView.findViewById<View>(R.id.submit_area).background = null
 
-        val imageCloseView = searchView.findViewById<ImageView>(R.id.search_close_btn) as ImageView
+        val imageCloseView = searchView.findViewById<ImageView>(R.id.search_close_btn)
         // Clearing posts a keyword-less search from page 1 to reset the list, then empties the box
         // without submitting it.
         imageCloseView.setOnClickListener {

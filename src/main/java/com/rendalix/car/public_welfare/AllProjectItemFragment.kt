@@ -24,14 +24,14 @@ class AllProjectItemFragment : BaseFragment<AllProjectItemFragmentPresenter>() {
          * them back under the same keys.
          */
         fun newsInstance(mTitle: String, id: Int, city: String, activityFromPublishRouteActivity: Boolean): AllProjectItemFragment {
-            val fragmentList = AllProjectItemFragment()
+            val fragment = AllProjectItemFragment()
             val bundle = Bundle()
             bundle.putSerializable(fragmentTitle, mTitle)
             bundle.putSerializable(fragmentId, id)
             bundle.putSerializable(fragmentCity, city)
             bundle.putSerializable(activityFromFlag, activityFromPublishRouteActivity)
-            fragmentList.arguments = bundle
-            return fragmentList
+            fragment.arguments = bundle
+            return fragment
         }
 
         const val fragmentTitle = "All_ProjectItem_Fragment_Title"
@@ -79,7 +79,7 @@ class AllProjectItemFragment : BaseFragment<AllProjectItemFragmentPresenter>() {
         // Nested scrolling is off, so this list does not dispatch nested scroll events to its
         // parent.
         view!!.findViewById<RecyclerView>(R.id.project_item_recyclerView).isNestedScrollingEnabled = false
-        view!!.findViewById<RecyclerView>(R.id.project_item_recyclerView).addItemDecoration(RecycleViewDivider(activity, 1, 1, activity!!.resources.getColor(R.color.color_e2e2e2
+        view!!.findViewById<RecyclerView>(R.id.project_item_recyclerView).addItemDecoration(RecycleViewDivider(activity, LinearLayoutManager.VERTICAL, 1, activity!!.resources.getColor(R.color.color_e2e2e2
         )))
 
     }
