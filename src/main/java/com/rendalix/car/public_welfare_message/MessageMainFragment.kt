@@ -73,13 +73,13 @@ class MessageMainFragment : BaseFragment<MessageMainPresenter>(), ViewPager.OnPa
     }
 
     /**
-     * If there is no current Jzvd player, nothing happens. Otherwise, state 3 goes through
+     * If there is no current Jzvd player, nothing happens. Otherwise, STATE_PLAYING goes through
      * goOnPlayOnPause and any other state resets all videos.
      */
     override fun onPageSelected(position: Int) {
         val jzvd = Jzvd.CURRENT_JZVD
         jzvd?.apply {
-            if (state == 3) {
+            if (state == Jzvd.STATE_PLAYING) {
                 Jzvd.goOnPlayOnPause()
             } else {
                 Jzvd.resetAllVideos()

@@ -80,12 +80,12 @@ class MessageMainFragment : BaseFragment<MessageMainPresenter>(), ViewPager.OnPa
 
 
     /**
-     * On any page switch, a current Jzvd player in state 3 is paused so it can resume, and any
+     * On any page switch, a current Jzvd player that is playing is paused so it can resume, and any
      * other current player is reset. Nothing happens if no player is current.
      */
     override fun onPageSelected(position: Int) {
         if (Jzvd.CURRENT_JZVD != null) {
-            if (Jzvd.CURRENT_JZVD.state == 3) {
+            if (Jzvd.CURRENT_JZVD.state == Jzvd.STATE_PLAYING) {
                 Jzvd.goOnPlayOnPause()
             } else {
                 Jzvd.resetAllVideos()

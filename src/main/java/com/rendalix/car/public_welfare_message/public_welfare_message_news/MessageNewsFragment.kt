@@ -139,15 +139,15 @@ class MessageNewsFragment : BaseFragment<MessageNewsPresenter>(),
             if (newsData[i].news_type==0)
             {
 
-                multiDataList.add(NewsItemMultiple(0,newsData[i]))
+                multiDataList.add(NewsItemMultiple(NewsItemMultiple.IMAGE,newsData[i]))
             }
             else  if (newsData[i].news_type==1)
             {
-                multiDataList.add(NewsItemMultiple(1,newsData[i]))
+                multiDataList.add(NewsItemMultiple(NewsItemMultiple.VIDEO,newsData[i]))
             }
             else  if (newsData[i].news_type==2)
             {
-                multiDataList.add(NewsItemMultiple(2,newsData[i]))
+                multiDataList.add(NewsItemMultiple(NewsItemMultiple.TEXT,newsData[i]))
             }
 
         }
@@ -307,7 +307,7 @@ class MessageNewsFragment : BaseFragment<MessageNewsPresenter>(),
             run {
                 val multipleItem = multiDataList[i]
                 when (multipleItem.itemType) {
-                    0 -> {
+                    NewsItemMultiple.IMAGE -> {
                         var intent = Intent(view.context, NewsImageTextDetailActivity::class.java)
                         intent.putExtra(Contacts.INTENT_NEWS_ID, multipleItem.newsLstBean.id.toString())
                         ( view.context).startActivity(intent)
@@ -316,7 +316,7 @@ class MessageNewsFragment : BaseFragment<MessageNewsPresenter>(),
 
 
                     }
-                    2 -> {
+                    NewsItemMultiple.TEXT -> {
 
                         var intent = Intent(view.context, NewsImageTextDetailActivity::class.java)
                         intent.putExtra(Contacts.INTENT_NEWS_ID, multipleItem.newsLstBean.id.toString())

@@ -136,9 +136,9 @@ class NoticeActivity : BaseActivity<NoticePresenter>(), View.OnClickListener,
             // Only types 0, 1 and 2 are listed, and each item's view type equals its notice_type;
             // any other type is silently dropped.
             when (item.notice_type) {
-                0 -> multiDataList.add(NoticeItemMultiple(0, item))
-                1 -> multiDataList.add(NoticeItemMultiple(1, item))
-                2 -> multiDataList.add(NoticeItemMultiple(2, item))
+                0 -> multiDataList.add(NoticeItemMultiple(NoticeItemMultiple.IMAGE, item))
+                1 -> multiDataList.add(NoticeItemMultiple(NoticeItemMultiple.VIDEO, item))
+                2 -> multiDataList.add(NoticeItemMultiple(NoticeItemMultiple.TEXT, item))
             }
         }
 

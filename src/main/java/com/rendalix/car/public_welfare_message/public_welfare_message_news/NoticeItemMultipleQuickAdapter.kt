@@ -20,9 +20,9 @@ class NoticeItemMultipleQuickAdapter(data: MutableList<NoticeItemMultiple>) : Ba
     init {
 
         // item types: 2 = text, 0 = image, 1 = video
-        addItemType(2, R.layout.item_information_news_type_text)
-        addItemType(0, R.layout.item_information_news_type_image)
-        addItemType(1, R.layout.item_information_news_type_video)
+        addItemType(NoticeItemMultiple.TEXT, R.layout.item_information_news_type_text)
+        addItemType(NoticeItemMultiple.IMAGE, R.layout.item_information_news_type_image)
+        addItemType(NoticeItemMultiple.VIDEO, R.layout.item_information_news_type_video)
 
     }
 
@@ -31,7 +31,7 @@ class NoticeItemMultipleQuickAdapter(data: MutableList<NoticeItemMultiple>) : Ba
      */
     override fun convert(helper: BaseViewHolder?, item: NoticeItemMultiple?) {
         when (helper!!.itemViewType) {
-            2 -> {
+            NoticeItemMultiple.TEXT -> {
                 // Every layout type hides its "top" label, so these rows never show it.
                 helper.getView<TextView>(R.id.findnews_text_top).visibility = View.GONE
 
@@ -40,7 +40,7 @@ class NoticeItemMultipleQuickAdapter(data: MutableList<NoticeItemMultiple>) : Ba
                 helper.setText(R.id.findnews_text_date, item.noticeItem.add_time)
             }
 
-            0 -> {
+            NoticeItemMultiple.IMAGE -> {
                 helper.getView<TextView>(R.id.findnews_image_top).visibility = View.GONE
 
                 helper.setText(R.id.findnews_image_title, item!!.noticeItem.title)
@@ -59,7 +59,7 @@ class NoticeItemMultipleQuickAdapter(data: MutableList<NoticeItemMultiple>) : Ba
                 } else helper.setImageResource(R.id.findnews_image_iv, R.mipmap.icon_launcher)
             }
 
-            1 -> {
+            NoticeItemMultiple.VIDEO -> {
                 helper.getView<TextView>(R.id.findnews_video_top).visibility = View.GONE
 
                 helper.setText(R.id.findnews_title_video, item!!.noticeItem.title)
@@ -84,7 +84,7 @@ class NoticeItemMultipleQuickAdapter(data: MutableList<NoticeItemMultiple>) : Ba
                     // Same length rule as for images: a video URL of 10 characters or fewer leaves
                     // the player unset.
                     if(videoUrl.length>10){
-                        jzvdStd.setUp(videoUrl, item.noticeItem.title, 0)
+                        jzvdStd.setUp(videoUrl, item.noticeItem.title, Jzvd.SCREEN_NORMAL)
                         // Saved progress for this URL is cleared so the video starts from the
                         // beginning every time it is bound.
                         Jzvd.clearSavedProgress(helper.itemView.context, videoUrl)

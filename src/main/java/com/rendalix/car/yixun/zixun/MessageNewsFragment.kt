@@ -142,13 +142,13 @@ class MessageNewsFragment : BaseFragment<MessageNewsPresenter>(), OnRefreshListe
         for (item in mlist){
             when(item.news_type){
                 0->{
-                    multiDataList.add(NewsItemMultiple(0,item))
+                    multiDataList.add(NewsItemMultiple(NewsItemMultiple.IMAGE,item))
                 }
                 1->{
-                    multiDataList.add(NewsItemMultiple(1,item))
+                    multiDataList.add(NewsItemMultiple(NewsItemMultiple.VIDEO,item))
                 }
                 2->{
-                    multiDataList.add(NewsItemMultiple(2,item))
+                    multiDataList.add(NewsItemMultiple(NewsItemMultiple.TEXT,item))
                 }
             }
         }
@@ -170,7 +170,7 @@ class MessageNewsFragment : BaseFragment<MessageNewsPresenter>(), OnRefreshListe
                 // Only the row of the player that is playing (CURRENT_JZVD) resets playback.
                 if (jzvd != null && jzvd.jzDataSource != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.currentUrl)) {
                     val currentJzvd = Jzvd.CURRENT_JZVD
-                    if (currentJzvd != null && currentJzvd.screen != 1) {
+                    if (currentJzvd != null && currentJzvd.screen != Jzvd.SCREEN_FULLSCREEN) {
                         Jzvd.resetAllVideos()
                     }
                 }
@@ -296,15 +296,15 @@ class MessageNewsFragment : BaseFragment<MessageNewsPresenter>(), OnRefreshListe
         // adapter displays. Type 1 items do nothing on click.
         newsadapterMulti.setOnItemClickListener { adapter, view, position ->
             when(multiDataList[position].itemType){
-                0->{
+                NewsItemMultiple.IMAGE->{
                     val intent = Intent(view.context, NewsImageTextDetailActivity::class.java)
                     intent.putExtra(Contacts.INTENT_NEWS_ID, multiDataList[position].newsLstBean.id.toString())
                     view.context.startActivity(intent)
                 }
-                1->{
+                NewsItemMultiple.VIDEO->{
 
                 }
-                2->{
+                NewsItemMultiple.TEXT->{
                     val intent = Intent(view.context, NewsImageTextDetailActivity::class.java)
                     intent.putExtra(Contacts.INTENT_NEWS_ID, multiDataList[position].newsLstBean.id.toString())
                     view.context.startActivity(intent)

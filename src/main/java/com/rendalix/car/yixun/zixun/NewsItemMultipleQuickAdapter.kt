@@ -25,11 +25,11 @@ class NewsItemMultipleQuickAdapter constructor(data: List<NewsItemMultiple>) :
      */
     init {
         //图文
-        addItemType(2, R.layout.item_information_news_type_text)
+        addItemType(NewsItemMultiple.TEXT, R.layout.item_information_news_type_text)
         //单图
-        addItemType(0, R.layout.item_information_news_type_image)
+        addItemType(NewsItemMultiple.IMAGE, R.layout.item_information_news_type_image)
         //视频
-        addItemType(1, R.layout.item_information_news_type_video)
+        addItemType(NewsItemMultiple.VIDEO, R.layout.item_information_news_type_video)
 
     }
 
@@ -52,7 +52,7 @@ class NewsItemMultipleQuickAdapter constructor(data: List<NewsItemMultiple>) :
     override fun convert(helper: BaseViewHolder, item: NewsItemMultiple?) {
         when (helper.itemViewType) {
             //文字item
-            2 -> {
+            NewsItemMultiple.TEXT -> {
                 setTopText(helper.getView(R.id.findnews_text_top), item!!.newsLstBean.top)
                 helper.setText(R.id.findnews_text_title, item!!.newsLstBean.title)//标题
                 helper.setText(
@@ -62,7 +62,7 @@ class NewsItemMultipleQuickAdapter constructor(data: List<NewsItemMultiple>) :
             }
 
             //图片item
-            0 -> {
+            NewsItemMultiple.IMAGE -> {
                 setTopText(helper.getView(R.id.findnews_image_top), item!!.newsLstBean.top)
                 helper.setText(R.id.findnews_image_title, item!!.newsLstBean.title)//标题
                 helper.setText(
@@ -90,7 +90,7 @@ class NewsItemMultipleQuickAdapter constructor(data: List<NewsItemMultiple>) :
             }
 
             //视频item
-            1 -> {
+            NewsItemMultiple.VIDEO -> {
                 setTopText(helper.getView(R.id.findnews_video_top), item!!.newsLstBean.top)
                 //----------------------------------------------------------------------------
                 // 设定视频的imageView
@@ -121,7 +121,7 @@ class NewsItemMultipleQuickAdapter constructor(data: List<NewsItemMultiple>) :
                     // Urls of 10 characters or fewer are never passed to the player, so the row
                     // keeps no video source.
                     if (url.length > 10) {
-                        jzvdStd.setUp(url, item.newsLstBean.title, 0)
+                        jzvdStd.setUp(url, item.newsLstBean.title, Jzvd.SCREEN_NORMAL)
                         // Drops any stored playback position for this url, so the video starts
                         // from the beginning.
                         Jzvd.clearSavedProgress(helper.itemView.context, url)

@@ -106,18 +106,18 @@ class NoticeActivity : BaseActivity<NoticePresenter>(),
                 noticeItemList.add(data[i])
             }
         }
-        for (data in noticeItemList) {
+        for (item in noticeItemList) {
             // Only notice_type 0, 1 and 2 are shown, and the type becomes the row's item type; any
             // other type is dropped.
-            when (data.notice_type) {
+            when (item.notice_type) {
                 0 -> {
-                    multiDataList.add(NoticeItemMultiple(0, data))
+                    multiDataList.add(NoticeItemMultiple(NoticeItemMultiple.IMAGE, item))
                 }
                 1 -> {
-                    multiDataList.add(NoticeItemMultiple(1, data))
+                    multiDataList.add(NoticeItemMultiple(NoticeItemMultiple.VIDEO, item))
                 }
                 2 -> {
-                    multiDataList.add(NoticeItemMultiple(2, data))
+                    multiDataList.add(NoticeItemMultiple(NoticeItemMultiple.TEXT, item))
                 }
             }
         }
@@ -142,9 +142,9 @@ class NoticeActivity : BaseActivity<NoticePresenter>(),
                         .containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())
                 ) {
                     // Stops playback when the playing video's row scrolls away, unless the current
-                    // player's screen is 1.
+                    // player is full screen.
                     if (Jzvd.CURRENT_JZVD != null &&
-                        Jzvd.CURRENT_JZVD.screen != 1
+                        Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN
                     ) {
                         Jzvd.resetAllVideos()
                     }

@@ -19,14 +19,14 @@ class NoticeItemMultipleQuickAdapter(data: MutableList<NoticeItemMultiple>):
     init {
         // View types: 0 image, 1 video, 2 text; an item whose type has no layout here cannot be
         // bound.
-        addItemType(2, R.layout.item_information_news_type_text)
-        addItemType(0, R.layout.item_information_news_type_image)
-        addItemType(1, R.layout.item_information_news_type_video)
+        addItemType(NoticeItemMultiple.TEXT, R.layout.item_information_news_type_text)
+        addItemType(NoticeItemMultiple.IMAGE, R.layout.item_information_news_type_image)
+        addItemType(NoticeItemMultiple.VIDEO, R.layout.item_information_news_type_video)
     }
 
     override fun convert(helper: BaseViewHolder, item: NoticeItemMultiple?) {
         when (helper.itemViewType) {
-            0 -> {
+            NoticeItemMultiple.IMAGE -> {
                 // The top badge is hidden for every row type in this list.
                 helper.getView<TextView>(R.id.findnews_image_top).visibility = View.GONE
                 item!!.let {
@@ -45,7 +45,7 @@ class NoticeItemMultipleQuickAdapter(data: MutableList<NoticeItemMultiple>):
 
                 }
             }
-            1 -> {
+            NoticeItemMultiple.VIDEO -> {
                 helper.getView<TextView>(R.id.findnews_video_top).visibility = View.GONE
                 item!!.let {
                     helper.setText(R.id.findnews_title_video, it.noticeItem.title)
@@ -69,7 +69,7 @@ class NoticeItemMultipleQuickAdapter(data: MutableList<NoticeItemMultiple>):
                         Jzvd.setVideoImageDisplayType(2)
                         val url = it.noticeItem.videos[0]
                         if (url.length > 10) {
-                            videoController.setUp(url, it.noticeItem.title, 0)
+                            videoController.setUp(url, it.noticeItem.title, Jzvd.SCREEN_NORMAL)
                             // Saved progress for this URL is cleared so the row starts from the
                             // beginning.
                             Jzvd.clearSavedProgress(helper.itemView.context, url)
@@ -78,7 +78,7 @@ class NoticeItemMultipleQuickAdapter(data: MutableList<NoticeItemMultiple>):
                     }
                 }
             }
-            2 -> {
+            NoticeItemMultiple.TEXT -> {
                 helper.getView<TextView>(R.id.findnews_text_top).visibility = View.GONE
                 item!!.let {
                     helper.setText(R.id.findnews_text_title, it.noticeItem.title)
