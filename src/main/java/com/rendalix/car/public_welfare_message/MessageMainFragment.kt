@@ -193,7 +193,7 @@ class MessageMainFragment : BaseFragment<MessageMainPresenter>(), ViewPager.OnPa
                                 setText(findNewTextCity, data.name + "市")
                             }
                             findNewTextCity.text = data.name
-                            SPUtils.put(MyApplication.getApplication() as Context, "SP_LOCATION_CITY", data.name)
+                            SPUtils.put(MyApplication.getApplication(), "SP_LOCATION_CITY", data.name)
                             // Subscribers receive the picked name with a null location.
                             EventBus.getDefault().post(LocationMessageEvent(data.name, null))
                         }

@@ -126,7 +126,7 @@ class MessageMainFragment : BaseFragment<MessageMainPresenter>(), ViewPager.OnPa
             // dropped until the fragment has been hidden and shown at least once.
             if (findFragmentIsShow) {
                 SPUtils.put(
-                    activity!! as Context,
+                    activity!!,
                     "SP_LOCATION_CITY",
                     locationEvent.location.city
                 )
@@ -134,7 +134,7 @@ class MessageMainFragment : BaseFragment<MessageMainPresenter>(), ViewPager.OnPa
                 val currentCity = locationEvent.location.city
                 var currentDistrict = locationEvent.location.district
                 SPUtils.put(
-                    MyApplication.application as Context,
+                    MyApplication.application,
                     "SP_LOCATION_CITY",
                     currentCity
                 )
@@ -143,7 +143,7 @@ class MessageMainFragment : BaseFragment<MessageMainPresenter>(), ViewPager.OnPa
                 // label shows the event message.
                 if (currentDistrict.contains("市") || currentDistrict.contains("县")) {
                     SPUtils.put(
-                        MyApplication.application as Context,
+                        MyApplication.application,
                         Contacts.SP_LOCATION_District,
                         currentDistrict
                     )

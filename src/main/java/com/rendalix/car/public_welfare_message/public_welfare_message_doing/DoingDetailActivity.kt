@@ -330,7 +330,7 @@ class DoingDetailActivity : BaseActivity<DoingDetailPresenter>() , AlertSuccessD
         doingBanner.setImages(data.info.thumb)
         doingBanner.start()
 
-        if (data.info.orgName != null && data.info.orgName!!.isNotEmpty()) {
+        if (data.info.orgName != null && data.info.orgName.isNotEmpty()) {
             doingAgencyNameStv.setLeftBottomString(data.info.orgName)
         }
         tvNumberOfApplicants.text =

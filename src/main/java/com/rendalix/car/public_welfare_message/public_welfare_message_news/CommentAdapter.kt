@@ -1,6 +1,5 @@
 package com.rendalix.car.public_welfare_message.public_welfare_message_news
 
-import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.rendalix.car.R
@@ -20,10 +19,10 @@ class CommentAdapter(layoutResId: Int, data: MutableList<Comment>?) : BaseQuickA
         helper.setText(R.id.commentLikeNums,""+item.love)
         // The icon shows whether the user liked the comment, not how many did.
         if( item.is_love ==1){
-            ImageUtil.setImage(R.mipmap.good_checked,helper.getView(R.id.newsDetailCommentLike) as ImageView)
+            ImageUtil.setImage(R.mipmap.good_checked,helper.getView(R.id.newsDetailCommentLike))
 
         }else{
-            ImageUtil.setImage(R.mipmap.good,helper.getView(R.id.newsDetailCommentLike) as ImageView)
+            ImageUtil.setImage(R.mipmap.good,helper.getView(R.id.newsDetailCommentLike))
 
         }
 
@@ -31,9 +30,9 @@ class CommentAdapter(layoutResId: Int, data: MutableList<Comment>?) : BaseQuickA
         helper.setText(R.id.commentContent, item.content)
         // Short values are treated as missing avatars
         if(item.avator.length>9){
-            ImageUtil.setImage(item.avator,helper.getView(R.id.commentAuthorIv) as ImageView)
+            ImageUtil.setImage(item.avator,helper.getView(R.id.commentAuthorIv))
         }else{
-            ImageUtil.setImage(R.mipmap.icon_default_avator,helper.getView(R.id.commentAuthorIv) as ImageView)
+            ImageUtil.setImage(R.mipmap.icon_default_avator,helper.getView(R.id.commentAuthorIv))
         }
         // Row clicks on the like icon go to the adapter's child-click listener.
         helper.addOnClickListener(R.id.newsDetailCommentLike)

@@ -303,7 +303,7 @@ class MessageNewsFragment : BaseFragment<MessageNewsPresenter>(),
         multiDataList: MutableList<NewsItemMultiple>
     ) {
         /**点击事件*/
-        newsadapterMulti!!.setOnItemClickListener { _, view, i ->
+        newsadapterMulti.setOnItemClickListener { _, view, i ->
             run {
                 val multipleItem = multiDataList[i]
                 when (multipleItem.itemType) {

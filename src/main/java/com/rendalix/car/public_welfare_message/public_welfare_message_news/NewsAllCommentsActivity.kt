@@ -163,7 +163,7 @@ class NewsAllCommentsActivity : BaseActivity<NewsAllCommentsPresenter>(), OnItem
                     // dismiss this lateinit field, so they need a dialog to have been created
                     // first.
                     commentDialogFragment = CommentDialogFragment(MyApplication.nickName)
-                    commentDialogFragment!!.show(fragmentManager, "CommentDialogFragment")
+                    commentDialogFragment.show(fragmentManager, "CommentDialogFragment")
                 } else {
                     DialogUtil.showLoginHintDialog(this)
                 }

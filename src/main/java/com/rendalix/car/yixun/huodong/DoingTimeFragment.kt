@@ -2,7 +2,6 @@ package com.rendalix.car.yixun.huodong
 
 import android.os.Bundle
 
-import com.allen.library.SuperTextView
 import com.rendalix.car.R
 import com.rendalix.car.common.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_doing_detail_time.*
@@ -40,8 +39,8 @@ class DoingTimeFragment : BaseFragment<DoingTimeFragmentPresenter>() {
     // mParam1 fills the start-time view and mParam2 the end-time view. Both are null if the
     // fragment was built without newInstance.
     override fun initData() {
-        (startTimeTv as SuperTextView).setLeftBottomString(mParam1)
-        (endTimeTv as SuperTextView).setLeftBottomString(mParam2)
+        startTimeTv.setLeftBottomString(mParam1)
+        endTimeTv.setLeftBottomString(mParam2)
     }
 
     companion object {

@@ -54,29 +54,29 @@ class NewsItemMultipleQuickAdapter constructor(data: List<NewsItemMultiple>) :
             //文字item
             NewsItemMultiple.TEXT -> {
                 setTopText(helper.getView(R.id.findnews_text_top), item!!.newsLstBean.top)
-                helper.setText(R.id.findnews_text_title, item!!.newsLstBean.title)//标题
+                helper.setText(R.id.findnews_text_title, item.newsLstBean.title)//标题
                 helper.setText(
-                    R.id.findnews_text_author, item!!.newsLstBean.source
+                    R.id.findnews_text_author, item.newsLstBean.source
                 )//作者
-                helper.setText(R.id.findnews_text_date, item!!.newsLstBean.add_time)//时间
+                helper.setText(R.id.findnews_text_date, item.newsLstBean.add_time)//时间
             }
 
             //图片item
             NewsItemMultiple.IMAGE -> {
                 setTopText(helper.getView(R.id.findnews_image_top), item!!.newsLstBean.top)
-                helper.setText(R.id.findnews_image_title, item!!.newsLstBean.title)//标题
+                helper.setText(R.id.findnews_image_title, item.newsLstBean.title)//标题
                 helper.setText(
-                    R.id.findnews_image_author, item!!.newsLstBean.source
+                    R.id.findnews_image_author, item.newsLstBean.source
                 )//作者
-                helper.setText(R.id.findnews_image_date, item!!.newsLstBean.add_time)//时间
+                helper.setText(R.id.findnews_image_date, item.newsLstBean.add_time)//时间
 
                 // thumbs must not be null. With an empty list the image view is not set at all.
-                if (item!!.newsLstBean.thumbs!!.size > 0) {
+                if (item.newsLstBean.thumbs.size > 0) {
                     // A first thumb of 10 characters or fewer counts as no image and shows the
                     // launcher icon instead.
-                    if (item!!.newsLstBean.thumbs.get(0).length > 10) {
+                    if (item.newsLstBean.thumbs.get(0).length > 10) {
                         ImageUtil.setImage(
-                            item!!.newsLstBean.thumbs!!.get(0),
+                            item.newsLstBean.thumbs.get(0),
                             helper.getView(R.id.findnews_image_iv)
                         )
                     } else {
@@ -95,16 +95,16 @@ class NewsItemMultipleQuickAdapter constructor(data: List<NewsItemMultiple>) :
                 //----------------------------------------------------------------------------
                 // 设定视频的imageView
                 var jzvdStd: JzvdStd = helper.getView(R.id.jzvdStd)
-                helper.setText(R.id.findnews_title_video, item!!.newsLstBean.title)
-                helper.setText(R.id.findnews_video_author, item!!.newsLstBean.source)
-                helper.setText(R.id.findnews_video_date, item!!.newsLstBean.add_time)
+                helper.setText(R.id.findnews_title_video, item.newsLstBean.title)
+                helper.setText(R.id.findnews_video_author, item.newsLstBean.source)
+                helper.setText(R.id.findnews_video_date, item.newsLstBean.add_time)
                 //视频封面
-                if (item!!.newsLstBean.videos!!.size > 0) {
-                    if (item.newsLstBean.thumbs!!.size > 0) {
+                if (item.newsLstBean.videos.size > 0) {
+                    if (item.newsLstBean.thumbs.size > 0) {
                         (jzvdStd.thumbImageView)!!.scaleType =
                             ImageView.ScaleType.FIT_XY;
                         ImageUtil.setImage(
-                            (item!!.newsLstBean.thumbs!!.get(0)),
+                            (item.newsLstBean.thumbs.get(0)),
                             jzvdStd.thumbImageView
                         )
                     } else {
@@ -117,7 +117,7 @@ class NewsItemMultipleQuickAdapter constructor(data: List<NewsItemMultiple>) :
                     }
                     // This is a static setting, so it applies to every player, not only this row.
                     Jzvd.setVideoImageDisplayType(2)
-                    var url: String = item!!.newsLstBean.videos!!.get(0)
+                    var url: String = item.newsLstBean.videos.get(0)
                     // Urls of 10 characters or fewer are never passed to the player, so the row
                     // keeps no video source.
                     if (url.length > 10) {

@@ -171,7 +171,7 @@ class NoticeActivity : BaseActivity<NoticePresenter>(),
                 var intent: Intent = Intent(view!!.context, NoticeDetailActivity::class.java)
                 // The detail screen receives the id as a string under "notice_id".
                 intent.putExtra("notice_id", multiData.noticeItem.id.toString())
-                view!!.context.startActivity(intent)
+                view.context.startActivity(intent)
             }
         })
     }
