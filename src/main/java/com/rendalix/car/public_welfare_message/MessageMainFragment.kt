@@ -133,7 +133,7 @@ class MessageMainFragment : BaseFragment<MessageMainPresenter>(), ViewPager.OnPa
                 // message is shown instead.
                 if (district.contains("市") || district.contains("县") ) {
                     SPUtils.put(MyApplication.getApplication(), Contacts.SP_LOCATION_District, district)
-                    var district1 = if (district.contains("市", true) ||
+                    var shownDistrict = if (district.contains("市", true) ||
                         district.contains("县", true)
                     ) {
                         // Drops the last character only when the name is longer than two. A
@@ -145,7 +145,7 @@ class MessageMainFragment : BaseFragment<MessageMainPresenter>(), ViewPager.OnPa
                             district
                         }
                     } else district
-                    findNewTextCity.text = district1
+                    findNewTextCity.text = shownDistrict
                 } else {
                     findNewTextCity.text = locationEvent.message
                 }

@@ -241,25 +241,25 @@ class DoingDetailActivity : BaseActivity<DoingDetailPresenter>() , AlertSuccessD
             if (mActivity.get() == null) {
                 return
             }
-            val mainActivity = mActivity.get()
+            val activity = mActivity.get()
             when (msg!!.what) {
                 // Encoding runs on a worker thread. The finished bitmap comes back as
                 // msgCreate2Result on this handler's thread.
-                mainActivity!!.msgCreate2 -> {
+                activity!!.msgCreate2 -> {
                     //在子线程中生成二维码图片
-                    Thread { mainActivity.createLogo() }.start()
+                    Thread { activity.createLogo() }.start()
                 }
-                mainActivity.msgCreate2Result -> {
+                activity.msgCreate2Result -> {
                     val data =
-                        ImageUtil.bitmapToByte(mainActivity.bitmap2)
-                    if (mainActivity.btnRegisterNow.hint=="create") {
-                        mainActivity.showEnterNameSuccess(data, mainActivity.imagePath, "create")
+                        ImageUtil.bitmapToByte(activity.bitmap2)
+                    if (activity.btnRegisterNow.hint=="create") {
+                        activity.showEnterNameSuccess(data, activity.imagePath, "create")
                     }
                     // In the "show" state the bitmap is also saved under imagePath before the
                     // dialog opens.
-                    if (mainActivity.btnRegisterNow.hint=="show") {
-                        ImageUtil.saveBitmapTofile(mainActivity.bitmap2, mainActivity.imagePath,mainActivity,"show")
-                        mainActivity.showEnterNameSuccess(data, mainActivity.imagePath, "show")
+                    if (activity.btnRegisterNow.hint=="show") {
+                        ImageUtil.saveBitmapTofile(activity.bitmap2, activity.imagePath,activity,"show")
+                        activity.showEnterNameSuccess(data, activity.imagePath, "show")
                     }
 
                 }
@@ -406,12 +406,12 @@ class DoingDetailActivity : BaseActivity<DoingDetailPresenter>() , AlertSuccessD
      */
     private fun createLogo() {
         // The launcher icon is passed as the logo of a 150 dp black QR code.
-        val qrBitmap =
+        val logoBitmap =
             BitmapFactory.decodeResource(resources, R.mipmap.icon_launcher)
         bitmap2 = QRCodeEncoder.syncEncodeQRCode(
             resultQrCodeContent,
             BGAQRCodeUtil.dp2px(this, 150f), Color.parseColor("#000000"),
-            qrBitmap
+            logoBitmap
         )
         // Called on the worker thread. bitmap2 reaches the main thread through the handler.
         myHandler.sendEmptyMessage(msgCreate2Result)

@@ -191,12 +191,12 @@ class MessageNewsFragment : BaseFragment<MessageNewsPresenter>(),
     fun onNoticeListSuccess(data: List<NoticeItem>) {
         //获取到所有符合条件的公告
         var allTitleList = mutableListOf<String>()
-        for (allTitle  in  data.indices) {
+        for (i  in  data.indices) {
             // Times are compared in seconds, inclusive at both ends. Only the first notice in
             // force is shown. With none in force, the banner is hidden.
-            if (System.currentTimeMillis()/1000 >=data[allTitle].valid_start && System.currentTimeMillis()/1000 <=data[allTitle].valid_end)
+            if (System.currentTimeMillis()/1000 >=data[i].valid_start && System.currentTimeMillis()/1000 <=data[i].valid_end)
             {
-                allTitleList.add(data[allTitle].title)
+                allTitleList.add(data[i].title)
             }
         }
 
@@ -264,9 +264,9 @@ class MessageNewsFragment : BaseFragment<MessageNewsPresenter>(),
             // while the parent reports the list as not shown.
             if ((parentFragment as  MessageMainFragment).findFragmentIsShow) {
                 if (locationMessageEvent.location != null) {
-                    var province = locationMessageEvent.location.city
+                    var city = locationMessageEvent.location.city
                     var district = locationMessageEvent.location.district
-                    SPUtils.put(MyApplication.application, "SP_LOCATION_CITY", province)
+                    SPUtils.put(MyApplication.application, "SP_LOCATION_CITY", city)
                     // A district is stored only if it contains 市 or 县. Otherwise the previously
                     // stored district is kept and used for the request below.
                     if (district.contains("市") || district.contains("县")) {
@@ -358,11 +358,11 @@ class MessageNewsFragment : BaseFragment<MessageNewsPresenter>(),
      * 列表排序顺
      */
     private fun orderBy(data: List<NewsItem>): List<NewsItem> {
-        val s = data.sortedBy { it.sort }  //升序
-        val p1 = s.filter { it.top == 1 }  //置顶
-        val p2 = s.filter { it.top == 0 }  //非置顶
+        val sortedNews = data.sortedBy { it.sort }  //升序
+        val topNews = sortedNews.filter { it.top == 1 }  //置顶
+        val otherNews = sortedNews.filter { it.top == 0 }  //非置顶
 
-        return p1 + p2 //置顶+非置顶
+        return topNews + otherNews //置顶+非置顶
     }
 
 

@@ -176,7 +176,7 @@ class NewsImageTextDetailActivity : BaseActivity<NewsImageTextDetailPresenter>()
         findViewById<TextView>(R.id.newsDetailTextLike).text = loveNum//点赞数
         // Same scale for reads with the 人已读 suffix: 9999 gives "9999人已读", 20000 gives "2万人已读",
         // 20001 gives "2万+人已读".
-        val num = if (data.look == 0) {
+        val readNum = if (data.look == 0) {
             ""
         } else {
             if (data.look < 10000) {
@@ -188,7 +188,7 @@ class NewsImageTextDetailActivity : BaseActivity<NewsImageTextDetailPresenter>()
                     (data.look / 10000).toString() + "万+人已读"
             }
         }
-        findViewById<TextView>(R.id.newsDetailReadNum).text = num//阅读量
+        findViewById<TextView>(R.id.newsDetailReadNum).text = readNum//阅读量
     }
 
     //评论成功

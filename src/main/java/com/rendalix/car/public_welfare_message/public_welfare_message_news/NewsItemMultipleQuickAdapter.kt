@@ -28,9 +28,9 @@ class NewsItemMultipleQuickAdapter(data: MutableList<NewsItemMultiple>) :
      * The label shows only when topInt is exactly 1. Any other value hides it, so a reused row
      * does not keep an old label.
      */
-    private fun setTopText(texiView: TextView, topInt: Int){
-        if (topInt==1) texiView.visibility=View.VISIBLE
-        else texiView.visibility=View.GONE
+    private fun setTopText(textView: TextView, topInt: Int){
+        if (topInt==1) textView.visibility=View.VISIBLE
+        else textView.visibility=View.GONE
     }
 
     override fun convert(helper: BaseViewHolder?, item: NewsItemMultiple?) {

@@ -15,7 +15,7 @@ class NoticeDetailActivity : BaseActivity<NoticeDetailPresenter>(), View.OnClick
 
     // Stays "0" until initData replaces it with the "notice_id" string extra; the detail request
     // sends whatever value that extra holds.
-    private var id_2: String = "0"
+    private var noticeId: String = "0"
 
     override fun setPresenter(): NoticeDetailPresenter {
         return NoticeDetailPresenter()
@@ -33,8 +33,8 @@ class NoticeDetailActivity : BaseActivity<NoticeDetailPresenter>(), View.OnClick
 
     override fun initData() {
         noticeDetailToolbar.setLeftButtonOnClickListener(this)
-        id_2 = intent.getStringExtra("notice_id")
-        mPresenter.requestNoticeDetail(id_2, true)
+        noticeId = intent.getStringExtra("notice_id")
+        mPresenter.requestNoticeDetail(noticeId, true)
     }
 
     override fun onClick(v: View) {

@@ -98,8 +98,8 @@ class DoingDetailActivity : BaseActivity<DoingDetailPresenter>(), AlertSuccessDi
         doingDetailToolbar.setRightButtonOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The activity id is inserted into the share URL template.
-                val word = String.format(Contacts.URL_SHARE_DOING_DETAIL, intentId.toString())
-                val web = UMWeb(word) //链接
+                val shareUrl = String.format(Contacts.URL_SHARE_DOING_DETAIL, intentId.toString())
+                val web = UMWeb(shareUrl) //链接
                 web.title = "车讯连接你我，免费互助出行！"  //标题
                 web.setThumb(UMImage(this@DoingDetailActivity, BitmapFactory.decodeResource(resources, R.mipmap.icon_launcher))) //缩略图
                 web.description = tvDoingName.text.toString()//描述
@@ -162,9 +162,9 @@ class DoingDetailActivity : BaseActivity<DoingDetailPresenter>(), AlertSuccessDi
             }
         //点击进入公益机构
             R.id.doingAgencyNameStv -> {
-                val intent1 = Intent(this@DoingDetailActivity, GroupHomePageActivity::class.java)
-                intent1.putExtra("group_id", groupId.toInt())
-                startActivity(intent1)
+                val intent = Intent(this@DoingDetailActivity, GroupHomePageActivity::class.java)
+                intent.putExtra("group_id", groupId.toInt())
+                startActivity(intent)
             }
             R.id.ivScanning -> {//扫一扫
                 startActivityForResult(Intent(this@DoingDetailActivity, ScanActivity::class.java), 100)
@@ -211,8 +211,8 @@ class DoingDetailActivity : BaseActivity<DoingDetailPresenter>(), AlertSuccessDi
     }
 
     private val msgCreate2 = 0x2
-    private fun showEnterNameSuccess(a: ByteArray, path: String, type: String) {
-        val successEnterNameAlert = AlertSuccessDialogFragment.newInstance(a, path, type)
+    private fun showEnterNameSuccess(data: ByteArray, path: String, type: String) {
+        val successEnterNameAlert = AlertSuccessDialogFragment.newInstance(data, path, type)
         successEnterNameAlert.show(supportFragmentManager, "AlertSuccessDialogFragment")
     }
 
@@ -249,9 +249,8 @@ class DoingDetailActivity : BaseActivity<DoingDetailPresenter>(), AlertSuccessDi
         if (data.info.orgName != null && data.info.orgName.length > 0) {
             doingAgencyNameStv.setLeftBottomString(data.info.orgName)
         }
-        var number_applicants = tvNumberOfApplicants
         // Fills the template with the applied count and then the capacity, in that order.
-        number_applicants.text = String.format(resources.getString(R.string.number_of_applicants), data.hasApply, data.info.num)
+        tvNumberOfApplicants.text = String.format(resources.getString(R.string.number_of_applicants), data.hasApply, data.info.num)
         // The order of the fragments must match mTitles, because the adapter uses the same
         // position for both.
         fragments.add(DoingDetailFragment.newInstance(data.info.detail))

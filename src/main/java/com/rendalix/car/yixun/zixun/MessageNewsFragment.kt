@@ -330,14 +330,14 @@ class MessageNewsFragment : BaseFragment<MessageNewsPresenter>(), OnRefreshListe
     }
     // 按sort排序，置顶的新闻排在前面
     private fun orderBy(data:List<NewsItem>):List<NewsItem>{
-        val newData1 = data.sortedBy { it.sort }
+        val sortedNews = data.sortedBy { it.sort }
         val myToplist = mutableListOf<NewsItem>()
-        newData1.forEach {
+        sortedNews.forEach {
             if ((it.top) == 1){
                 myToplist.add(it)
             }
         }
-        myToplist.addAll(newData1.filter {it.top == 0 }.asIterable())
+        myToplist.addAll(sortedNews.filter {it.top == 0 }.asIterable())
         return myToplist
     }
 }

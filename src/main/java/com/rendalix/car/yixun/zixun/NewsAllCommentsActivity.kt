@@ -63,8 +63,7 @@ class NewsAllCommentsActivity :
      * Lets the comment dialog read the text currently shown in the comment bar.
      */
     override fun getCommentText(): String {
-        val commentText=findViewById<TextView>(R.id.newsDetailAllComment).text.toString()
-        return commentText
+        return findViewById<TextView>(R.id.newsDetailAllComment).text.toString()
     }
     /**
      * Null or blank text is ignored. Otherwise the text is posted under the current account and
@@ -151,13 +150,13 @@ class NewsAllCommentsActivity :
         val dataMutable=data as MutableList<Comment>
         if (data.size>1)
             dataMutable.sortByDescending{it.love}
-        val adapter=CommentAdapter(R.layout.item_find_news_comment,dataMutable)
-        findViewById<RecyclerView>(R.id.recyAllComment).adapter=adapter
+        val allCommentAdapter=CommentAdapter(R.layout.item_find_news_comment,dataMutable)
+        findViewById<RecyclerView>(R.id.recyAllComment).adapter=allCommentAdapter
         // the hot list shows the three most liked comments
-        val adapter2=if (data.size>3||data.size==3) CommentAdapter(R.layout.item_find_news_comment,dataMutable.subList(0,3))
+        val hotCommentAdapter=if (data.size>3||data.size==3) CommentAdapter(R.layout.item_find_news_comment,dataMutable.subList(0,3))
         else
             CommentAdapter(R.layout.item_find_news_comment,dataMutable)
-        adapter2.setOnItemChildClickListener(object :
+        hotCommentAdapter.setOnItemChildClickListener(object :
             BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View, i: Int) {
                 // Position i lines up with data because the hot list is a prefix of the same
@@ -165,7 +164,7 @@ class NewsAllCommentsActivity :
                 mPresenter.postCommentLike(false,data[i].id.toString(),devId)
             }
         })
-        adapter.setOnItemChildClickListener(object :
+        allCommentAdapter.setOnItemChildClickListener(object :
             BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View, i: Int) {
                 mPresenter.postCommentLike(false,data[i].id.toString(),devId)
@@ -173,7 +172,7 @@ class NewsAllCommentsActivity :
         })
 
 
-        findViewById<RecyclerView>(R.id.recyHotComment).adapter=adapter2
+        findViewById<RecyclerView>(R.id.recyHotComment).adapter=hotCommentAdapter
     }
 
     override fun onClick(v: View) {

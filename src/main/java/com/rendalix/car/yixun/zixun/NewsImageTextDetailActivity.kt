@@ -75,8 +75,7 @@ class NewsImageTextDetailActivity : BaseActivity<NewsImageTextDetailPresenter>()
      * 实现回调获取评论框文本内容
      */
     override fun getCommentText(): String {
-        val newsDetailImageComment = findViewById<TextView>(R.id.newsDetailImageComment)
-        return newsDetailImageComment.text.toString()
+        return findViewById<TextView>(R.id.newsDetailImageComment).text.toString()
     }
 
     /**
@@ -199,11 +198,11 @@ class NewsImageTextDetailActivity : BaseActivity<NewsImageTextDetailPresenter>()
             findViewById<TextView>(R.id.newsDetailTextLike).setTextColor(resources.getColor(R.color.red_color))
         }
 
-        var dianzanshu=""
+        var loveNum=""
         if(data.love!=0){
             // Counts of 10000 and up are shown in units of 万, using integer division. For example,
             // 20000 gives "2万" and 25000 gives "2万+". A count of 0 leaves the label empty.
-            dianzanshu = (if(data.love>=10000){
+            loveNum = (if(data.love>=10000){
                 if(data.love%10000==0){
                     "${data.love/10000}"+"万"
                 }else {
@@ -213,7 +212,7 @@ class NewsImageTextDetailActivity : BaseActivity<NewsImageTextDetailPresenter>()
                 "${data.love}"
             }).toString()
         }
-        findViewById<TextView>(R.id.newsDetailTextLike).text=dianzanshu
+        findViewById<TextView>(R.id.newsDetailTextLike).text=loveNum
 
 
         var readNum=""

@@ -36,13 +36,13 @@ class NewsItemMultipleQuickAdapter constructor(data: List<NewsItemMultiple>) :
     /**
      * 设置置顶的textView
      */
-    private fun setTopText(texiView: TextView, topInt: Int) {
+    private fun setTopText(textView: TextView, topInt: Int) {
         // Only a top value of 1 shows the pinned label; any other value hides it, so a reused row
         // never keeps an old label.
         if (topInt == 1) {
-            texiView.visibility = View.VISIBLE
+            textView.visibility = View.VISIBLE
         } else {
-            texiView.visibility = View.GONE
+            textView.visibility = View.GONE
         }
     }
 

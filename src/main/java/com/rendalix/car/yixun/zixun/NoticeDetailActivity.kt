@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.activity_notice_detail.*
 //资讯详情
 class NoticeDetailActivity : BaseActivity<NoticeDetailPresenter>(), View.OnClickListener {
 
-    private var id_2 :String = "0"
+    private var noticeId :String = "0"
 
     override fun setPresenter(): NoticeDetailPresenter {
         return NoticeDetailPresenter()
@@ -27,10 +27,10 @@ class NoticeDetailActivity : BaseActivity<NoticeDetailPresenter>(), View.OnClick
         noticeDetailToolbar.setLeftButtonOnClickListener(this)
         // The id stays a String and is passed unchanged to the request; "0" is only the value
         // before this runs.
-        id_2 = intent.getStringExtra("notice_id")
+        noticeId = intent.getStringExtra("notice_id")
 
 
-        mPresenter.requestNoticeDetail(id_2, true)
+        mPresenter.requestNoticeDetail(noticeId, true)
     }
 
     /**
