@@ -73,13 +73,13 @@ class MessageMainFragment : BaseFragment<MessageMainPresenter>(), ViewPager.OnPa
     }
 
     /**
-     * If there is no current Jzvd player, nothing happens. Otherwise, state 3 goes through
+     * If there is no current Jzvd player, nothing happens. Otherwise, STATE_PLAYING goes through
      * goOnPlayOnPause and any other state resets all videos.
      */
     override fun onPageSelected(position: Int) {
         val jzvd = Jzvd.CURRENT_JZVD
         jzvd?.apply {
-            if (state == 3) {
+            if (state == Jzvd.STATE_PLAYING) {
                 Jzvd.goOnPlayOnPause()
             } else {
                 Jzvd.resetAllVideos()
@@ -133,7 +133,7 @@ class MessageMainFragment : BaseFragment<MessageMainPresenter>(), ViewPager.OnPa
                 // message is shown instead.
                 if (district.contains("市") || district.contains("县") ) {
                     SPUtils.put(MyApplication.getApplication(), Contacts.SP_LOCATION_District, district)
-                    var district1 = if (district.contains("市", true) ||
+                    var shownDistrict = if (district.contains("市", true) ||
                         district.contains("县", true)
                     ) {
                         // Drops the last character only when the name is longer than two. A
@@ -145,7 +145,7 @@ class MessageMainFragment : BaseFragment<MessageMainPresenter>(), ViewPager.OnPa
                             district
                         }
                     } else district
-                    findNewTextCity.text = district1
+                    findNewTextCity.text = shownDistrict
                 } else {
                     findNewTextCity.text = locationEvent.message
                 }
@@ -193,7 +193,7 @@ class MessageMainFragment : BaseFragment<MessageMainPresenter>(), ViewPager.OnPa
                                 setText(findNewTextCity, data.name + "市")
                             }
                             findNewTextCity.text = data.name
-                            SPUtils.put(MyApplication.getApplication() as Context, "SP_LOCATION_CITY", data.name)
+                            SPUtils.put(MyApplication.getApplication(), "SP_LOCATION_CITY", data.name)
                             // Subscribers receive the picked name with a null location.
                             EventBus.getDefault().post(LocationMessageEvent(data.name, null))
                         }

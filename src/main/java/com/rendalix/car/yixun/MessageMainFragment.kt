@@ -80,12 +80,12 @@ class MessageMainFragment : BaseFragment<MessageMainPresenter>(), ViewPager.OnPa
 
 
     /**
-     * On any page switch, a current Jzvd player in state 3 is paused so it can resume, and any
+     * On any page switch, a current Jzvd player that is playing is paused so it can resume, and any
      * other current player is reset. Nothing happens if no player is current.
      */
     override fun onPageSelected(position: Int) {
         if (Jzvd.CURRENT_JZVD != null) {
-            if (Jzvd.CURRENT_JZVD.state == 3) {
+            if (Jzvd.CURRENT_JZVD.state == Jzvd.STATE_PLAYING) {
                 Jzvd.goOnPlayOnPause()
             } else {
                 Jzvd.resetAllVideos()
@@ -126,7 +126,7 @@ class MessageMainFragment : BaseFragment<MessageMainPresenter>(), ViewPager.OnPa
             // dropped until the fragment has been hidden and shown at least once.
             if (findFragmentIsShow) {
                 SPUtils.put(
-                    activity!! as Context,
+                    activity!!,
                     "SP_LOCATION_CITY",
                     locationEvent.location.city
                 )
@@ -134,7 +134,7 @@ class MessageMainFragment : BaseFragment<MessageMainPresenter>(), ViewPager.OnPa
                 val currentCity = locationEvent.location.city
                 var currentDistrict = locationEvent.location.district
                 SPUtils.put(
-                    MyApplication.application as Context,
+                    MyApplication.application,
                     "SP_LOCATION_CITY",
                     currentCity
                 )
@@ -143,7 +143,7 @@ class MessageMainFragment : BaseFragment<MessageMainPresenter>(), ViewPager.OnPa
                 // label shows the event message.
                 if (currentDistrict.contains("市") || currentDistrict.contains("县")) {
                     SPUtils.put(
-                        MyApplication.application as Context,
+                        MyApplication.application,
                         Contacts.SP_LOCATION_District,
                         currentDistrict
                     )
