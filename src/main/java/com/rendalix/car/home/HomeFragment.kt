@@ -717,7 +717,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
 
     fun onUserInfoSuccess(data: UserInfoBean) {
         userId = data.user.id
-        var idStatus = -1
+        var identityStatus = -1
         var verifyStatus = -1
         // A driver record counts only when its status is not -10 and it has a mobile number;
         // otherwise -10 is stored, which checkUserStatus treats like -1 and answers with the
@@ -729,10 +729,10 @@ class HomeFragment : BaseFragment<HomePresenter>() {
             }
 
             SPUtils.put(MyApplication.application, Contacts.DRIVER_VERIFY_STATUS, verifyStatus)
-            idStatus = 1
+            identityStatus = 1
         } else {
             SPUtils.put(MyApplication.application, Contacts.DRIVER_VERIFY_STATUS, -10)
-            idStatus = 0
+            identityStatus = 0
         }
         // verifyStatus is overwritten here, so INTENT_ID_VERIFY_STATUS ends up holding the passenger
         // status when a passenger record exists. It holds the driver status only when there is no
@@ -746,7 +746,7 @@ class HomeFragment : BaseFragment<HomePresenter>() {
         } else {
             SPUtils.put(MyApplication.application, Contacts.PASSGER_VERIFY_STATUS, -10)
         }
-        SPUtils.put(MyApplication.application, Contacts.INTENT_ID_STATUS, idStatus)
+        SPUtils.put(MyApplication.application, Contacts.INTENT_ID_STATUS, identityStatus)
         SPUtils.put(MyApplication.application, Contacts.INTENT_ID_VERIFY_STATUS, verifyStatus)
 
         SPUtils.put(MyApplication.application, Contacts.SP_AVATAR, data.user.avator)

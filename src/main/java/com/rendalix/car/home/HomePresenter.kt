@@ -123,7 +123,7 @@ class HomePresenter constructor() : BasePresenter<HomeFragment>() {
 
     fun requestCancelRouten(type:Int,orderId:String,reason:String){
         mApiService
-            .cancelRoute(user_id = MyApplication.account, type = type, route_id = orderId, reason = reason)
+            .cancelRoute(user_id = MyApplication.account, type = type, order_id = orderId, reason = reason)
             .compose(RxSchedulers.compose())
             .subscribe(object : BaseObserver<Any>(this) {
                 override fun onSuccess(data: Any) {

@@ -262,7 +262,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("api/cancelOrder")
-    fun cancelRoute(@Field("user_id") user_id: String, @Field("type") type: Int, @Field("order_id") route_id: String, @Field("reason") reason: String): Observable<Response<Any>>
+    fun cancelRoute(@Field("user_id") user_id: String, @Field("type") type: Int, @Field("order_id") order_id: String, @Field("reason") reason: String): Observable<Response<Any>>
 
     /**
      * 司机状态切换
